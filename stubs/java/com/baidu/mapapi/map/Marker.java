@@ -1,0 +1,28 @@
+// Stand-in for the Baidu map SDK's Marker: a marker on the map with its options and extra info.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+
+	final MarkerOptions options;
+	private Bundle extraInfo;
+
+	Marker(MarkerOptions options) {
+		this.options = options;
+	}
+
+	public LatLng getPosition() {
+		return options.position;
+	}
+
+	public void setExtraInfo(Bundle extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+}
