@@ -175,7 +175,7 @@ public class PickPointView extends BaseSubView implements View.OnClickListener {
 	 * 地图单击
 	 * @param e
 	 */
-	private void handleSingleClick(MotionEvent e) {
+	void handleSingleClick(MotionEvent e) {
 
 		LogUtil.e("RouteGuide", "handleSingleClick START");
 
