@@ -80,7 +80,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 
 	//活动详情请求
 	private void request(String id){
-		String url = "http://www.shop-api.example/api_web/MobileApi/index.php?c=Shop&a=getshopdetails&";
+		String url = com.veltanix.ygwl.common.UrlConstants.NEARBY_ACTIVITY_DETAIL_URL;
 		Map<String,String> map = new HashMap<String, String>();
 		Log.e("a", id);
 		map.put("sp_id", id);

@@ -119,7 +119,7 @@ public class BusinessCommentsActivity extends BaseActivity implements View.OnCli
 	//商家评论请求
 	private void requestCommentList(){
 		flag = true;
-		String url = "http://www.shop-api.example/api_web/MobileApi/index.php?c=Shop&a=getshopcmmentinfo";
+		String url = com.veltanix.ygwl.common.UrlConstants.BUSINESS_COMMENTS_URL;
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("sp_id", id);
 		map.put("page", page + "");

@@ -121,7 +121,7 @@ public class BusinessMapActivity extends Activity{
 				View view = LayoutInflater.from(BusinessMapActivity.this).inflate(R.layout.map_about_view, null);
 				ImageView img=(ImageView) view.findViewById(R.id.map_about_view_img);
 				// sp_img is appended to the host with no separator added.
-				loader.displayImage(("http://www.shop-api.example"+sp_img), img);
+				loader.displayImage((com.veltanix.ygwl.common.UrlConstants.PICIP+sp_img), img);
 				TextView tvName=(TextView)view.findViewById(R.id.map_about_view_name);
 				TextView tvTitle=(TextView)view.findViewById(R.id.map_about_view_title);
 				LinearLayout layout=(LinearLayout)view.findViewById(R.id.map_about_view_llspace);

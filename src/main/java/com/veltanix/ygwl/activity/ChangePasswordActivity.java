@@ -47,7 +47,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		} else if (!mNew.equals(mNew2)) {
 			showToast("新密码和重复密码不一致", false);
 		} else {
-			String registerinfourl = "http://www.shop-service.example/yslm_web/MobileApi/index.php?c=User&a=edit_passwod&";
+			String registerinfourl = com.veltanix.ygwl.common.UrlConstants.CHANG_PASSWORD_URL;
 			Map<String, String> remap = new HashMap<>();
 			remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 					.getBuyuser_id());

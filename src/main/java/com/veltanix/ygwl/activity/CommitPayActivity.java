@@ -70,7 +70,7 @@ public class CommitPayActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void requestMyorderDetail(){
-		String detailurl = "http://www.shop-service.example/yslm_web/MobileApi/index.php?c=Orders&a=getordersdetails&";
+		String detailurl = com.veltanix.ygwl.common.UrlConstants.ORDER_DETAIL_URL;
 		Map<String,String> remap = new HashMap<String,String>();
 		remap.put("o_id", o_id);
 		requestJson(CommitPayActivity.this, 10130, detailurl, remap);

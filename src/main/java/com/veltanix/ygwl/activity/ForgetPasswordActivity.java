@@ -119,7 +119,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	}
 
 	private void getCode() {
-		String url = "http://www.shop-api.example/yslm_web/MobileApi/index.php?c=User&a=getverifycode&";
+		String url = com.veltanix.ygwl.common.UrlConstants.MY_GET_CODE_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_mobile", phone.getText().toString());
 		requestJson(this, 10100, url, remap);
@@ -175,7 +175,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 					.equals(pwd_again.getText().toString())) {
 				showToast("密码与重复密码不一致!!", false);
 			} else {
-				String forgeturl = "http://www.shop-api.example/yslm_web/MobileApi/index.php?c=User&a=forget_pwd&";
+				String forgeturl = com.veltanix.ygwl.common.UrlConstants.MY_FORGET_PWD_URL;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("buyuser_mobile", phone.getText().toString());
 				map.put("buyuser_code", code.getText().toString());

@@ -49,7 +49,7 @@ public class FriendRemindActivity extends BaseActivity implements
 
 	private void requestMessage() {
 		DialogUtil.showLoadDialog(this);
-		String detailurl = "http://www.shop-api.example/yslm_web/MobileApi/index.php?c=My&a=getfriendnews&";
+		String detailurl = com.veltanix.ygwl.common.UrlConstants.FRIEND_REMIND_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 				.getBuyuser_id());

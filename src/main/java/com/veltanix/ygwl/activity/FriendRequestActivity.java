@@ -74,7 +74,7 @@ public class FriendRequestActivity extends BaseActivity implements
 	}
 
 	public void requestMessage() {
-		String detailurl = "http://www.shop-api.example/yslm_web/MobileApi/index.php?c=My&a=getmymessage&";
+		String detailurl = com.veltanix.ygwl.common.UrlConstants.FRIEND_REQUEST_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 				.getBuyuser_id());
@@ -83,7 +83,7 @@ public class FriendRequestActivity extends BaseActivity implements
 
 	public void addFriend(String fid, String type, String buyuser_id,String friend_id) {
 		DialogUtil.showLoadDialog(this);
-		String detailurl = "http://www.shop-api.example/yslm_web/MobileApi/index.php?c=My&a=friendsave&";
+		String detailurl = com.veltanix.ygwl.common.UrlConstants.FRIEND_IFADD_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("fid", fid);
 		remap.put("type", type);

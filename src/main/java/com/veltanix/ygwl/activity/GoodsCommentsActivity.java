@@ -119,7 +119,7 @@ public class GoodsCommentsActivity extends BaseActivity implements
 	// 请求评论列表
 	private void requestCommentList() {
 		flag = true;
-		String url = "http://www.shop-api.example/yslm_web/MobileApi/index.php?c=Goods&a=getgoodsdetails&";
+		String url = com.veltanix.ygwl.common.UrlConstants.PRODUCTS_DETAIL_URL;
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("g_id", id);

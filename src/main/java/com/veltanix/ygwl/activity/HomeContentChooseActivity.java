@@ -116,7 +116,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils
 				.send(HttpMethod.POST,
-						"http://www.merchant-api.example/yslm_web/MobileApi/index.php?c=Index&a=getcityinfo&",
+						com.veltanix.ygwl.common.UrlConstants.QUYU_SEARCH_URL,
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -153,7 +153,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		// the entries are copied into SearchTypeBean so both sources fill one popup.
 		if ("sphz".equals(type) || "sptj".equals(type) || "1002".equals(type)
 				|| "1004".equals(type)) {
-			String url = "http://www.merchant-api.example/yslm_web/MobileApi/index.php?c=Index&a=getshopstype";
+			String url = com.veltanix.ygwl.common.UrlConstants.BUSINESS_CLASS_URL;
 			getjson.loadNetWorkData(url, new JsonCallBack() {
 
 				@Override
@@ -180,7 +180,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 				}
 			});
 		} else {
-			String url2 = "http://www.merchant-api.example/yslm_web/MobileApi/index.php?c=Index&a=gettypecondition&id="
+			String url2 = com.veltanix.ygwl.common.UrlConstants.TYPE_SEARCH_URL + "id="
 					+ type;
 			getjson.loadNetWorkData(url2, new JsonCallBack() {
 				
@@ -458,7 +458,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		// Set while a request is in flight; loadMore sees it and skips paging. Only reload clears
 		// it.
 		flag = true;
-		String url = "http://www.merchant-api.example/yslm_web/MobileApi/index.php?c=Shop&a=getclassshop&";
+		String url = com.veltanix.ygwl.common.UrlConstants.BUSINESS_LIST_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", type);
 		map.put("lat", SharedPreferencesUtils.getString(this, "lat", ""));
@@ -497,7 +497,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 
 	private void requestRecommend() {
 		flag = true;
-		String url = "http://www.merchant-api.example/yslm_web/MobileApi/index.php?c=Shop&a=getlinkshop&type=sptj&";
+		String url = com.veltanix.ygwl.common.UrlConstants.HOME_RECOMMENDED_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", type);
 		map.put("lat", SharedPreferencesUtils.getString(this, "lat", ""));
@@ -521,7 +521,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 
 	private void requestCooperation() {
 		flag = true;
-		String url = "http://www.merchant-api.example/yslm_web/MobileApi/index.php?c=Shop&a=getlinkshop&";
+		String url = com.veltanix.ygwl.common.UrlConstants.HOME_COOPERATION_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", type);
 		map.put("lat", SharedPreferencesUtils.getString(this, "lat", ""));
@@ -545,7 +545,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 
 	private void requestHOT() {
 		flag = true;
-		String url = "http://www.merchant-api.example/yslm_web/MobileApi/index.php?c=Shop&a=gethotshop&";
+		String url = com.veltanix.ygwl.common.UrlConstants.HOME_HOT_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", type);
 		map.put("region", city);
@@ -570,7 +570,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 
 	private void requestNEW() {
 		flag = true;
-		String url = "http://www.merchant-api.example/yslm_web/MobileApi/index.php?c=Shop&a=getnewshop&";
+		String url = com.veltanix.ygwl.common.UrlConstants.HOME_NEW_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", type);
 		map.put("region", city);

@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void requireAddress() {
-        String registerinfourl = "http://www.mall.example/yslm_web/MobileApi/index.php?c=Orders&a=getaddresseeinfo&";
+        String registerinfourl = com.veltanix.ygwl.common.UrlConstants.GET_ADDRESS_URL;
         Map<String, String> remap = new HashMap<String, String>();
         remap.put("buyuser_id", info.getBuyuser_id());
         requestJson(this, 10118, registerinfourl, remap);
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     DialogUtil.showLoadDialog(this);
                     // 发请求
-                    String registerinfourl = "http://www.mall.example/yslm_web/MobileApi/index.php?c=User&a=login&";
+                    String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MY_LOGIN_URL;
                     Map<String, String> remap = new HashMap<String, String>();
                     remap.put("buyuser_mobile", phone.getText().toString());
                     remap.put("buyuser_pwd", password.getText().toString());

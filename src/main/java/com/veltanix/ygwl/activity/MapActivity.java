@@ -109,7 +109,7 @@ public class MapActivity extends Activity {
             	final BusinessListBean info = (BusinessListBean) marker.getExtraInfo().get("info");
             	View view=LayoutInflater.from(MapActivity.this).inflate(R.layout.map_about_view, null);
             	ImageView img=(ImageView) view.findViewById(R.id.map_about_view_img);
-            	String url="http://www.mall.example"+info.getSp_img();
+            	String url=com.veltanix.ygwl.common.UrlConstants.PICIP+info.getSp_img();
             	loader.displayImage(url, img);
             	TextView tvName=(TextView) view.findViewById(R.id.map_about_view_name);
             	TextView tvTitle=(TextView) view.findViewById(R.id.map_about_view_title);

@@ -175,7 +175,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 
 	private void requestFriendList() {
 		flag=true;
-		String url = "http://www.mall-host.example/yslm_web/MobileApi/index.php?c=My&a=getmyfriendinfo&";
+		String url = com.veltanix.ygwl.common.UrlConstants.MY_FRIEND_LIST_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		map.put("page", String.valueOf(page));

@@ -84,13 +84,13 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	  DialogUtil.dismissLoadDialog();
 	}
 	 public void requestFriend(){
-		   String myfriendlisturl="http://www.mall-host.example/yslm_web/MobileApi/index.php?c=My&a=getmyfriendinfo&";
+		   String myfriendlisturl=com.veltanix.ygwl.common.UrlConstants.MY_FRIEND_LIST_URL;
 		   Map<String, String> mymap=new HashMap<String, String>();
 		   mymap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		   requestJson(this, 10104, myfriendlisturl, mymap);
 	 }
 	 public void requestMessage(){
-		   String myfriendlisturl="http://www.mall-host.example/yslm_web/MobileApi/index.php?c=My&a=getmyinfo&";
+		   String myfriendlisturl=com.veltanix.ygwl.common.UrlConstants.IP + "c=My&a=getmyinfo&";
 		   Map<String, String> mymap=new HashMap<String, String>();
 		   mymap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		   requestJson(this, 10126, myfriendlisturl, mymap);
@@ -176,12 +176,12 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 		public UserInfo getUserInfo(String userId) {
 			UserInfo chatinfo;
 			if(AppGlobal.getInstance().getUserInfo().getBuyuser_id().equals(userId)){
-				chatinfo =new UserInfo(AppGlobal.getInstance().getUserInfo().getBuyuser_id(), AppGlobal.getInstance().getUserInfo().getBuyuser_user(), Uri.parse("http://www.mall-host.example"+AppGlobal.getInstance().getUserInfo().getBuyuser_img()));
+				chatinfo =new UserInfo(AppGlobal.getInstance().getUserInfo().getBuyuser_id(), AppGlobal.getInstance().getUserInfo().getBuyuser_user(), Uri.parse(com.veltanix.ygwl.common.UrlConstants.PICIP+AppGlobal.getInstance().getUserInfo().getBuyuser_img()));
 			}else{
 				if(friendList!=null&&friendList.size()>0){
 					for (FriendBean friend : friendList) {
 						if(friend.getFriend_id().equals(userId)){
-							chatinfo= new UserInfo(friend.getFriend_id(), friend.getBuyuser_user(), Uri.parse("http://www.mall-host.example"+friend.getBuyuser_img()));
+							chatinfo= new UserInfo(friend.getFriend_id(), friend.getBuyuser_user(), Uri.parse(com.veltanix.ygwl.common.UrlConstants.PICIP+friend.getBuyuser_img()));
 							return chatinfo;
 						}
 					}

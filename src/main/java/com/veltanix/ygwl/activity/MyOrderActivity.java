@@ -122,7 +122,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	private void requestMyorder() {
-		String detailurl = "http://www.mall-host.example/yslm_web/MobileApi/index.php?c=Orders&a=getmyordersinfo&";
+		String detailurl = com.veltanix.ygwl.common.UrlConstants.MY_ORDER_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		remap.put("page", String.valueOf(page));
@@ -156,7 +156,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			MyorderBean bean=totalList.get(tag);
 			String oid=bean.getO_id();
 			GetJson getjson=new GetJson(this);
-			getjson.loadNetWorkData("http://www.mall-host.example/yslm_web/MobileApi/index.php?c=Orders&a=setordersend&o_id="+oid, new JsonCallBack(){
+			getjson.loadNetWorkData(com.veltanix.ygwl.common.UrlConstants.ORDER_CONFIRM_GOOD+oid, new JsonCallBack(){
 
 				@Override
 				public void getResponse(String response) {

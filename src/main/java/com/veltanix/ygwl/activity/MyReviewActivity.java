@@ -124,7 +124,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
 
 	private void requestReviewList() {
 		flag=true;
-		final String URL = "http://www.shop.example/yslm_web/MobileApi/index.php?c=My&a=getmycommentinfo&";
+		final String URL = com.veltanix.ygwl.common.UrlConstants.MY_REVIEW_LIST_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		UserInfo info = AppGlobal.getInstance().getUserInfo();
 		map.put("buyuser_id", info.getBuyuser_id());

@@ -127,7 +127,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 		DialogUtil.showLoadDialog(this);
 		UserInfo info = AppGlobal.getInstance().getUserInfo();
 
-		String url = "http://www.shop.example/yslm_web/MobileApi/index.php?c=Orders&a=affirm_orders&"
+		String url = com.veltanix.ygwl.common.UrlConstants.ORDER_SUBMIT + "&"
 				+ "gwc_id=" + gwc_id + "&buyuser_id=" + info.getBuyuser_id()
 				+ "&g_id=" + g_id + "&g_num=" + g_num + "&sp_id=" + sp_id
 				+ "&sp_price=" + sp_price+"&sendtype="+sendType;
@@ -214,7 +214,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 					TextView price_all = (TextView) child
 							.findViewById(R.id.tv_ordercommit_goods_price_all);
 					loader.displayImage(
-							"http://www.shop.example" + sb.getG_images(), icon);
+							com.veltanix.ygwl.common.UrlConstants.PICIP + sb.getG_images(), icon);
 					
 					name.setText(sb.getG_name() + "×" + sb.getCount());
 					if ("".equals(AppGlobal.getInstance().getUserInfo().getBuyuser_ka())) {//非会员
@@ -305,7 +305,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void requestFreightPrice() {
 		DialogUtil.showLoadDialog(OrderCommitActivity.this);
-		final String URL = "http://www.shop.example/yslm_web/MobileApi/index.php?c=Orders&a=getpostage";
+		final String URL = com.veltanix.ygwl.common.UrlConstants.ORDER_FREIGHT_PRICE_ALL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("sp_id", sp_id);
 		map.put("g_id", g_id);

@@ -68,7 +68,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		requestMyorderDetail();
 	}
 	private void requestMyorderDetail() {
-		String detailurl = "http://www.mall.example/yslm_web/MobileApi/index.php?c=Orders&a=getordersdetails&";
+		String detailurl = com.veltanix.ygwl.common.UrlConstants.ORDER_DETAIL_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("o_id", o_id);
 		requestJson(this, 10130, detailurl, remap);
@@ -126,7 +126,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			TextView nameText = (TextView) childView.findViewById(R.id.tv_ordercommit_godds_name);
 			TextView price=(TextView) childView.findViewById(R.id.tv_ordercommit_goods_price);
 			TextView view=(TextView) childView.findViewById(R.id.tv_ordercommit_goods_price_all);
-			loader.displayImage("http://www.mall.example"+goodsInfo.getImg_url(), icon);
+			loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP+goodsInfo.getImg_url(), icon);
 			nameText.setText(goodsInfo.getG_name()+"×"+goodsInfo.getG_mun());
 			if ("".equals(AppGlobal.getInstance().getUserInfo().getBuyuser_ka())) {
 				price.setText("￥"+goodsInfo.getG_price());
@@ -178,7 +178,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.tv_orderdetail_cancel:
 			DialogUtil.showLoadDialog(this);
-			String url = "http://www.mall.example/yslm_web/MobileApi/index.php?c=Orders&a=delorders&";
+			String url = com.veltanix.ygwl.common.UrlConstants.CANCLE_ORDER_URL;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("o_id", o_id);
 			requestJson(this,10120, url,map);
@@ -280,7 +280,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		map.put("sp_id", freight_spId);
 		map.put("g_id", freight_gId);
 		map.put("g_num", freight_gNum);
-		requestJson(this, 10133, "http://www.mall.example/yslm_web/MobileApi/index.php?c=Orders&a=getpostage", map);
+		requestJson(this, 10133, com.veltanix.ygwl.common.UrlConstants.ORDER_FREIGHT_PRICE_ALL, map);
 	}
 	
 	

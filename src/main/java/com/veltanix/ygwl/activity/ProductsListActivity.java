@@ -94,7 +94,7 @@ public class ProductsListActivity extends BaseActivity implements View.OnClickLi
         SearchGoodsTypeBean b = new SearchGoodsTypeBean();
         b.setClassname("全部类别");
         list_type.add(b);
-        getjson.loadNetWorkData("http://api.shop.example/yslm_web/MobileApi/index.php?c=Index&a=getgoodstype", new JsonCallBack() {
+        getjson.loadNetWorkData(com.veltanix.ygwl.common.UrlConstants.TYPE_SEARCH_PRODUCT_URL, new JsonCallBack() {
             @Override
             public void getResponse(String response) {
                 int code = JsonUtil.getIntValue(response, "code");
@@ -215,7 +215,7 @@ public class ProductsListActivity extends BaseActivity implements View.OnClickLi
         // Set before sending, so a load-more triggered while this request is pending does not
         // advance the page a second time.
         flag = true;
-        String url = "http://api.shop.example/yslm_web/MobileApi/index.php?c=Goods&a=getgoodsinfo&";
+        String url = com.veltanix.ygwl.common.UrlConstants.PRODUCT_LIST_URL;
         Map<String, String> map = new HashMap<>();
         map.put("infoid", sp_id);
         // Pages start at 1. For example, after two load-mores the request carries page=3.

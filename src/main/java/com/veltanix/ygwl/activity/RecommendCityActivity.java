@@ -58,7 +58,7 @@ public class RecommendCityActivity extends BaseActivity{
 		cityList_left = new ArrayList<>();
 		cityList_right = new ArrayList<>();
 		cityList_right_all = new ArrayList<>();
-		String registerinfourl = "http://api.shop.example/yslm_web/MobileApi/index.php?c=Index&a=getregioninfo&";
+		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.RECOMMEND_CITY_URL;
 		Map<String, String> remap = new HashMap<>();
 		requestJson(this, 10107, registerinfourl, remap);
 	}

@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getCode() {
-        String url = "http://www.mobile-api.example/yslm_web/MobileApi/index.php?c=User&a=getverifycode&";
+        String url = com.veltanix.ygwl.common.UrlConstants.MY_GET_CODE_URL;
         Map<String, String> remap = new HashMap<String, String>();
         remap.put("buyuser_mobile", phone.getText().toString());
         requestJson(this, 10100, url, remap);
@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_register_next:
                 boolean ff = CommonUtils.isMobileNO(phone.getText().toString());
                 if (ff) {
-                    String registerurl = "http://www.mobile-api.example/yslm_web/MobileApi/index.php?c=User&a=register&";
+                    String registerurl = com.veltanix.ygwl.common.UrlConstants.MY_REGISTER_URL;
                     Map<String, String> remap = new HashMap<String, String>();
                     remap.put("buyuser_mobile", phone.getText().toString());
                     remap.put("buyuser_code", code.getText().toString());

@@ -173,7 +173,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.tv_registerinfo_sub:
                 DialogUtil.showLoadDialog(this);
-                String registerinfourl = "http://www.mobile-api.example/yslm_web/MobileApi/index.php?c=User&a=add_vipdata&";
+                String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MY_REGISTER_INFO_URL;
                 Map<String, String> remap = new HashMap<String, String>();
                 remap.put("buyuser_id", getIntent().getExtras().getString("id"));
                 remap.put("buyuser_user", nickname.getText().toString());
@@ -221,7 +221,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://www.mobile-api.example/yslm_web/MobileApi/index.php?c=User&a=add_vipdata&", param, new AsyncHttpResponseHandler() {
+        client.post(com.veltanix.ygwl.common.UrlConstants.MY_REGISTER_INFO_URL, param, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -81,7 +81,7 @@ public class ReviewBackActivity extends BaseActivity implements View.OnClickList
                     // 隐藏软键盘
                     imm.hideSoftInputFromWindow(et_input.getWindowToken(), 0);
 
-                    String rebackurl = "http://www.mobile-api.example/yslm_web/MobileApi/index.php?c=User&a=getidea&";
+                    String rebackurl = com.veltanix.ygwl.common.UrlConstants.MORE_REVIEWBACK_URL;
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("buyuser_id", info.getBuyuser_id());
                     map.put("comment", et_input.getText().toString());

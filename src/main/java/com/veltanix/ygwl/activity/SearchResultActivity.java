@@ -137,7 +137,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	}
 	private void requestSearchResult() {
 		flag = true;
-		String url="http://www.search-service.example/yslm_web/MobileApi/index.php?c=Index&a=getsearchinfo";
+		String url=com.veltanix.ygwl.common.UrlConstants.HOME_SEARCH_URL;
 		Map<String ,String> map = new HashMap<String,String>();
 		String city =SharedPreferencesUtils.getString(SearchResultActivity.this, "select_city", "");
 		String county =SharedPreferencesUtils.getString(SearchResultActivity.this, "county", "");

@@ -83,7 +83,7 @@ public class StateDetailActivity extends BaseActivity implements
 	 */
 	private void requestDetail() {
 		DialogUtil.showLoadDialog(this);
-		String url = "http://www.host.example/yslm_web/MobileApi/index.php?c=User&a=gettalkinfo&";
+		String url = com.veltanix.ygwl.common.UrlConstants.NEARBY_STATE_DETAIL_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("tid", tid);
 		requestJson(this, 10095, url, map);
@@ -134,7 +134,7 @@ public class StateDetailActivity extends BaseActivity implements
 		name.setText(bean.getBuyuser_user());
 		content.setText(bean.getComment());
 		time.setText(bean.getAddtime());
-		loader.displayImage("http://www.host.example" + bean.getBuyuser_img(), icon);
+		loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getBuyuser_img(), icon);
 		String[] pics = bean.getTalk_img();
 		StateImagesAdapter adapter = new StateImagesAdapter(this, pics);
 		imgs.setAdapter(adapter);
@@ -162,7 +162,7 @@ public class StateDetailActivity extends BaseActivity implements
 								35));
 				lp.setMargins(DipPixUtil.dip2px(this, 10.0f), 0, 0, 0);
 				ic.setLayoutParams(lp);
-				loader.displayImage("http://www.host.example"
+				loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP
 						+ picons.get(i).getBuyuser_img(), ic);
 				ic.setTag(picons.get(i).getBuyuser_id());
 				zan_icons.addView(ic);
@@ -225,7 +225,7 @@ public class StateDetailActivity extends BaseActivity implements
 	 */
 	protected void submintComment(String text) {
 		Log.e("msg", text);
-		String url = "http://www.host.example/yslm_web/MobileApi/index.php?c=User&a=commenttalk&";
+		String url = com.veltanix.ygwl.common.UrlConstants.STATE_COMMENT_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("tid", tid);
 		map.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
@@ -240,7 +240,7 @@ public class StateDetailActivity extends BaseActivity implements
 	 * @param buyuser_id
 	 */
 	protected void cancleZan(final String buyuser_id) {
-		getjson.loadNetWorkData("http://www.host.example/yslm_web/MobileApi/index.php?c=User&a=quitclickpraise&tid="
+		getjson.loadNetWorkData(com.veltanix.ygwl.common.UrlConstants.CANCLE_ZAN_URL + "tid="
 				+ tid
 				+ "&buyuser_id="
 				+ AppGlobal.getInstance().getUserInfo().getBuyuser_id(),
@@ -325,7 +325,7 @@ public class StateDetailActivity extends BaseActivity implements
 	 */
 	private void zan(final String id) {
 
-		getjson.loadNetWorkData("http://www.host.example/yslm_web/MobileApi/index.php?c=User&a=clickpraise&tid="
+		getjson.loadNetWorkData(com.veltanix.ygwl.common.UrlConstants.NEARBY_STATE_ZAN_URL + "tid="
 				+ tid
 				+ "&buyuser_id="
 				+ AppGlobal.getInstance().getUserInfo().getBuyuser_id(),
@@ -348,7 +348,7 @@ public class StateDetailActivity extends BaseActivity implements
 							lp.setMargins(DipPixUtil.dip2px(
 									StateDetailActivity.this, 10.0f), 0, 0, 0);
 							ic.setLayoutParams(lp);
-							loader.displayImage("http://www.host.example"
+							loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP
 									+ AppGlobal.getInstance().getUserInfo()
 											.getBuyuser_img(), ic);
 							ic.setTag(id);

@@ -155,7 +155,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		if (!"".equals(info.getBuyuser_signature())) {
 			signature.setText(info.getBuyuser_signature());
 		}
-		loader.displayImage("http://www.shop.example" + info.getBuyuser_img(), iv_icon);
+		loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + info.getBuyuser_img(), iv_icon);
 		String bir = info.getBuyuser_birthday();
 		birth.setText(bir);
 		if(bir.length()>0){
@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	 * 保存个人信息
 	 */
 	private void changeInfo() {
-		String url = "http://www.shop.example/yslm_web/MobileApi/index.php?c=User&a=edit_userdata&";
+		String url = com.veltanix.ygwl.common.UrlConstants.CHANGE_INFO_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("buyuser_id", info.getBuyuser_id());
 		map.put("buyuser_sex", sextype+"");
@@ -305,7 +305,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 发起网络请求
-		client.post("http://www.shop.example/yslm_web/MobileApi/index.php?c=User&a=editavatarimg", param,
+		client.post(com.veltanix.ygwl.common.UrlConstants.CHANGE_ICON_URL, param,
 				new AsyncHttpResponseHandler() {
 
 					@Override

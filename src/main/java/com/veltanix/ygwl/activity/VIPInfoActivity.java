@@ -97,7 +97,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		talkcount.setText(vipbean.getTalkcount());
 		cardid.setText(vipbean.getBuyuser_id());
 		myinfo.setText(vipbean.getBuyuser_signature());
-		getjson.loadPic("http://www.appserver.example" + vipbean.getBuyuser_img(), icon);
+		getjson.loadPic(com.veltanix.ygwl.common.UrlConstants.PICIP + vipbean.getBuyuser_img(), icon);
 	}
 	
 	private void initTalk(String json){
@@ -119,13 +119,13 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 				ll_imgs.setVisibility(View.GONE);
 			}
 			if(l > 0){
-				getjson.loadPic("http://www.appserver.example" + imgs.optString(0), img1);
+				getjson.loadPic(com.veltanix.ygwl.common.UrlConstants.PICIP + imgs.optString(0), img1);
 			}
 			if(l > 1){
-				getjson.loadPic("http://www.appserver.example" + imgs.optString(1), img2);
+				getjson.loadPic(com.veltanix.ygwl.common.UrlConstants.PICIP + imgs.optString(1), img2);
 			}
 			if(l > 2){
-				getjson.loadPic("http://www.appserver.example" + imgs.optString(2), img3);
+				getjson.loadPic(com.veltanix.ygwl.common.UrlConstants.PICIP + imgs.optString(2), img3);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -216,7 +216,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void requestVIPDetail(){
-		String url = "http://www.appserver.example/yslm_web/MobileApi/index.php?" + "c=User&a=getdetailinfo&";
+		String url = com.veltanix.ygwl.common.UrlConstants.NEARBY_VIP_DETAIL_URL;
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("uid", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		map.put("buyuser_id", id);
@@ -225,7 +225,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void addFriend(String mid,String fid){
-		String url = "http://www.appserver.example/yslm_web/MobileApi/index.php?" +"c=User&a=addfriend&";
+		String url = com.veltanix.ygwl.common.UrlConstants.ADD_FRIEND_URL;
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("buyuser_id", mid);
 		map.put("friend_id", fid);
@@ -233,7 +233,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void deleteFriend(String mid,String fid){
-		String url = "http://www.appserver.example/yslm_web/MobileApi/index.php?" +"c=User&a=delfriend&";
+		String url = com.veltanix.ygwl.common.UrlConstants.DELETE_FRIEND_URL;
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("buyuser_id", mid);
 		map.put("friend_id", fid);
@@ -241,7 +241,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void toBlack(String mid,String fid){
-		String url = "http://www.appserver.example/yslm_web/MobileApi/index.php?" +"c=User&a=updatefriend&";
+		String url = com.veltanix.ygwl.common.UrlConstants.TO_BLACK_URL;
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("buyuser_id", mid);
 		map.put("friend_id", fid);
@@ -326,9 +326,9 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public io.rong.imlib.model.UserInfo getUserInfo(String userId) {
 		if(userId.equals(AppGlobal.getInstance().getUserInfo().getBuyuser_id())){
-			return new io.rong.imlib.model.UserInfo(AppGlobal.getInstance().getUserInfo().getBuyuser_id(), AppGlobal.getInstance().getUserInfo().getBuyuser_user(), Uri.parse("http://www.appserver.example" + AppGlobal.getInstance().getUserInfo().getBuyuser_img()));
+			return new io.rong.imlib.model.UserInfo(AppGlobal.getInstance().getUserInfo().getBuyuser_id(), AppGlobal.getInstance().getUserInfo().getBuyuser_user(), Uri.parse(com.veltanix.ygwl.common.UrlConstants.PICIP + AppGlobal.getInstance().getUserInfo().getBuyuser_img()));
 		}else{
-			return new io.rong.imlib.model.UserInfo(vipbean.getBuyuser_id(), vipbean.getBuyuser_user(), Uri.parse("http://www.appserver.example" + vipbean.getBuyuser_img()));
+			return new io.rong.imlib.model.UserInfo(vipbean.getBuyuser_id(), vipbean.getBuyuser_user(), Uri.parse(com.veltanix.ygwl.common.UrlConstants.PICIP + vipbean.getBuyuser_img()));
 		}
 	}
 

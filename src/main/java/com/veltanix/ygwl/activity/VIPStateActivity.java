@@ -128,7 +128,7 @@ public class VIPStateActivity extends BaseActivity implements View.OnClickListen
 	
 	private void requestVIPStateList() {
 		flag = true;
-		String url = "http://www.appserver.example/yslm_web/MobileApi/index.php?" + "c=User&a=getmytalk&";
+		String url = com.veltanix.ygwl.common.UrlConstants.GET_VIP_STATE_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("buyuser_id",id);
 		requestJson(this, 10099, url, map);

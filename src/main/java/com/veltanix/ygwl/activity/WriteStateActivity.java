@@ -398,7 +398,7 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 				e.printStackTrace();
 			}
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.post("http://api.example/yslm_web/MobileApi/index.php?c=User&a=issuetalk", param, new AsyncHttpResponseHandler() {
+			client.post(com.veltanix.ygwl.common.UrlConstants.WRITE_STATE_URL, param, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,

@@ -72,7 +72,7 @@ public class BusinessListAdapter extends BaseAdapter {
 			// server address and loaded.
 			holder.b_icon.setImageResource(R.drawable.logo);
 		}else{
-			loader.displayImage("http://www.shop-server.example" + bean.getSp_img() , holder.b_icon);
+			loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getSp_img() , holder.b_icon);
 		}
 		//设置商家铺名字
 		holder.name.setText(bean.getSp_man());

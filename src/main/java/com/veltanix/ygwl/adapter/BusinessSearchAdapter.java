@@ -68,7 +68,7 @@ public class BusinessSearchAdapter extends BaseAdapter {
 		// server address, and the distance always gets "km" and is never hidden.
 		BusinessSearchBean bean = list.get(position);
 		//设置商家图片
-		loader.displayImage("http://www.shop-server.example" + bean.getImgurl() , holder.b_icon);
+		loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getImgurl() , holder.b_icon);
 		//设置商家铺名字
 		holder.name.setText(bean.getName());
 		//设置信息(活动)

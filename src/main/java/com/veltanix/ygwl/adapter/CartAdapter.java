@@ -177,7 +177,7 @@ public class CartAdapter extends BaseAdapter {
 			holder.info.setText("口味:原味");
 			holder.price.setText("￥"+product.getG_vip_price());
 			holder.title.setText(product.getSp_man());
-			loader.displayImage("http://www.shop-server.example" + product.getG_images() , holder.icon);
+			loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + product.getG_images() , holder.icon);
 		}
 		return ret;
 	}

@@ -72,7 +72,7 @@ public class CollectionBusinessListAdapter extends BaseAdapter {
 		// never set here.
 		CollectionBusinessBean bean = list.get(position);
 		//设置商家头像
-		loader.displayImage("http://www.shop-server.example" + bean.getSp_img() , holder.b_icon);
+		loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getSp_img() , holder.b_icon);
 		//设置商家铺名字
 		holder.name.setText(bean.getSp_man());
 		//设置信息(活动)

@@ -71,7 +71,7 @@ public class CollectionGoodsListAdapter extends BaseAdapter {
 		// slash.
 		CollectionGoodsBean bean = list.get(position);
 		//设置商品图片
-		loader.displayImage("http://www.shop-server.example" + bean.getImg_url() , holder.b_icon);
+		loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getImg_url() , holder.b_icon);
 		//设置商品名字
 		holder.name.setText(bean.getG_name());
 		//设置信息(起送价)

@@ -68,7 +68,7 @@ public class CommentListAdapter extends BaseAdapter {
 		}
 		CommentinfoBean bean = list.get(position);
 		//设置评论人的头像
-		loader.displayImage("http://www.shop-server.example" + bean.getBuyuser_img() , holder.icon);
+		loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getBuyuser_img() , holder.icon);
 		//设置评论人的名字
 		holder.name.setText(bean.getBuyuser_user());
 		//设置评论时间
@@ -94,7 +94,7 @@ public class CommentListAdapter extends BaseAdapter {
 				TextView name_hf = (TextView) v.findViewById(R.id.tv_comment_name_huifu);
 				//设置回复
 				PinfoBean be = pinfolist.get(i);
-				loader.displayImage("http://www.shop-server.example" + be.getBuyuser_img() , icon);
+				loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + be.getBuyuser_img() , icon);
 				name.setText(be.getBuyuser_user());
 				time.setText(be.getAddtime());
 				// The reply text is prefixed with ":".

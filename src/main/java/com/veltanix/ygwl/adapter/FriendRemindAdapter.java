@@ -65,7 +65,7 @@ public class FriendRemindAdapter extends BaseAdapter {
 		FriendRemindBean bean = list.get(position);
 		// The host is joined straight onto the image path with no slash added, so the path
 		// supplies its own.
-		getjson.loadPic("http://www.shop-api.example" + bean.getBuyuser_img(),
+		getjson.loadPic(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getBuyuser_img(),
 				holder.icon);
 		holder.msg.setText(bean.getNews_desc());
 		return convertView;

@@ -68,7 +68,7 @@ public class FriendRequestAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final FriendRequestBean bean = list.get(position);
-		getjson.loadPic("http://www.shop-api.example" + bean.getBuyuser_img(),
+		getjson.loadPic(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getBuyuser_img(),
 				holder.icon);
 		holder.name.setText(bean.getBuyuser_user());
 		// Listeners are set again on every bind, so a recycled row acts on the bean at its current

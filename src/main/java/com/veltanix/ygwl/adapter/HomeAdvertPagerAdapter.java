@@ -49,7 +49,7 @@ public class HomeAdvertPagerAdapter extends PagerAdapter {
 					R.layout.layout_home_advert, null);
 			ImageView iv = (ImageView) view.findViewById(R.id.iv_home_advert);
 			// This URL puts "/" between the host and the image path.
-			String url = "http://www.shop-api.example/" + mList.get(position).getImg();
+			String url = com.veltanix.ygwl.common.UrlConstants.PICIP + "/" + mList.get(position).getImg();
 			loader.displayImage(url, iv);
 			if (mListener != null) {
 				// The position goes into the tag so that one shared listener can tell which advert

@@ -206,7 +206,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				g_price.setText("￥" + bean.getG_vip_price());
 
 			}
-			loader.displayImage("http://www.shop-api.example" + bean.getImg_url(),
+			loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getImg_url(),
 					g_icon);
 			holder.goods.addView(v);
 		}

@@ -75,7 +75,7 @@ public class NearByBusinessListAdapter extends BaseAdapter {
 		}
 		NearByBusinessListBean bean = list.get(position);
 		// The image path is appended to the host with no slash added, so it has to begin with one.
-		loader.displayImage("http://www.shop-api.example" + bean.getSp_img(),
+		loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getSp_img(),
 				holder.b_icon);
 		holder.name.setText(bean.getSp_man());
 		holder.info.setText(bean.getTitle());

@@ -77,7 +77,7 @@ public class ProductListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ProductListBean bean = list.get(position);
-		loader.displayImage("http://www.shop-api.example" + bean.getImg_url(),
+		loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getImg_url(),
 				holder.b_icon);
 		holder.name.setText(bean.getG_name());
 		holder.info.setText(bean.getTitle());

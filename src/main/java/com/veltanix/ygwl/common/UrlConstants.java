@@ -5,10 +5,10 @@ import android.os.Environment;
 import java.io.File;
 
 public class UrlConstants {
-	//接口地址
-	public static final String IP = "http://www.shop-api.example/yslm_web/MobileApi/index.php?";
 	//图片地址
-	public static final String PICIP = "http://www.shop-api.example";
+	public static final String PICIP = System.getProperty("ygwl.server", "http://www.shop-api.example");
+	//接口地址
+	public static final String IP = PICIP + "/yslm_web/MobileApi/index.php?";
 	//图片缓存目录
 	public static final String IMG_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+ "imhealthcre"+File.separator+"imagecache";
 	

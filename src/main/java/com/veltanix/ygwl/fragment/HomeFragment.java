@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment
 	 * network error toast.
 	 */
 	private void requestType() {
-		getJson.loadNetWorkData("http://www.merchant-portal.example/yslm_web/MobileApi/index.php?c=Index&a=getshopclass", new JsonCallBack() {
+		getJson.loadNetWorkData(com.veltanix.ygwl.common.UrlConstants.HOME_TYPE_URL, new JsonCallBack() {
 			
 			@Override
 			public void getResponse(String response) {
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment
 		if(!city.equals(county)){
 			map.put("county", county);
 		}
-		requestJson(getActivity(), 20101, "http://www.merchant-portal.example/yslm_web/MobileApi/index.php?c=Index&a=getimglist&", map);
+		requestJson(getActivity(), 20101, com.veltanix.ygwl.common.UrlConstants.HOME_AUTOPIC_URL, map);
 		
 	}
 
@@ -312,7 +312,7 @@ public class HomeFragment extends BaseFragment
 		if(!city.equals(county)){
 			map.put("county", county);
 		}
-		requestJson(getActivity(), 20102, "http://www.merchant-portal.example/yslm_web/MobileApi/index.php?c=Index&a=getimglist&", map);
+		requestJson(getActivity(), 20102, com.veltanix.ygwl.common.UrlConstants.HOME_ADVERT_URL, map);
 	}
 	//初始化优势图片的ViewPager
 	private void initAdvert() {
@@ -461,7 +461,7 @@ public class HomeFragment extends BaseFragment
 	 * 拉取合作商家数据
 	 */
 	private void requestCooperation(){
-		String url = "http://www.merchant-portal.example/yslm_web/MobileApi/index.php?c=Shop&a=getlinkshop&";
+		String url = com.veltanix.ygwl.common.UrlConstants.HOME_COOPERATION_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("region", city);
 		if(!city.equals(county)){
@@ -476,7 +476,7 @@ public class HomeFragment extends BaseFragment
 	 * 拉取推荐商家数据
 	 */
 	private void requestRecommend(){
-		String url = "http://www.merchant-portal.example/yslm_web/MobileApi/index.php?c=Shop&a=getlinkshop&type=sptj&";
+		String url = com.veltanix.ygwl.common.UrlConstants.HOME_RECOMMENDED_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("region", city);
 		if(!city.equals(county)){
@@ -491,7 +491,7 @@ public class HomeFragment extends BaseFragment
 	 * 拉取热门商家数据
 	 */
 	private void requestHot(){
-		String url = "http://www.merchant-portal.example/yslm_web/MobileApi/index.php?c=Shop&a=gethotshop&";
+		String url = com.veltanix.ygwl.common.UrlConstants.HOME_HOT_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("region", city);
 		if(!city.equals(county)){
@@ -503,7 +503,7 @@ public class HomeFragment extends BaseFragment
 	 * 拉取最新商家数据
 	 */
 	private void requestNew(){
-		String url = "http://www.merchant-portal.example/yslm_web/MobileApi/index.php?c=Shop&a=getnewshop&";
+		String url = com.veltanix.ygwl.common.UrlConstants.HOME_NEW_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("region", city);
 		if(!city.equals(county)){
@@ -725,14 +725,14 @@ public class HomeFragment extends BaseFragment
 			info_r.setText(bean_r.getTitle());
 			phone_r.setText(bean_r.getSp_tel());
 			// Image paths from the server are appended to the site host to form the full URL.
-			getJson.loadPic("http://www.merchant-portal.example"+bean_r.getSp_img(), icon_r);
+			getJson.loadPic(com.veltanix.ygwl.common.UrlConstants.PICIP+bean_r.getSp_img(), icon_r);
 			
 		}
 		
 		name_l.setText(bean_l.getSp_man());
 		info_l.setText(bean_l.getTitle());
 		phone_l.setText(bean_l.getSp_tel());
-		getJson.loadPic("http://www.merchant-portal.example"+bean_l.getSp_img(), icon_l);
+		getJson.loadPic(com.veltanix.ygwl.common.UrlConstants.PICIP+bean_l.getSp_img(), icon_l);
 		
 	}
 	

@@ -66,7 +66,7 @@ public class MyCardChildFragment extends BaseFragment{
 	 */
 	private void requestData(View view) {
 		DialogUtil.showLoadDialog(getActivity());
-		String ifapplycardurl = "http://api.cardshop.example/mobile/MobileApi/index.php?c=My&a=ifuserka";
+		String ifapplycardurl = com.veltanix.ygwl.common.UrlConstants.IF_APPLY_CARD_URL;
 		Map<String, String> comap = new HashMap<String, String>();
 		comap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		requestJson(getActivity(), 20096, ifapplycardurl, comap);
@@ -140,7 +140,7 @@ public class MyCardChildFragment extends BaseFragment{
 	 * @param st2
 	 */
 	private void lossCard(String st1, String st2) {
-		String registerinfourl = "http://api.cardshop.example/mobile/MobileApi/index.php?c=My&a=kaguashi&";
+		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MYCARD_LOSSCARD;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("cid", st1);
 		remap.put("umobile", st2);
@@ -152,7 +152,7 @@ public class MyCardChildFragment extends BaseFragment{
 	 * @param st2
 	 */
 	private void bindCard(String st1, String st2) {
-		String registerinfourl = "http://api.cardshop.example/mobile/MobileApi/index.php?c=My&a=kabangding&";
+		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MYCARD_BINDCARD;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("cid", st1);
 		remap.put("umobile", st2);
@@ -164,7 +164,7 @@ public class MyCardChildFragment extends BaseFragment{
 	 * @param st2
 	 */
 	private void applyForCard(String st1, String st2) {
-		String registerinfourl = "http://api.cardshop.example/mobile/MobileApi/index.php?c=My&a=kaapply&";
+		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MYCARD_APPLYFORCARD;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("uname", st1);
 		remap.put("umobile", st2);

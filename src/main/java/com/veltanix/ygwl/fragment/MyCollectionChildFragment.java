@@ -121,10 +121,10 @@ public class MyCollectionChildFragment extends BaseFragment {
 		String url="";
 		switch (type) {
 		case 1:
-			url="http://www.shop-api.example/yslm_web/MobileApi/index.php?c=My&a=getcollectinfo&buyuser_id="+AppGlobal.getInstance().getUserInfo().getBuyuser_id()+"&type=2&page="+page;
+			url=com.veltanix.ygwl.common.UrlConstants.MY_COLLECTION_LIST_URL + "buyuser_id="+AppGlobal.getInstance().getUserInfo().getBuyuser_id()+"&type=2&page="+page;
 			break;
 		case 2:
-			url="http://www.shop-api.example/yslm_web/MobileApi/index.php?c=My&a=getcollectinfo&buyuser_id="+AppGlobal.getInstance().getUserInfo().getBuyuser_id()+
+			url=com.veltanix.ygwl.common.UrlConstants.MY_COLLECTION_LIST_URL + "buyuser_id="+AppGlobal.getInstance().getUserInfo().getBuyuser_id()+
 			"&type=1&page="+page+"&lat="+SharedPreferencesUtils.getString(getActivity(), "lat", "")+"&lng="+SharedPreferencesUtils.getString(getActivity(), "lng", "");
 			break;
 		}

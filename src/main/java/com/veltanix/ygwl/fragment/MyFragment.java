@@ -92,7 +92,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			tv_login.setVisibility(View.VISIBLE);
 			ll_userinfo.setVisibility(View.GONE);
 		} else {
-			getjson.loadNetWorkData("http://www.shop-api.example/yslm_web/MobileApi/index.php?c=User&a=getuserdata&buyuser_id="+info.getBuyuser_id(), new JsonCallBack() {
+			getjson.loadNetWorkData(com.veltanix.ygwl.common.UrlConstants.PERSONAL_INFO_URL+info.getBuyuser_id(), new JsonCallBack() {
 
 						@Override
 						public void getResponse(String rejson) {
@@ -106,7 +106,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 										UserInfo.class);
 								AppGlobal.getInstance().userInfo=userinfo;
 								localize();
-								loader.displayImage("http://www.shop-api.example"+userinfo.getBuyuser_img(), iv_icon);
+								loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP+userinfo.getBuyuser_img(), iv_icon);
 								String name = userinfo.getBuyuser_name();
 								String nickname = userinfo
 										.getBuyuser_user();

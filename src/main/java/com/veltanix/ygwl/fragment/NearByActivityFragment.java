@@ -108,7 +108,7 @@ public class NearByActivityFragment extends BaseFragment {
 			params.addBodyParameter("cid", cid);
 		}
 		HttpUtils_2 httpUtils=new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop-api.example/yslm_web/MobileApi/index.php?c=Shop&a=getactivityinfo", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, com.veltanix.ygwl.common.UrlConstants.NEARBY_ACTIVITY_LIST_URL, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -108,7 +108,7 @@ public class NearByBusinessFragment extends BaseFragment {
 			params.addBodyParameter("cid", cid);
 		}
 		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://api.shop-nearby.example/yslm_web/MobileApi/index.php?c=Shop&a=getnearbyshopinfo&", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST,com.veltanix.ygwl.common.UrlConstants.NEARBY_BUSINESS_LIST_URL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -132,7 +132,7 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
 		NearbySearchTypeBean b2 = new NearbySearchTypeBean();
 		b2.setClassname("全部类别");
 		list_type2.add(b2);
-		getjson.loadNetWorkData("http://api.shop-nearby.example/yslm_web/MobileApi/index.php?c=Index&a=getshopstype", new JsonCallBack(){
+		getjson.loadNetWorkData(com.veltanix.ygwl.common.UrlConstants.NEARBY_BUSINESS_TYPE_URL, new JsonCallBack(){
 			@Override
 			public void getResponse(String response) {
 				int code = JsonUtil.getIntValue(response, "code");

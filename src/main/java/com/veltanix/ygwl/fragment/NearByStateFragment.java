@@ -149,7 +149,7 @@ public class NearByStateFragment extends BaseFragment {
 	
 	private void requestVIPStateList(){
 		flag = true;
-		String url = "http://www.service.example/yslm_web/MobileApi/index.php?c=User&a=getbuyusertalk&";
+		String url = com.veltanix.ygwl.common.UrlConstants.NEARBY_STATE_LIST_URL;
 		
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", "buyusertalk");

@@ -218,7 +218,7 @@ public class NearByVIPFragment extends BaseFragment {
 		}
 
 		requestJson(getActivity(), 20103,
-				"http://www.service.example/yslm_web/MobileApi/index.php?c=Index&a=getimageinfo&",
+				com.veltanix.ygwl.common.UrlConstants.NEARBY_VIP_AUTOPIC_URL,
 				map);
 	}
 
@@ -273,7 +273,7 @@ public class NearByVIPFragment extends BaseFragment {
 
 	private void requestVipList() {
 
-		String url = "http://www.service.example/yslm_web/MobileApi/index.php?c=User&a=getnearbyinfo&";
+		String url = com.veltanix.ygwl.common.UrlConstants.NEARBY_VIP_URL;
 
 		Map<String, String> map = new HashMap<String, String>();
 

@@ -112,7 +112,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
     private void requestShoppingList() {
 
         getjson.loadNetWorkData(
-                "http://www.shop.example/yslm_web" + "/MobileApi/index.php?c=Orders&a=getshoppinginfo" + "&buyuser_id="
+                com.veltanix.ygwl.common.UrlConstants.SHOPPING_CAR_LIST_URL
                         + AppGlobal.getInstance().getUserInfo().getBuyuser_id(), new JsonCallBack() {
 
                     @Override
@@ -357,7 +357,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
     private void removeShopping(String id) {
 
         getjson.loadNetWorkData(
-                "http://www.shop.example/yslm_web" + "/MobileApi/index.php?c=Orders&a=delshopping" + "&gwc_id=" + id,
+                com.veltanix.ygwl.common.UrlConstants.REMOVE_SHOPPING_URL + id,
                 new JsonCallBack() {
                     public void getResponse(String response) {
 

@@ -42,7 +42,7 @@ public class ContentItem_My_Myfriend extends BaseViewGroup<FriendBean> {
 			mHolder.icon = (CircleImageView) findViewById(R.id.iv_myfriend_icon);
 
 		}
-		loader.displayImage("http://www.app-host.example" + mParams.getBuyuser_img(),
+		loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + mParams.getBuyuser_img(),
 				mHolder.icon);
 		mHolder.name.setText(mParams.getBuyuser_user());
 		mHolder.time.setText(mParams.getAddtime());

@@ -47,7 +47,7 @@ public class ContentItem_NearBy_Activity extends
 
 		}
 
-		loader.displayImage("http://www.app-host.example" + mParams.getSp_img(),
+		loader.displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP + mParams.getSp_img(),
 				mHolder.icon);
 		mHolder.title.setText(mParams.getSp_man());
 		String time = mParams.getAddtime();

@@ -92,7 +92,7 @@ public class ContentItem_NearBy_State extends BaseViewGroup<StateListBean> {
 		mHolder.content.setText(mParams.getComment());
 		mHolder.time.setText(mParams.getAddtime());
 		ImageLoader.getInstance().displayImage(
-				"http://www.app-host.example" + mParams.getBuyuser_img(), mHolder.icon,
+				com.veltanix.ygwl.common.UrlConstants.PICIP + mParams.getBuyuser_img(), mHolder.icon,
 				options);
 		final String[] imgs = mParams.getTalk_img();
 		if (imgs == null) {
@@ -148,7 +148,7 @@ public class ContentItem_NearBy_State extends BaseViewGroup<StateListBean> {
 	}
 	private void zan(String id) {
 		getjson.loadNetWorkData(
-				"http://www.app-host.example/yslm_web/MobileApi/index.php?c=User&a=clickpraise&tid="
+				com.veltanix.ygwl.common.UrlConstants.NEARBY_STATE_ZAN_URL + "tid="
 						+ mParams.getId() + "&buyuser_id="
 						+ AppGlobal.getInstance().getUserInfo().getBuyuser_id(), new JsonCallBack() {
 					
@@ -173,7 +173,7 @@ public class ContentItem_NearBy_State extends BaseViewGroup<StateListBean> {
 	}
 	protected void cancleZan(String buyuser_id) {
 		getjson.loadNetWorkData(
-				"http://www.app-host.example/yslm_web/MobileApi/index.php?c=User&a=quitclickpraise&tid="
+				com.veltanix.ygwl.common.UrlConstants.CANCLE_ZAN_URL + "tid="
 						+ mParams.getId() + "&buyuser_id="
 						+ AppGlobal.getInstance().getUserInfo().getBuyuser_id(), new JsonCallBack() {
 					

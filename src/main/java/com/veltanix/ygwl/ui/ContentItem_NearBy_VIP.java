@@ -62,7 +62,7 @@ public class ContentItem_NearBy_VIP extends BaseViewGroup<VIPListBean> {
 		mHolder.name.setText(mParams.getBuyuser_user());
 		mHolder.info.setText(mParams.getDistance()+"km "+mParams.getTime());
 		mHolder.content.setText(mParams.getBuyuser_signature());
-		ImageLoader.getInstance().displayImage("http://www.app-host.example"+mParams.getBuyuser_img(), mHolder.icon, options);
+		ImageLoader.getInstance().displayImage(com.veltanix.ygwl.common.UrlConstants.PICIP+mParams.getBuyuser_img(), mHolder.icon, options);
 	}
 	
 	private class Holder {
