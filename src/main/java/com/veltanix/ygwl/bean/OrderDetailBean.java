@@ -220,7 +220,7 @@ public class OrderDetailBean {
      * Static, so it can be created without an OrderDetailBean; code outside this file names it
      * through the outer class.
      */
-    public static class GoodsInfo{
+    public static class GoodsInfo implements java.io.Serializable{
         private String g_id;
         private String g_price;
         private String img_url;
