@@ -171,13 +171,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_userinfo_sex:
-			sex.setText("男");
-			DialogUtil.showForTwoButton(this, "请选择性别", "男", "女", new OnClickListener(){
+			final String[] sexs = {"男", "女"};
+			DialogUtil.showSelectDialog(this, "请选择性别", sexs, 0, new OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
-					sex.setText("女");	
-					DialogUtil.dismissDialog(10001);
+					sex.setText(sexs[(Integer) v.getTag()]);
 				}});
 			break;
 		case R.id.ll_userinfo_signature:
@@ -193,6 +192,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onTimeSelect(Date date) {
 					birth.setText(getTime(date));
+					constellation.setText(XingZuoUtil.searchXZ(date.getMonth() + 1, date.getDate()));
 				}
 			});
 			pwTime.showAtLocation(birth, Gravity.BOTTOM, 0, 0, new Date());

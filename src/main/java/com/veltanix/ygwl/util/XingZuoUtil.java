@@ -29,7 +29,7 @@ public class XingZuoUtil {
 		if (t >= 924 && t <= 1023)
 			xingzuo = "天秤座";
 		if (t >= 1024 && t <= 1122)
-			xingzuo = "天蝎";
+			xingzuo = "天蝎座";
 		if (t >= 1123 && t <= 1221)
 			xingzuo = "射手座";
 		// Capricorn wraps the year end, so it needs OR. The ranges are contiguous and never
