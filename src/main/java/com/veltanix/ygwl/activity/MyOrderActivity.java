@@ -122,6 +122,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	private void requestMyorder() {
+		flag=true;
 		String detailurl = "http://www.mall-host.example/yslm_web/MobileApi/index.php?c=Orders&a=getmyordersinfo&";
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
@@ -146,6 +147,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		totalList.addAll(list);
 		adapter.notifyDataSetChanged();
 		listView.setRefreshSuccess("刷新成功");
+		listView.startLoadMore();
 		flag=false;
 	}
 	@Override

@@ -107,6 +107,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		// keeps this text, an empty state and a hidden state-info view.
 		holder.info.setText("订单已提交，等待确认");
 		holder.stateinfo.setVisibility(View.GONE);
+		holder.stateinfo.setTag(position);
 		// 判断订单被处理的状态
 		String state = "";
 		// o_flg must be a numeric string. Integer.parseInt throws NumberFormatException on null,
