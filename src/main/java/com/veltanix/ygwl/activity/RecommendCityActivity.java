@@ -167,7 +167,7 @@ public class RecommendCityActivity extends BaseActivity{
 					}
 				}
 				for(RecommendCityBean bean : cityList_left){
-					if(!cityList_right.get(0).equals(tv.getText().toString())){
+					if(bean.getRegion_name().equals(tv.getText().toString())){
 						cityList_right.add(0,bean);
 					}
 				}
@@ -185,7 +185,7 @@ public class RecommendCityActivity extends BaseActivity{
 				String city = "";
 				for(RecommendCityBean b:cityList_left){
 					if(arg2==0){
-						city = b.getRegion_name();
+						city = cityList_right.get(0).getRegion_name();
 					}else{
 						// For a county row, "city" becomes the name of the left-pane city whose
 						// region_id equals the county's parent_id.

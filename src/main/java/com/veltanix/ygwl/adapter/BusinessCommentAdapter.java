@@ -70,6 +70,7 @@ public class BusinessCommentAdapter extends BaseAdapter{
 		// that is not an integer makes parseInt throw. The row must hold at least that many
 		// ImageView children.
 		int num = Integer.parseInt(bean.getPl_fs());
+		for(int i=0;i<5;i++) ((ImageView) holder.ll_stars.getChildAt(i)).setBackgroundResource(R.drawable.star_gray);
 		for(int i=0;i<num;i++){
 			((ImageView) holder.ll_stars.getChildAt(i)).setBackgroundResource(R.drawable.star_red);
 		}

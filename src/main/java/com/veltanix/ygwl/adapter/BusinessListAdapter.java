@@ -98,13 +98,15 @@ public class BusinessListAdapter extends BaseAdapter {
 		//设置合作标识
 		if("1".equals(bean.getSphz())){
 			// The cooperation flag wins: when both flags are "1", only the cooperation badge
-			// shows. When neither flag is "1", the badge view is not touched here.
+			// shows. When neither flag is "1", the badge is hidden.
 			holder.icon.setImageResource(R.drawable.he);
 			holder.icon.setVisibility(View.VISIBLE);
 		//设置推荐
 		}else if("1".equals(bean.getSptj())){
 			holder.icon.setImageResource(R.drawable.jiann);
 			holder.icon.setVisibility(View.VISIBLE);
+		}else{
+			holder.icon.setVisibility(View.GONE);
 		}
 		
 		return convertView;
