@@ -1,0 +1,153 @@
+package com.veltanix.ygwl.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.veltanix.ygwl.R;
+import com.veltanix.ygwl.base.AppGlobal;
+import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.bean.GoodsCommentBean;
+import com.veltanix.ygwl.common.JsonCallBack;
+import com.veltanix.ygwl.common.UrlConstants;
+import com.veltanix.ygwl.net.GetJson;
+import com.veltanix.ygwl.net.MyImageLoader;
+import com.veltanix.ygwl.util.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Product detail for the g_id the callers put under "id" (ProductsListActivity also puts "sp_id").
+ * Adds the product to the logged-in user's cart, collects or uncollects it and opens its comments.
+ */
+public class ProductsDetailActivity extends BaseActivity implements OnClickListener {
+
+	private String id;
+	private TextView tv_name, tv_title, tv_price, tv_oldprice, tv_comments;
+	private ImageView iv_img;
+	private Button btn_collect;
+	private boolean collected = false;
+	GetJson getjson;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_products_detail);
+		getjson = new GetJson(this);
+		id = getIntent().getExtras().getString("id");
+		ImageButton back = (ImageButton) findViewById(R.id.ib_head_back);
+		((TextView) findViewById(R.id.tv_head_title)).setText("商品详情");
+		back.setOnClickListener(this);
+		iv_img = (ImageView) findViewById(R.id.iv_products_detail_img);
+		tv_name = (TextView) findViewById(R.id.tv_products_detail_name);
+		tv_title = (TextView) findViewById(R.id.tv_products_detail_title);
+		tv_price = (TextView) findViewById(R.id.tv_products_detail_price);
+		tv_oldprice = (TextView) findViewById(R.id.tv_products_detail_oldprice);
+		tv_comments = (TextView) findViewById(R.id.tv_products_detail_comments);
+		btn_collect = (Button) findViewById(R.id.btn_products_detail_collect);
+		btn_collect.setOnClickListener(this);
+		findViewById(R.id.btn_products_detail_addcar).setOnClickListener(this);
+		findViewById(R.id.ll_products_detail_comments).setOnClickListener(this);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("g_id", id);
+		requestJson(this, PRODUCTS_DETAIL_CODE, UrlConstants.PRODUCTS_DETAIL_URL, map);
+		if (userId() != null) {
+			// 查看收藏状态 (type 2 = goods, as in My.getcollectinfo)
+			getjson.loadNetWorkData(UrlConstants.CHECK_COLLECT_URL + "buyuser_id=" + userId() + "&type=2&id=" + id,
+					new JsonCallBack() {
+						@Override
+						public void getResponse(String json) {
+							collected = "1".equals(JsonUtil.getStrValue(JsonUtil.getStrValue(json, "list"), "iscollect"));
+							btn_collect.setText(collected ? "已收藏" : "收藏");
+						}
+					});
+		}
+	}
+
+	private String userId() {
+		return AppGlobal.getInstance().getUserInfo() == null ? null
+				: AppGlobal.getInstance().getUserInfo().getBuyuser_id();
+	}
+
+	@Override
+	public void handMessage(Message msg) {
+		switch (msg.what) {
+		case PRODUCTS_DETAIL_CODE:
+			String rejson = msg.getData().getString("PRODUCTS_DETAIL_CODE");
+			if (JsonUtil.getIntValue(rejson, "code") == 1001) {
+				String res = JsonUtil.getStrValue(rejson, "list");
+				tv_name.setText(JsonUtil.getStrValue(res, "g_name"));
+				tv_title.setText(JsonUtil.getStrValue(res, "title"));
+				tv_price.setText("会员价：" + JsonUtil.getStrValue(res, "g_vip_price") + "元");
+				tv_oldprice.setText("原价：" + JsonUtil.getStrValue(res, "g_price") + "元");
+				List<GoodsCommentBean> comments = new Gson().fromJson(JsonUtil.getStrValue(res, "comment"),
+						new TypeToken<ArrayList<GoodsCommentBean>>() {}.getType());
+				tv_comments.setText("全部评论(" + (comments == null ? 0 : comments.size()) + ")");
+				MyImageLoader.getInstance(this).displayImage(UrlConstants.PICIP + JsonUtil.getStrValue(res, "img_url"), iv_img);
+			} else {
+				showToast(JsonUtil.getStrValue(rejson, "msg"), false);
+			}
+			break;
+		}
+	}
+
+	/** Answers of the cart and collection calls: 1001 runs done, anything else shows msg. */
+	private void send(String url, final Runnable done) {
+		getjson.loadNetWorkData(url, new JsonCallBack() {
+			@Override
+			public void getResponse(String json) {
+				if (JsonUtil.getIntValue(json, "code") == 1001) {
+					done.run();
+				} else {
+					showToast(JsonUtil.getStrValue(json, "msg"), false);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ib_head_back:
+			finish();
+			break;
+		case R.id.ll_products_detail_comments:
+			Intent intent = new Intent(this, GoodsCommentsActivity.class);
+			intent.putExtra("g_id", id);
+			startActivity(intent);
+			break;
+		case R.id.btn_products_detail_addcar:
+		case R.id.btn_products_detail_collect:
+			if (userId() == null) {
+				startActivity(new Intent(this, LoginActivity.class));
+			} else if (v.getId() == R.id.btn_products_detail_addcar) {
+				send(UrlConstants.ADDTO_CAR_URL + "buyuser_id=" + userId() + "&g_id=" + id + "&g_num=1", new Runnable() {
+					public void run() {
+						showToast("已加入购物车", true);
+					}
+				});
+			} else {
+				send((collected ? UrlConstants.DIS_COLLECTION_URL : UrlConstants.COLLECTION_URL)
+						+ "buyuser_id=" + userId() + "&type=2&id=" + id, new Runnable() {
+					public void run() {
+						collected = !collected;
+						btn_collect.setText(collected ? "已收藏" : "收藏");
+						showToast(collected ? "收藏成功" : "已取消收藏", true);
+					}
+				});
+			}
+			break;
+		}
+	}
+}
