@@ -73,7 +73,7 @@ public class BusinessDetailActivity extends BaseActivity implements OnClickListe
 
 	private void requestDetail() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("sp_id", id);
+		map.put("id", id);
 		requestJson(this, BUSINESS_DETAIL_CODE, UrlConstants.BUSINESS_DETAIL_URL, map);
 	}
 
