@@ -117,7 +117,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 				// Stored coordinates default to "", so with none saved the origin becomes
 				// "latlng:,".
 				intent = Intent.getIntent("intent://map/direction?origin=latlng:"+myLat+","+myLng+"|name:我的位置&destination=latlng:"+sp_lat+","+sp_lng+"|name:"+goal+
-				"&mode=driving\u00aeion=&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+				"&mode=driving&region=&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 				// The intent is parsed before the install check, so a URISyntaxException is caught
 				// in both branches.
 				if(isInstallByread("com.baidu.BaiduMap")){

@@ -27,7 +27,6 @@ public class MyFragmentPagerAdatper extends FragmentPagerAdapter {
 		this.map = new HashMap<Object, Long>();
 	}
 
-	@Override
 	public long getItemId(int position) {
 		// Ids come from the fragment instance, not its position, and are cached
 		Fragment fragment = mListFragment.get(position);

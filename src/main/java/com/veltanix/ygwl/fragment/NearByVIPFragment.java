@@ -214,7 +214,7 @@ public class NearByVIPFragment extends BaseFragment {
 		map.put("adclass", "9");
 		map.put("region", city);
 		if (!city.equals(county)) {
-			map.put(county, county);
+			map.put("county", county);
 		}
 
 		requestJson(getActivity(), 20103,
