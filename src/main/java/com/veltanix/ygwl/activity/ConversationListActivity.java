@@ -1,0 +1,33 @@
+package com.veltanix.ygwl.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.veltanix.ygwl.R;
+import com.veltanix.ygwl.base.BaseActivity;
+
+/**
+ *	描述： 好友消息（融云会话列表）
+ */
+public class ConversationListActivity extends BaseActivity implements View.OnClickListener{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_conversation_list);
+		ImageButton back = (ImageButton) findViewById(R.id.ib_head_back);
+		TextView title = (TextView) findViewById(R.id.tv_head_title);
+		title.setText("好友消息");
+		back.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.ib_head_back) {
+			finish();
+		}
+	}
+
+}
