@@ -94,9 +94,8 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 	 */
 	@SuppressLint("SdCardPath")
 	private boolean isInstallByread(String packagename) {
-	// Installation is inferred from whether the package's data directory exists, not from the
-	// package manager.
-	return new File("/data/data/" + packagename).exists();
+	// Installation is asked of the package manager (the manifest declares the package in <queries>).
+	return getPackageManager().getLaunchIntentForPackage(packagename) != null;
 	}
 	@Override
 	public void onClick(View v) {
