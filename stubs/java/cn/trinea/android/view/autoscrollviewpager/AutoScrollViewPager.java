@@ -5,12 +5,13 @@ package cn.trinea.android.view.autoscrollviewpager;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 public class AutoScrollViewPager extends ViewPager {
 
-	private final Handler handler = new Handler();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private long interval = 1500;
 	private double scrollDurationFactor = 1;
 
