@@ -30,7 +30,7 @@ public class TestEnv {
 			}
 			System.getProperties().put("ygwl.shopserver", server.state());
 			System.setProperty("ygwl.server", "http://127.0.0.1:" + server.getPort());
-			System.setProperty("ygwl.location", "38.8738,115.4646,保定市,莲池区");
+			System.setProperty("ygwl.location", "38.8660,115.4890,保定市,莲池区");
 		}
 		return server;
 	}
