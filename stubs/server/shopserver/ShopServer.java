@@ -208,7 +208,7 @@ public class ShopServer {
 
 	@SuppressWarnings("unchecked")
 	private void picture(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+		String path = ex.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/+", "/");
 		byte[] png;
 		synchronized (db) {
 			png = ((Map<String, byte[]>) db.get("files")).get(path);
