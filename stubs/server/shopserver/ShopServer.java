@@ -43,11 +43,14 @@ public class ShopServer {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static ShopServer start(String host, int port) throws IOException {
-		Map<String, Object> db;
+	private static Map<String, Object> load() throws IOException {
 		try (InputStream in = ShopServer.class.getResourceAsStream("data.json")) {
-			db = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), LinkedHashMap.class);
+			return GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), LinkedHashMap.class);
 		}
+	}
+
+	public static ShopServer start(String host, int port) throws IOException {
+		Map<String, Object> db = load();
 		db.put("codes", new HashMap<String, String>());
 		db.put("files", new HashMap<String, byte[]>());
 		ShopServer s = new ShopServer(db);
@@ -84,6 +87,15 @@ public class ShopServer {
 	public static void main(String[] args) throws IOException {
 		ShopServer s = start("0.0.0.0", args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("ShopServer on port " + s.getPort());
+	}
+
+	/** Puts every table back as data.json has it (verify codes and uploaded files stay). */
+	public void reset() throws IOException {
+		Map<String, Object> fresh = load();
+		synchronized (db) {
+			db.keySet().removeIf(k -> !k.equals("codes") && !k.equals("files") && !k.equals("port"));
+			db.putAll(fresh);
+		}
 	}
 
 	/** The last verify code made for this mobile (the stand-in for the SMS), or null. */
