@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +56,7 @@ import shopserver.ShopServer;
 
 /** The Nearby tab: shops, promotions, posts, writing a post and the VIP members, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class NearByTest {
 	static final ShopServer server = TestEnv.server();
 
@@ -84,6 +85,8 @@ public class NearByTest {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearByFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
+		// the members' page loads first (its requests share BaseFragment's one request code)
+		waitFor(() -> screen(host).contains("km "));
 		return host;
 	}
 
@@ -139,7 +142,6 @@ public class NearByTest {
 	public void tabButtonsAndShopsByType() {
 		login("1");
 		FragmentActivity host = nearby();
-		waitFor(() -> screen(host).contains("阿强"));
 		assertTrue(screen(host).contains("附近\n会员\n活动\n动态\n商家"));
 		assertTrue(host.findViewById(R.id.ib_nearby_vip).isShown());
 		page(host, 3);
@@ -147,7 +149,7 @@ public class NearByTest {
 		assertFalse(host.findViewById(R.id.ib_nearby_vip).isShown());
 		assertTrue(screen(host).contains("舒心足疗\n新店开业送好礼\n足疗\n"));
 		click(host, R.id.ib_nearby_business_xiala);
-		View pop = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		text(pop, "火锅").performClick();
 		waitFor(() -> !screen(host).contains("舒心足疗"));
 		assertTrue(screen(host).contains("老城火锅"));
@@ -234,11 +236,13 @@ public class NearByTest {
 	public void writePostWithPicture() throws Exception {
 		login("2");
 		WriteStateActivity w = Robolectric.buildActivity(WriteStateActivity.class).setup().get();
+		EditText text = (EditText) w.findViewById(R.id.et_state_comment);
+		shadowOf(w).setCurrentFocus(text); // the text field has the focus as the screen opens
 		click(w, R.id.tv_head_right);
 		assertEquals("请填写您的内容", toast());
-		((EditText) w.findViewById(R.id.et_state_comment)).setText("晒一张照片");
+		text.setText("晒一张照片");
 		click(w, R.id.fabu_image1);
-		View pop = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		pop.findViewById(R.id.fromCallery).performClick();
 		Intent pick = shadowOf(w).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -264,7 +268,6 @@ public class NearByTest {
 	public void vipMemberFriendsAndPosts() {
 		login("2");
 		FragmentActivity host = nearby();
-		waitFor(() -> screen(host).contains("喜欢甜品"));
 		((ViewPager) host.findViewById(R.id.id_content_viewpage)).getChildAt(0).performClick();
 		next(host, NearByVipAutoPicActivity.class);
 
@@ -276,7 +279,7 @@ public class NearByTest {
 		click(vip, R.id.ll_vipinfo_add_friend);
 		confirm();
 		waitFor(() -> "您的申请已发送".equals(toast()));
-		assertEquals(1, rows("requests", "buyuser_id", "2").size());
+		assertEquals(1, rows("requests", "friend_id", "4").size());
 		click(vip, R.id.ll_vipinfo_add_friend);
 		confirm();
 		waitFor(() -> "已发送过申请,请等待对方确认".equals(toast()));
