@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.sun.net.httpserver.HttpServer;
+import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
@@ -31,7 +32,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfraTest {
@@ -71,14 +71,6 @@ public class InfraTest {
 		AppGlobal.userInfo = null;
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	@Test
 	public void requestJsonPostsFormAndAnswerReachesHandMessageUnderCodeKey() throws Exception {
@@ -90,7 +82,7 @@ public class InfraTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 
-		waitFor(() -> activity.got != null);
+		TestEnv.waitFor(() -> activity.got != null);
 		assertEquals(BaseActivity.MY_LOGIN_CODE, activity.got.what);
 		String json = activity.got.getData().getString("MY_LOGIN_CODE");
 		assertEquals(1001, JsonUtil.getIntValue(json, "code"));
@@ -107,7 +99,7 @@ public class InfraTest {
 					got[0] = response;
 					onMain[0] = Looper.myLooper() == Looper.getMainLooper();
 				});
-		waitFor(() -> got[0] != null);
+		TestEnv.waitFor(() -> got[0] != null);
 		assertEquals("GET c=User&a=login&page=2 ", JsonUtil.getStrValue(got[0], "msg"));
 		assertTrue(onMain[0]);
 	}
