@@ -122,6 +122,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	private void requestMyorder() {
+		flag=true;
 		String detailurl = com.veltanix.ygwl.common.UrlConstants.MY_ORDER_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
@@ -146,6 +147,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		totalList.addAll(list);
 		adapter.notifyDataSetChanged();
 		listView.setRefreshSuccess("刷新成功");
+		listView.startLoadMore();
 		flag=false;
 	}
 	@Override
