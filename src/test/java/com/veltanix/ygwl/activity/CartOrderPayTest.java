@@ -1,0 +1,220 @@
+package com.veltanix.ygwl.activity;
+
+import static com.veltanix.ygwl.TestEnv.screen;
+import static com.veltanix.ygwl.TestEnv.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.veltanix.ygwl.R;
+import com.veltanix.ygwl.TestEnv;
+import com.veltanix.ygwl.base.AppGlobal;
+import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.fragment.ShoppingFragment;
+import com.veltanix.ygwl.wxapi.WXEntryActivity;
+import com.veltanix.ygwl.wxapi.WXPayEntryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/** Cart, placing an order, paying it and the order list, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CartOrderPayTest {
+	static final ShopServer server = TestEnv.server();
+
+	/** As LoginActivity does: the login answer's user, with the address and card of getaddresseeinfo. */
+	static void login(String id) {
+		for (Map<String, Object> u : server.table("users"))
+			if (id.equals(u.get("buyuser_id"))) AppGlobal.userInfo = new Gson().fromJson(new Gson().toJson(u), UserInfo.class);
+		AppGlobal.userInfo.setDeliver_adds("河北省保定市莲池区裕华东路88号");
+	}
+
+	static Map<String, Object> row(String table, String key, Object value) {
+		for (Map<String, Object> r : server.table(table))
+			if (value.equals(r.get(key))) return r;
+		return null;
+	}
+
+	/** The view with this id in the list row (or screen part) that shows text. */
+	static View in(Activity a, String text, int id) {
+		ArrayList<View> out = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+		View v = out.get(0);
+		while (v.findViewById(id) == null) v = (View) v.getParent();
+		return v.findViewById(id);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tv_msg)).getText().toString();
+	}
+
+	static <T extends Activity> ActivityController<T> started(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup();
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return started(from, cls).get();
+	}
+
+	static FragmentActivity cart() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShoppingFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host;
+	}
+
+	@Test
+	public void buyFromCartAndPayByWeChat() {
+		login("1");
+		FragmentActivity host = cart();
+		waitFor(() -> screen(host).contains("宫保鸡丁套餐"));
+		// member prices: 32 + 2 x 10 + 17
+		assertTrue(screen(host), screen(host).contains("￥69.0\n去结算(4)"));
+		in(host, "精品肥牛", R.id.ll_cart_add).performClick();
+		in(host, "酸梅汤", R.id.ll_cart_check).performClick();
+		assertTrue(screen(host).contains("￥81.0\n去结算(3)"));
+		in(host, "宫保鸡丁套餐", R.id.iv_cart_delete).performClick();
+		waitFor(() -> !screen(host).contains("宫保鸡丁套餐") && row("cart", "gwc_id", "3") == null);
+		assertTrue(screen(host).contains("￥64.0\n去结算(2)"));
+		click(host, R.id.ll_cart_chekall);
+		click(host, R.id.tv_cart_allinfo);
+		assertEquals("您尚未选择任何商品哦", toast());
+		click(host, R.id.ll_cart_chekall);
+		in(host, "酸梅汤", R.id.ll_cart_check).performClick();
+		click(host, R.id.tv_cart_allinfo);
+
+		OrderCommitActivity commit = next(host, OrderCommitActivity.class);
+		waitFor(() -> screen(commit).contains("5.00元"));
+		assertTrue(screen(commit).contains("精品肥牛×2\n￥32.00\n总价:￥64.0"));
+		assertTrue(screen(commit).contains("共2件商品     合计 :\n￥64.0"));
+		assertTrue(screen(commit).contains("￥69.0\n提交订单"));
+		click(commit, R.id.ll_order_sendtype);
+		((NumberPicker) commit.pwOptions.getContentView().findViewById(R.id.np_options)).setValue(1);
+		commit.pwOptions.getContentView().findViewById(R.id.btn_options_submit).performClick();
+		assertTrue(screen(commit).contains("服务站自提\n运费\n0元"));
+		assertTrue(screen(commit).contains("￥64.0\n提交订单"));
+		click(commit, R.id.tv_order_sub);
+		waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
+		CommitPayActivity pay = next(commit, CommitPayActivity.class);
+		String payid = pay.getIntent().getStringExtra("payid");
+		assertEquals("1", row("orders", "pay_id", payid).get("send_type"));
+		assertEquals(null, row("cart", "gwc_id", "1"));
+		assertTrue(screen(pay).contains("64.00元"));
+
+		click(pay, R.id.tv_commitpay_pay);
+		ActivityController<CommitPayNextActivity> c = started(pay, CommitPayNextActivity.class);
+		CommitPayNextActivity paynext = c.get();
+		assertEquals(1, paynext.getIntent().getIntExtra("type", 0));
+		WXAPIFactory.setPayAnswer(0);
+		click(paynext, R.id.tv_commitpaynext_pay);
+		waitFor(() -> shadowOf(paynext).peekNextStartedActivity() != null);
+		server.markPaid(payid);
+		WXPayEntryActivity result = next(paynext, WXPayEntryActivity.class);
+		assertTrue(screen(result).contains("支付成功"));
+		WXAPIFactory.setPayAnswer(-2);
+		c.pause().resume();
+		waitFor(paynext::isFinishing);
+		assertEquals("支付成功", toast());
+		assertEquals("2", row("orders", "pay_id", payid).get("o_flg"));
+	}
+
+	@Test
+	public void emptyCart() {
+		login("3");
+		FragmentActivity host = cart();
+		waitFor(() -> screen(host).contains("购物车还是空的"));
+		assertFalse(host.findViewById(R.id.ll_count_fee).isShown());
+	}
+
+	@Test
+	public void unpaidAnswers() {
+		login("1");
+		Bundle b = new Bundle(); // as the pay button of an order in MyOrderListAdapter
+		b.putString("o_id", "1");
+		b.putString("tag", "isO_id");
+		CommitPayActivity pay = Robolectric.buildActivity(CommitPayActivity.class, new Intent().putExtras(b)).setup().get();
+		waitFor(() -> screen(pay).contains("117.00元"));
+
+		click(pay, R.id.ll_commitpay_zhi);
+		click(pay, R.id.tv_commitpay_pay);
+		CommitPayNextActivity alipay = next(pay, CommitPayNextActivity.class);
+		click(alipay, R.id.tv_commitpaynext_pay);
+		waitFor(() -> "订单尚未支付".equals(toast()));
+
+		click(pay, R.id.ll_commitpay_wei);
+		click(pay, R.id.tv_commitpay_pay);
+		ActivityController<CommitPayNextActivity> c = started(pay, CommitPayNextActivity.class);
+		CommitPayNextActivity wechat = c.get();
+		ShadowToast.reset();
+		click(wechat, R.id.tv_commitpaynext_pay);
+		waitFor(() -> shadowOf(wechat).peekNextStartedActivity() != null);
+		WXPayEntryActivity result = next(wechat, WXPayEntryActivity.class);
+		assertTrue(screen(result).contains("交易已取消"));
+		click(result, R.id.wxpay_result_back_btn);
+		assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+		c.pause().resume();
+		waitFor(() -> "订单尚未支付".equals(toast()));
+		assertFalse(wechat.isFinishing());
+		assertEquals("0", row("pays", "pay_id", "1").get("status"));
+	}
+
+	@Test
+	public void myOrders() {
+		login("1");
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		waitFor(() -> screen(orders).contains("商家已发货"));
+		in(orders, "商家已发货", R.id.tv_myorder_orderstate).performClick();
+		waitFor(() -> "4".equals(row("orders", "o_id", "3").get("o_flg")));
+
+		in(orders, "订单已经确认，请支付", R.id.iv_myorder_topay).performClick();
+		Intent topay = shadowOf(orders).getNextStartedActivity();
+		assertEquals("isO_id", topay.getStringExtra("tag"));
+		String oid = topay.getStringExtra("o_id");
+
+		View item = in(orders, "订单已经确认，请支付", R.id.tv_myorder_info);
+		ListView list = (ListView) orders.findViewById(R.id.zListView);
+		while (item.getParent() != list) item = (View) item.getParent();
+		list.performItemClick(item, list.getPositionForView(item), 0);
+		OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
+		waitFor(() -> screen(detail).contains("订单已经提交，请支付"));
+		assertTrue(screen(detail).contains("订单号:" + row("pays", "pay_id", row("orders", "o_id", oid).get("pay_id")).get("pay_sn")));
+		click(detail, R.id.tv_orderdetail_cancel);
+		waitFor(detail::isFinishing);
+		assertEquals("6", row("orders", "o_id", oid).get("o_flg"));
+	}
+
+	@Test
+	public void weChatEntryOpens() {
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().getWindow() != null);
+	}
+}
