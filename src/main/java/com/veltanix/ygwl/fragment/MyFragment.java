@@ -111,10 +111,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 								String nickname = userinfo
 										.getBuyuser_user();
 								String phone = userinfo.getBuyuser_mobile();
-								if("".equals(info.getBuyuser_ka())){
+								if("".equals(userinfo.getBuyuser_ka())){
 									tv_card_info.setText("暂未绑定随e卡");
 								}else{
-									tv_card_info.setText("随e卡号:"+info.getBuyuser_ka());
+									tv_card_info.setText("随e卡号:"+userinfo.getBuyuser_ka());
 								}
 								if (!"".equals(name)) {
 									myname.setText(name);
