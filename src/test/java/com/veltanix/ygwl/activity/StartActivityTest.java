@@ -7,23 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
-import com.veltanix.ygwl.fragment.HomeFragment;
-import com.veltanix.ygwl.fragment.MoreFragment;
-import com.veltanix.ygwl.fragment.MyFragment;
-import com.veltanix.ygwl.fragment.NearByFragment;
-import com.veltanix.ygwl.fragment.ShoppingFragment;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,16 +72,13 @@ public class StartActivityTest {
 	@Test
 	public void tabsShowTheirFragmentsAndBackAsksToExit() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Class<?>[] tabs = {NearByFragment.class, MyFragment.class, MoreFragment.class, HomeFragment.class};
-		int[] ids = {R.id.nearby, R.id.my, R.id.more, R.id.home};
-		for (int i = 0; i < ids.length; i++) {
-			main.findViewById(ids[i]).performClick();
+		int[] tabs = {R.id.nearby, R.id.my, R.id.more, R.id.home, R.id.shopping};
+		int[] views = {R.id.ib_nearby_vip, R.id.re_my_card, R.id.ll_more_exit_login, R.id.home_search, R.id.iv_cart_chekall};
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(tabs[i], shown(main).getClass());
+			assertTrue(shown(main).findViewById(views[i]) != null);
 		}
-		main.findViewById(R.id.shopping).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ShoppingFragment.class, shown(main).getClass());
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -95,13 +86,14 @@ public class StartActivityTest {
 		assertFalse(main.isFinishing());
 	}
 
-	private static Fragment shown(MainActivity main) {
-		Fragment visible = null;
-		List<Fragment> added = main.getSupportFragmentManager().getFragments();
-		for (Fragment f : added) {
-			if (f != null && f.isAdded() && !f.isHidden()) {
+	/** The one tab page in view: the container's only visible child. */
+	private static View shown(MainActivity main) {
+		ViewGroup container = (ViewGroup) main.findViewById(R.id.layout_container);
+		View visible = null;
+		for (int i = 0; i < container.getChildCount(); i++) {
+			if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
 				assertEquals(null, visible);
-				visible = f;
+				visible = container.getChildAt(i);
 			}
 		}
 		return visible;
