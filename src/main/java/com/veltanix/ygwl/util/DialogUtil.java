@@ -1,15 +1,20 @@
 package com.veltanix.ygwl.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.dialog.TwoButtonAlertDialog;
+import com.veltanix.ygwl.fragment.NearByFragment;
 
 /**
  * 
@@ -78,6 +83,27 @@ public class DialogUtil {
 			});
 			layout.addView(item);
 		}
+		dialog.show();
+	}
+
+	/**
+	 * 附近会员筛选: 查看范围 (0 全部, 1 只看男, 2 只看女), 排序方式 (0 按距离, 1 按时间); 确定后回调 fragment.setP
+	 */
+	public static void showVipChoose(final NearByFragment fragment, final AlertDialog dialog, int lookp, int sortp) {
+		View view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dialog_vip_choose, null);
+		final RadioGroup look = (RadioGroup) view.findViewById(R.id.rg_vip_look);
+		final RadioGroup sort = (RadioGroup) view.findViewById(R.id.rg_vip_sort);
+		((RadioButton) look.getChildAt(lookp)).setChecked(true);
+		((RadioButton) sort.getChildAt(sortp)).setChecked(true);
+		view.findViewById(R.id.tv_vip_choose_ok).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				fragment.setP(look.indexOfChild(look.findViewById(look.getCheckedRadioButtonId())),
+						sort.indexOfChild(sort.findViewById(sort.getCheckedRadioButtonId())));
+			}
+		});
+		dialog.setView(view);
 		dialog.show();
 	}
 }
