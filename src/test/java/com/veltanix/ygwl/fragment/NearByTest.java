@@ -13,9 +13,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,6 +40,7 @@ import com.veltanix.ygwl.util.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -116,8 +119,13 @@ public class NearByTest {
 		a.findViewById(id).performClick();
 	}
 
+	/** Taps the page's tab. */
 	static void page(Activity a, int i) {
-		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(i);
+		((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(i).performClick();
+		// the pager scrolls on the frames that draw it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		a.findViewById(R.id.pager).computeScroll();
+		a.findViewById(R.id.pager).computeScroll();
 	}
 
 	static String toast() {
