@@ -106,9 +106,9 @@ public class NearByTest {
 		return v.findViewById(id);
 	}
 
-	/** Taps the list row that shows text. */
-	static void tap(Activity a, String text) {
-		View v = text(a.getWindow().getDecorView(), text);
+	/** Taps the row of the list (with this id) that shows text. */
+	static void tap(Activity a, int list, String text) {
+		View v = text(a.findViewById(list), text);
 		while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
 		ListView lv = (ListView) v.getParent();
 		int p = lv.getPositionForView(v);
@@ -158,10 +158,9 @@ public class NearByTest {
 		assertTrue(screen(host).contains("舒心足疗\n新店开业送好礼\n足疗\n"));
 		click(host, R.id.ib_nearby_business_xiala);
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		text(pop, "火锅").performClick();
-		waitFor(() -> !screen(host).contains("舒心足疗"));
-		assertTrue(screen(host).contains("老城火锅"));
-		tap(host, "老城火锅");
+		((View) text(pop, "火锅").getParent()).performClick();
+		waitFor(() -> screen(host).contains("老城火锅") && !screen(host).contains("舒心足疗"));
+		tap(host, R.id.zListView_business, "老城火锅");
 		Intent detail = shadowOf(host).getNextStartedActivity();
 		assertEquals(BusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("id"));
@@ -178,7 +177,7 @@ public class NearByTest {
 		FragmentActivity host = nearby();
 		page(host, 1);
 		waitFor(() -> screen(host).contains("全场八八折"));
-		tap(host, "全场八八折");
+		tap(host, R.id.zListView_activity, "全场八八折");
 		ActivityDetailActivity a = next(host, ActivityDetailActivity.class);
 		waitFor(() -> screen(a).contains("即日起到店消费全场八八折,会员再送果盘一份。"));
 		click(a, R.id.activity_detail_ib_jqkk);
@@ -222,7 +221,7 @@ public class NearByTest {
 		waitFor(() -> "1".equals(count.getText().toString()));
 		assertEquals(1, rows("praises", "tid", "2").size());
 
-		tap(host, "周末去足疗放松一下。");
+		tap(host, R.id.zListView_state, "周末去足疗放松一下。");
 		StateDetailActivity detail = next(host, StateDetailActivity.class);
 		waitFor(() -> screen(detail).contains("周末去足疗放松一下。"));
 		assertEquals(1, ((GridView) detail.findViewById(R.id.gv_nearby_state_imgs)).getAdapter().getCount());
@@ -242,7 +241,7 @@ public class NearByTest {
 
 	@Test
 	public void writePostWithPicture() throws Exception {
-		login("2");
+		login("5");
 		WriteStateActivity w = Robolectric.buildActivity(WriteStateActivity.class).setup().get();
 		EditText text = (EditText) w.findViewById(R.id.et_state_comment);
 		shadowOf(w).setCurrentFocus(text); // the text field has the focus as the screen opens
@@ -279,7 +278,7 @@ public class NearByTest {
 		((ViewPager) host.findViewById(R.id.id_content_viewpage)).getChildAt(0).performClick();
 		next(host, NearByVipAutoPicActivity.class);
 
-		tap(host, "喜欢甜品");
+		tap(host, R.id.zListView_vip, "喜欢甜品");
 		VIPInfoActivity vip = next(host, VIPInfoActivity.class);
 		assertEquals("4", vip.getIntent().getStringExtra("id"));
 		waitFor(() -> screen(vip).contains("新开的甜品店,芒果班戟超好吃。"));
