@@ -152,6 +152,12 @@ public class NearByTest {
 		FragmentActivity host = nearby();
 		assertTrue(screen(host).contains("附近\n会员\n活动\n动态\n商家"));
 		assertTrue(host.findViewById(R.id.ib_nearby_vip).isShown());
+		click(host, R.id.ib_nearby_vip);
+		Dialog choose = ShadowDialog.getLatestDialog();
+		text(choose.getWindow().getDecorView(), "只看女").performClick();
+		choose.findViewById(R.id.tv_vip_choose_ok).performClick();
+		waitFor(() -> screen(host).contains("莉莉") && !screen(host).contains("阿强"));
+
 		page(host, 3);
 		waitFor(() -> screen(host).contains("舒心足疗"));
 		assertFalse(host.findViewById(R.id.ib_nearby_vip).isShown());
