@@ -31,10 +31,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +44,14 @@ import shopserver.ShopServer;
 
 /** Cart, placing an order, paying it and the order list, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class CartOrderPayTest {
 	static final ShopServer server = TestEnv.server();
+
+	@After
+	public void resetData() throws Exception {
+		server.reset();
+	}
 
 	/** As LoginActivity does: the login answer's user, with the address and card of getaddresseeinfo. */
 	static void login(String id) {
@@ -194,7 +202,8 @@ public class CartOrderPayTest {
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		waitFor(() -> screen(orders).contains("商家已发货"));
 		in(orders, "商家已发货", R.id.tv_myorder_orderstate).performClick();
-		waitFor(() -> "4".equals(row("orders", "o_id", "3").get("o_flg")));
+		waitFor(() -> !screen(orders).contains("商家已发货"));
+		assertEquals("4", row("orders", "o_id", "3").get("o_flg"));
 
 		in(orders, "订单已经确认，请支付", R.id.iv_myorder_topay).performClick();
 		Intent topay = shadowOf(orders).getNextStartedActivity();
