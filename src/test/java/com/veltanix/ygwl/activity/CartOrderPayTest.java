@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,7 +23,6 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.bean.UserInfo;
-import com.veltanix.ygwl.fragment.ShoppingFragment;
 import com.veltanix.ygwl.wxapi.WXEntryActivity;
 import com.veltanix.ygwl.wxapi.WXPayEntryActivity;
 
@@ -94,17 +93,17 @@ public class CartOrderPayTest {
 		return started(from, cls).get();
 	}
 
-	static FragmentActivity cart() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShoppingFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		return host;
+	/** The cart tab of the main screen. */
+	static MainActivity cart() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.shopping);
+		return main;
 	}
 
 	@Test
 	public void buyFromCartAndPayByWeChat() {
 		login("1");
-		FragmentActivity host = cart();
+		MainActivity host = cart();
 		waitFor(() -> screen(host).contains("宫保鸡丁套餐"));
 		// member prices: 32 + 2 x 10 + 17
 		assertTrue(screen(host), screen(host).contains("￥69.0\n去结算(4)"));
@@ -159,9 +158,11 @@ public class CartOrderPayTest {
 	@Test
 	public void emptyCart() {
 		login("3");
-		FragmentActivity host = cart();
+		MainActivity host = cart();
 		waitFor(() -> screen(host).contains("购物车还是空的"));
 		assertFalse(host.findViewById(R.id.ll_count_fee).isShown());
+		click(host, R.id.iv_shoppingcar_tobuy);
+		assertTrue(((RadioButton) host.findViewById(R.id.home)).isChecked());
 	}
 
 	@Test
