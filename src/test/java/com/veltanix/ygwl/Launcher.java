@@ -15,12 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command (mvn -q test -Dtest=Launcher): the backend stand-in, then the manifest's LAUNCHER activity
- * as a user starts it, following start → guide → main and printing each screen's visible texts.
+ * as a user starts it, following start → guide → main and printing each screen's visible texts (on a tall
+ * screen, so that the home page's shop lists are in view).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public class Launcher {
 	static {
 		TestEnv.server();
