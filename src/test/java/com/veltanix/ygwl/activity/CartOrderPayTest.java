@@ -4,6 +4,7 @@ import static com.veltanix.ygwl.TestEnv.screen;
 import static com.veltanix.ygwl.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +136,7 @@ public class CartOrderPayTest {
 		CommitPayActivity pay = next(commit, CommitPayActivity.class);
 		String payid = pay.getIntent().getStringExtra("payid");
 		assertEquals("1", row("orders", "pay_id", payid).get("send_type"));
-		assertEquals(null, row("cart", "gwc_id", "1"));
+		assertNull(row("cart", "gwc_id", "1"));
 		assertTrue(screen(pay).contains("64.00元"));
 
 		click(pay, R.id.tv_commitpay_pay);
