@@ -28,6 +28,7 @@ import com.veltanix.ygwl.wxapi.WXEntryActivity;
 import com.veltanix.ygwl.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -201,7 +202,13 @@ public class CartOrderPayTest {
 	@Test
 	public void myOrders() {
 		login("1");
+		for (int i = 0; i < 6; i++) { // 11 orders: a page of 10, then one more
+			Map<String, Object> o = new HashMap<>(row("orders", "o_id", "4"));
+			o.put("o_id", "9" + i);
+			server.table("orders").add(0, o);
+		}
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.zListView);
 		waitFor(() -> screen(orders).contains("商家已发货"));
 		in(orders, "商家已发货", R.id.tv_myorder_orderstate).performClick();
 		waitFor(() -> !screen(orders).contains("商家已发货"));
@@ -213,7 +220,6 @@ public class CartOrderPayTest {
 		String oid = topay.getStringExtra("o_id");
 
 		View item = in(orders, "订单已经确认，请支付", R.id.tv_myorder_info);
-		ListView list = (ListView) orders.findViewById(R.id.zListView);
 		while (item.getParent() != list) item = (View) item.getParent();
 		list.performItemClick(item, list.getPositionForView(item), 0);
 		OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
@@ -222,6 +228,10 @@ public class CartOrderPayTest {
 		click(detail, R.id.tv_orderdetail_cancel);
 		waitFor(detail::isFinishing);
 		assertEquals("6", row("orders", "o_id", oid).get("o_flg"));
+
+		assertEquals(10, list.getAdapter().getCount());
+		list.setSelection(9); // to the end of the first page: the next one is loaded
+		waitFor(() -> list.getAdapter().getCount() == 11);
 	}
 
 	@Test
