@@ -1,0 +1,213 @@
+package com.veltanix.ygwl.activity;
+
+import static com.veltanix.ygwl.TestEnv.screen;
+import static com.veltanix.ygwl.TestEnv.waitFor;
+import static com.veltanix.ygwl.activity.CartOrderPayTest.click;
+import static com.veltanix.ygwl.activity.CartOrderPayTest.login;
+import static com.veltanix.ygwl.activity.CartOrderPayTest.next;
+import static com.veltanix.ygwl.activity.CartOrderPayTest.row;
+import static com.veltanix.ygwl.activity.CartOrderPayTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.veltanix.ygwl.R;
+import com.veltanix.ygwl.TestEnv;
+import com.veltanix.ygwl.base.AppGlobal;
+import com.veltanix.ygwl.util.SharedPreferencesUtils;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupWindow;
+
+import shopserver.ShopServer;
+
+/** Shop lists, search, city picker, shop and product pages and their maps, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopScreensTest {
+	static final ShopServer server = TestEnv.server();
+
+	@AfterClass
+	public static void seedAgain() throws Exception {
+		AppGlobal.userInfo = null;
+		server.reset();
+	}
+
+	static <T extends Activity> T open(Class<T> cls, String... extras) {
+		Intent i = new Intent();
+		for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** Clicks the row of an AdapterView (ZrcListView, ListView) as a tap on it does. */
+	static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Clicks the row of the shown filter pop-up that holds this text. */
+	static void pick(String text) {
+		ViewGroup rows = (ViewGroup) ShadowPopupWindow.getLatestPopupWindow().getContentView().findViewById(R.id.ll_alltype);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (text.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_all_subtype)).getText().toString()))
+				rows.getChildAt(i).performClick();
+	}
+
+	/** A tap on the map where the marker at lat/lng is. */
+	static void tapMarker(Activity a, double lat, double lng) {
+		MapView map = (MapView) a.findViewById(R.id.activity_mapbody);
+		Point p = map.getMap().getProjection().toScreenLocation(new LatLng(lat, lng));
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y, 0));
+	}
+
+	@Test
+	public void cityPickerReturnsTheChosenCityAndCounty() {
+		RecommendCityActivity picker = open(RecommendCityActivity.class);
+		ListView left = (ListView) picker.findViewById(R.id.recommend_city_left_listview);
+		ListView right = (ListView) picker.findViewById(R.id.recommend_city_right_listview);
+		waitFor(() -> right.getAdapter() != null);
+		assertEquals(3, right.getAdapter().getCount());
+		clickRow(right, 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals("保定市", shadowOf(picker).getResultIntent().getStringExtra("city"));
+		assertEquals("保定市", shadowOf(picker).getResultIntent().getStringExtra("county"));
+
+		RecommendCityActivity picker2 = open(RecommendCityActivity.class);
+		ListView left2 = (ListView) picker2.findViewById(R.id.recommend_city_left_listview);
+		ListView right2 = (ListView) picker2.findViewById(R.id.recommend_city_right_listview);
+		waitFor(() -> right2.getAdapter() != null);
+		clickRow(left2, 1);
+		assertEquals(3, right2.getAdapter().getCount());
+		clickRow(right2, 2);
+		assertEquals("石家庄市", shadowOf(picker2).getResultIntent().getStringExtra("city"));
+		assertEquals("桥西区", shadowOf(picker2).getResultIntent().getStringExtra("county"));
+	}
+
+	@Test
+	public void shopListFiltersThenMapOpensShopDetail() {
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "select_city", "保定市");
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "county", "保定市");
+		HomeContentChooseActivity list = open(HomeContentChooseActivity.class, "type", "sphz", "title", "合作商家");
+		waitFor(() -> screen(list).contains("靓丽美发"));
+		assertTrue(screen(list).contains("合作商家\n"));
+		assertTrue(screen(list).contains("老城火锅"));
+		assertFalse(screen(list).contains("甜心甜品"));
+		click(list, R.id.ll_tab1);
+		pick("竞秀区");
+		waitFor(() -> !screen(list).contains("老城火锅") && screen(list).contains("欢唱KTV"));
+		assertTrue(screen(list).contains("竞秀区\n"));
+
+		click(list, R.id.ib_head_right);
+		MapActivity map = next(list, MapActivity.class);
+		Map<String, Object> ktv = row("shops", "id", "4");
+		tapMarker(map, Double.parseDouble((String) ktv.get("buyuser_lat")), Double.parseDouble((String) ktv.get("buyuser_lng")));
+		assertTrue(screen(map).contains("欢唱KTV"));
+		click(map, R.id.map_about_view_llspace);
+		assertEquals("4", next(map, BusinessDetailActivity.class).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void searchShowsMatchesOrNoResult() {
+		SearchResultActivity search = open(SearchResultActivity.class, "content", "火锅", "lat", "38.8738", "lng", "115.4646");
+		waitFor(() -> screen(search).contains("老城火锅"));
+		clickRow((ListView) search.findViewById(R.id.zListView), 0);
+		Intent detail = shadowOf(search).getNextStartedActivity();
+		assertEquals("1", detail.getStringExtra("id"));
+		assertEquals("老城火锅", detail.getStringExtra("sp_name"));
+
+		open(SearchResultActivity.class, "content", "没有这家", "lat", "0", "lng", "0");
+		waitFor(() -> "暂无搜索结果".equals(toast()));
+	}
+
+	@Test
+	public void shopDetailCollectsCommentsAndOpensItsScreens() {
+		AppGlobal.userInfo = null;
+		BusinessDetailActivity shop = open(BusinessDetailActivity.class, "id", "5");
+		waitFor(() -> screen(shop).contains("舒心足疗"));
+		click(shop, R.id.btn_business_detail_collect);
+		assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+
+		login("2");
+		BusinessDetailActivity detail = open(BusinessDetailActivity.class, "id", "5", "sp_name", "舒心足疗");
+		waitFor(() -> screen(detail).contains("电话"));
+		click(detail, R.id.btn_business_detail_collect);
+		waitFor(() -> screen(detail).contains("已收藏"));
+		assertNotNull(row("collects", "buyuser_id", "2"));
+		((RatingBar) detail.findViewById(R.id.rb_business_detail)).setRating(3);
+		((EditText) detail.findViewById(R.id.et_business_detail_comment)).setText("按摩手法很好");
+		click(detail, R.id.btn_business_detail_comment);
+		waitFor(() -> "评论成功".equals(toast()));
+		assertEquals("3", row("shopcomments", "pl_content", "按摩手法很好").get("pl_fs"));
+
+		click(detail, R.id.ll_business_detail_comments);
+		BusinessCommentsActivity comments = next(detail, BusinessCommentsActivity.class);
+		waitFor(() -> screen(comments).contains("按摩手法很好"));
+		assertTrue(screen(comments).contains("小红"));
+
+		click(detail, R.id.ll_business_detail_map);
+		BusinessMapActivity map = next(detail, BusinessMapActivity.class);
+		Map<String, Object> shop5 = row("shops", "id", "5");
+		tapMarker(map, Double.parseDouble((String) shop5.get("buyuser_lat")), Double.parseDouble((String) shop5.get("buyuser_lng")));
+		assertTrue(screen(map).contains("舒心足疗"));
+
+		click(detail, R.id.ll_business_detail_products);
+		next(detail, ProductsListActivity.class);
+		waitFor(() -> "暂无商品!".equals(toast()));
+		open(BusinessCommentsActivity.class, "sp_id", "7");
+		waitFor(() -> "暂无评论".equals(toast()));
+	}
+
+	@Test
+	public void productsSortedThenDetailAddsToCartAndShowsComments() {
+		ProductsListActivity goods = open(ProductsListActivity.class, "id", "1", "sp_name", "老城火锅");
+		waitFor(() -> screen(goods).contains("麻辣锅底"));
+		click(goods, R.id.ll_tab3);
+		pick("价格由低到高");
+		waitFor(() -> screen(goods).indexOf("酸梅汤") >= 0 && screen(goods).indexOf("酸梅汤") < screen(goods).indexOf("麻辣锅底"));
+		ListView rows = (ListView) goods.findViewById(R.id.zListView);
+		clickRow(rows, 0);
+		Intent i = shadowOf(goods).getNextStartedActivity();
+		assertEquals("3", i.getStringExtra("id"));
+		assertEquals("1", i.getStringExtra("sp_id"));
+
+		AppGlobal.userInfo = null;
+		ProductsDetailActivity out = open(ProductsDetailActivity.class, "id", "1");
+		waitFor(() -> screen(out).contains("麻辣锅底"));
+		click(out, R.id.btn_products_detail_addcar);
+		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+		login("3");
+		ProductsDetailActivity detail = open(ProductsDetailActivity.class, "id", "1", "sp_id", "1");
+		waitFor(() -> screen(detail).contains("会员价：48.00元"));
+		click(detail, R.id.btn_products_detail_addcar);
+		waitFor(() -> "已加入购物车".equals(toast()));
+		assertNotNull(row("cart", "buyuser_id", "3"));
+		click(detail, R.id.btn_products_detail_collect);
+		waitFor(() -> screen(detail).contains("已收藏"));
+		click(detail, R.id.ll_products_detail_comments);
+		GoodsCommentsActivity comments = next(detail, GoodsCommentsActivity.class);
+		waitFor(() -> screen(comments).contains("够辣够味"));
+	}
+}
