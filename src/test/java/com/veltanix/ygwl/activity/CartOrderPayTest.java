@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -116,13 +118,18 @@ public class CartOrderPayTest {
 		assertTrue(screen(commit).contains("精品肥牛×2\n￥32.00\n总价:￥64.0"));
 		assertTrue(screen(commit).contains("共2件商品     合计 :\n￥64.0"));
 		assertTrue(screen(commit).contains("￥69.0\n提交订单"));
+		click(commit, R.id.ll_order_sendtype);
+		((NumberPicker) commit.pwOptions.getContentView().findViewById(R.id.np_options)).setValue(1);
+		commit.pwOptions.getContentView().findViewById(R.id.btn_options_submit).performClick();
+		assertTrue(screen(commit).contains("服务站自提\n运费\n0元"));
+		assertTrue(screen(commit).contains("￥64.0\n提交订单"));
 		click(commit, R.id.tv_order_sub);
 		waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
 		CommitPayActivity pay = next(commit, CommitPayActivity.class);
 		String payid = pay.getIntent().getStringExtra("payid");
-		assertEquals("5", row("orders", "pay_id", payid).get("o_flg"));
+		assertEquals("1", row("orders", "pay_id", payid).get("send_type"));
 		assertEquals(null, row("cart", "gwc_id", "1"));
-		assertTrue(screen(pay).contains("69.00元"));
+		assertTrue(screen(pay).contains("64.00元"));
 
 		click(pay, R.id.tv_commitpay_pay);
 		ActivityController<CommitPayNextActivity> c = started(pay, CommitPayNextActivity.class);
@@ -195,8 +202,9 @@ public class CartOrderPayTest {
 		String oid = topay.getStringExtra("o_id");
 
 		View item = in(orders, "订单已经确认，请支付", R.id.tv_myorder_info);
-		while (!(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
-		item.performClick();
+		ListView list = (ListView) orders.findViewById(R.id.zListView);
+		while (item.getParent() != list) item = (View) item.getParent();
+		list.performItemClick(item, list.getPositionForView(item), 0);
 		OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
 		waitFor(() -> screen(detail).contains("订单已经提交，请支付"));
 		assertTrue(screen(detail).contains("订单号:" + row("pays", "pay_id", row("orders", "o_id", oid).get("pay_id")).get("pay_sn")));
