@@ -2,11 +2,6 @@ package com.veltanix.ygwl.activity;
 
 import static com.veltanix.ygwl.TestEnv.screen;
 import static com.veltanix.ygwl.TestEnv.waitFor;
-import static com.veltanix.ygwl.activity.CartOrderPayTest.click;
-import static com.veltanix.ygwl.activity.CartOrderPayTest.login;
-import static com.veltanix.ygwl.activity.CartOrderPayTest.next;
-import static com.veltanix.ygwl.activity.CartOrderPayTest.row;
-import static com.veltanix.ygwl.activity.CartOrderPayTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,12 +19,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.Gson;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.base.AppGlobal;
+import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
 
 import java.util.Map;
@@ -40,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -61,6 +59,31 @@ public class ShopScreensTest {
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
+	static void login(String id) {
+		AppGlobal.userInfo = new Gson().fromJson(new Gson().toJson(row("users", "buyuser_id", id)), UserInfo.class);
+	}
+
+	static Map<String, Object> row(String table, String key, Object value) {
+		for (Map<String, Object> r : server.table(table))
+			if (value.equals(r.get(key))) return r;
+		return null;
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tv_msg)).getText().toString();
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
 	/** Clicks the row of an AdapterView (ZrcListView, ListView) as a tap on it does. */
 	static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -68,7 +91,7 @@ public class ShopScreensTest {
 
 	/** Clicks the row of the shown filter pop-up that holds this text. */
 	static void pick(String text) {
-		ViewGroup rows = (ViewGroup) ShadowPopupWindow.getLatestPopupWindow().getContentView().findViewById(R.id.ll_alltype);
+		ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_alltype);
 		for (int i = 0; i < rows.getChildCount(); i++)
 			if (text.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_all_subtype)).getText().toString()))
 				rows.getChildAt(i).performClick();
