@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,7 +23,6 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.bean.UserInfo;
-import com.veltanix.ygwl.fragment.ShoppingFragment;
 import com.veltanix.ygwl.wxapi.WXEntryActivity;
 import com.veltanix.ygwl.wxapi.WXPayEntryActivity;
 
@@ -31,10 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +43,14 @@ import shopserver.ShopServer;
 
 /** Cart, placing an order, paying it and the order list, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class CartOrderPayTest {
 	static final ShopServer server = TestEnv.server();
+
+	@After
+	public void resetData() throws Exception {
+		server.reset();
+	}
 
 	/** As LoginActivity does: the login answer's user, with the address and card of getaddresseeinfo. */
 	static void login(String id) {
@@ -86,17 +93,17 @@ public class CartOrderPayTest {
 		return started(from, cls).get();
 	}
 
-	static FragmentActivity cart() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShoppingFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		return host;
+	/** The cart tab of the main screen. */
+	static MainActivity cart() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.shopping);
+		return main;
 	}
 
 	@Test
 	public void buyFromCartAndPayByWeChat() {
 		login("1");
-		FragmentActivity host = cart();
+		MainActivity host = cart();
 		waitFor(() -> screen(host).contains("宫保鸡丁套餐"));
 		// member prices: 32 + 2 x 10 + 17
 		assertTrue(screen(host), screen(host).contains("￥69.0\n去结算(4)"));
@@ -151,9 +158,11 @@ public class CartOrderPayTest {
 	@Test
 	public void emptyCart() {
 		login("3");
-		FragmentActivity host = cart();
+		MainActivity host = cart();
 		waitFor(() -> screen(host).contains("购物车还是空的"));
 		assertFalse(host.findViewById(R.id.ll_count_fee).isShown());
+		click(host, R.id.iv_shoppingcar_tobuy);
+		assertTrue(((RadioButton) host.findViewById(R.id.home)).isChecked());
 	}
 
 	@Test
@@ -194,7 +203,8 @@ public class CartOrderPayTest {
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		waitFor(() -> screen(orders).contains("商家已发货"));
 		in(orders, "商家已发货", R.id.tv_myorder_orderstate).performClick();
-		waitFor(() -> "4".equals(row("orders", "o_id", "3").get("o_flg")));
+		waitFor(() -> !screen(orders).contains("商家已发货"));
+		assertEquals("4", row("orders", "o_id", "3").get("o_flg"));
 
 		in(orders, "订单已经确认，请支付", R.id.iv_myorder_topay).performClick();
 		Intent topay = shadowOf(orders).getNextStartedActivity();
