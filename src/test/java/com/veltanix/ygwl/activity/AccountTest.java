@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,7 +129,6 @@ public class AccountTest {
 		type(change, R.id.changpw_old, "old111");
 		type(change, R.id.changpw_new, "new333");
 		type(change, R.id.changpw_new2, "new333");
-		change.findViewById(R.id.changpw_new2).requestFocus();
 		click(change, R.id.changpw_save);
 		TestEnv.waitFor(change::isFinishing);
 		assertEquals("修改成功", toast());
@@ -259,7 +258,6 @@ public class AccountTest {
 	static void submitLogin(LoginActivity login, String mobile, String pwd) {
 		type(login, R.id.et_login_phone, mobile);
 		type(login, R.id.et_login_password, pwd);
-		login.findViewById(R.id.et_login_password).requestFocus();
 		click(login, R.id.tv_login_login);
 	}
 
@@ -278,17 +276,21 @@ public class AccountTest {
 	}
 
 	static void pickDate(int year, int month, int day) {
-		View v = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+		View v = popup().getContentView();
 		((DatePicker) v.findViewById(R.id.dp_time)).updateDate(year, month, day);
 		v.findViewById(R.id.btn_time_submit).performClick();
 	}
 
 	static PopupWindow lastPopup;
 
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	/** Waits for the next options pop-up, turns it to the index and confirms. */
 	static void pickOption(int index) {
-		TestEnv.waitFor(() -> ShadowApplication.getInstance().getLatestPopupWindow() != lastPopup);
-		lastPopup = ShadowApplication.getInstance().getLatestPopupWindow();
+		TestEnv.waitFor(() -> popup() != lastPopup);
+		lastPopup = popup();
 		((NumberPicker) lastPopup.getContentView().findViewById(R.id.np_options)).setValue(index);
 		lastPopup.getContentView().findViewById(R.id.btn_options_submit).performClick();
 	}
@@ -326,8 +328,10 @@ public class AccountTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Types into the field, which then has the focus. */
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+		shadowOf(a).setCurrentFocus(a.findViewById(id));
 	}
 
 	static void click(Activity a, int id) {
