@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.base.AppGlobal;
+import com.veltanix.ygwl.fragment.MyFragment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -97,8 +99,8 @@ public class AccountTest {
 		assertEquals("登录成功", toast());
 		assertEquals("河北省保定市莲池区裕华东路88号", AppGlobal.userInfo.getDeliver_adds());
 		assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("--onSuccesstoken1")));
-		AppGlobal.userInfo = null;// a later start reads the user saved on the device
-		assertEquals("小明", AppGlobal.getInstance().getUserInfo().getBuyuser_user());
+		AppGlobal.userInfo = null;// a later start reads the user saved on the device, and the My tab shows it
+		assertTrue(TestEnv.screen(myTab()).contains("昵称:小明"));
 	}
 
 	@Test
@@ -171,6 +173,8 @@ public class AccountTest {
 		assertEquals("天天开心", user.get("buyuser_signature"));
 		assertEquals(user.get("buyuser_img"), AppGlobal.userInfo.getBuyuser_img());
 		assertTrue(!"/upload/avatar/5.jpg".equals(user.get("buyuser_img")));
+		FragmentActivity my = myTab();
+		TestEnv.waitFor(() -> TestEnv.screen(my).contains("昵称:新昵称"));
 	}
 
 	@Test
@@ -279,6 +283,14 @@ public class AccountTest {
 		View v = popup().getContentView();
 		((DatePicker) v.findViewById(R.id.dp_time)).updateDate(year, month, day);
 		v.findViewById(R.id.btn_time_submit).performClick();
+	}
+
+	/** The My tab, hosted as MainActivity hosts it, once it shows a user. */
+	static FragmentActivity myTab() {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commit();
+		TestEnv.waitFor(() -> TestEnv.screen(a).contains("昵称:"));
+		return a;
 	}
 
 	static PopupWindow lastPopup;
