@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import android.widget.Toast;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.base.AppGlobal;
+import com.veltanix.ygwl.fragment.MoreFragment;
 import com.veltanix.ygwl.fragment.MyFragment;
 
 import java.io.ByteArrayInputStream;
@@ -127,7 +130,9 @@ public class AccountTest {
 	public void changedPassword() {
 		Map<String, Object> user = newUser("13912340003", "old111");
 		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13912340003", "old111");
-		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		FragmentActivity more = host(new MoreFragment());
+		assertTrue(more.findViewById(R.id.ll_more_change_password).performClick());
+		ChangePasswordActivity change = next(more, ChangePasswordActivity.class);
 		type(change, R.id.changpw_old, "old111");
 		type(change, R.id.changpw_new, "new333");
 		type(change, R.id.changpw_new2, "new333");
@@ -285,10 +290,16 @@ public class AccountTest {
 		v.findViewById(R.id.btn_time_submit).performClick();
 	}
 
+	static FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
 	/** The My tab, hosted as MainActivity hosts it, once it shows a user. */
 	static FragmentActivity myTab() {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commit();
+		FragmentActivity a = host(new MyFragment());
 		TestEnv.waitFor(() -> TestEnv.screen(a).contains("昵称:"));
 		return a;
 	}
