@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,8 +74,7 @@ public class AccountTest {
 		RegisterActivity reg = next(login, RegisterActivity.class);
 		type(reg, R.id.et_register_phone, "13912340001");
 		click(reg, R.id.bt_register_getcode);
-		TestEnv.waitFor(() -> server.getVerifyCode("13912340001") != null);
-		type(reg, R.id.et_register_code, server.getVerifyCode("13912340001"));
+		type(reg, R.id.et_register_code, verifyCode("13912340001"));
 		type(reg, R.id.et_register_password, "abc123");
 		click(reg, R.id.tv_register_next);
 		TestEnv.waitFor(reg::isFinishing);
@@ -114,8 +115,7 @@ public class AccountTest {
 		ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
 		type(forget, R.id.et_forget_phone, "13912340002");
 		click(forget, R.id.bt_forget_getcode);
-		TestEnv.waitFor(() -> server.getVerifyCode("13912340002") != null);
-		type(forget, R.id.et_forget_code, server.getVerifyCode("13912340002"));
+		type(forget, R.id.et_forget_code, verifyCode("13912340002"));
 		type(forget, R.id.et_forget_password, "new222");
 		type(forget, R.id.et_forget_password_again, "new222");
 		click(forget, R.id.tv_forget_sub);
@@ -148,7 +148,9 @@ public class AccountTest {
 		Map<String, Object> user = newUser("13912340004", "pw4444");// 1980-07-07
 		user.put("buyuser_sex", "0");
 		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13912340004", "pw4444");
-		UserInfoActivity ui = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		FragmentActivity my = myTab();
+		assertTrue(my.findViewById(R.id.ll_my_user).performClick());
+		UserInfoActivity ui = next(my, UserInfoActivity.class);
 		assertTrue(TestEnv.screen(ui).contains("巨蟹座"));
 		type(ui, R.id.tv_userinfo_nickname, "新昵称");
 		click(ui, R.id.tv_userinfo_sex);
@@ -178,8 +180,7 @@ public class AccountTest {
 		assertEquals("天天开心", user.get("buyuser_signature"));
 		assertEquals(user.get("buyuser_img"), AppGlobal.userInfo.getBuyuser_img());
 		assertTrue(!"/upload/avatar/5.jpg".equals(user.get("buyuser_img")));
-		FragmentActivity my = myTab();
-		TestEnv.waitFor(() -> TestEnv.screen(my).contains("昵称:新昵称"));
+		assertTrue(TestEnv.screen(myTab()).contains("昵称:新昵称"));
 	}
 
 	@Test
@@ -187,10 +188,13 @@ public class AccountTest {
 		newUser("13912340005", "pw5555");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		logIn(login, "13912340005", "pw5555");
-		UserInfoActivity ui = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		FragmentActivity my = myTab();
+		assertTrue(my.findViewById(R.id.ll_my_user).performClick());
+		UserInfoActivity ui = next(my, UserInfoActivity.class);
 		click(ui, R.id.ll_userinfo_toaddress);
 		Intent ai = shadowOf(ui).getNextStartedActivityForResult().intent;
 		DeliverAddressActivity addr = Robolectric.buildActivity(DeliverAddressActivity.class, ai).setup().get();
+		settle();
 		click(addr, R.id.tv_address_region);
 		pickOption(0);// 河北省
 		pickOption(1);// 石家庄市
@@ -262,6 +266,19 @@ public class AccountTest {
 		u.put("buyuser_pwd", pwd);
 		server.table("users").add(u);
 		return u;
+	}
+
+	/** The code the server made, once the app has its answer too (as the user reads the SMS). */
+	static String verifyCode(String mobile) {
+		TestEnv.waitFor(() -> server.getVerifyCode(mobile) != null);
+		settle();
+		return server.getVerifyCode(mobile);
+	}
+
+	/** Waits until the app's requests have been answered (requests share one routing code, BaseActivity.mTag). */
+	static void settle() {
+		TestEnv.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void submitLogin(LoginActivity login, String mobile, String pwd) {
