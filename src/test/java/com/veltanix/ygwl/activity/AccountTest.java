@@ -10,7 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -23,6 +27,8 @@ import android.widget.Toast;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.base.AppGlobal;
+import com.veltanix.ygwl.fragment.MoreFragment;
+import com.veltanix.ygwl.fragment.MyFragment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,7 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,8 +74,7 @@ public class AccountTest {
 		RegisterActivity reg = next(login, RegisterActivity.class);
 		type(reg, R.id.et_register_phone, "13912340001");
 		click(reg, R.id.bt_register_getcode);
-		TestEnv.waitFor(() -> server.getVerifyCode("13912340001") != null);
-		type(reg, R.id.et_register_code, server.getVerifyCode("13912340001"));
+		type(reg, R.id.et_register_code, verifyCode("13912340001"));
 		type(reg, R.id.et_register_password, "abc123");
 		click(reg, R.id.tv_register_next);
 		TestEnv.waitFor(reg::isFinishing);
@@ -97,8 +103,8 @@ public class AccountTest {
 		assertEquals("登录成功", toast());
 		assertEquals("河北省保定市莲池区裕华东路88号", AppGlobal.userInfo.getDeliver_adds());
 		assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("--onSuccesstoken1")));
-		AppGlobal.userInfo = null;// a later start reads the user saved on the device
-		assertEquals("小明", AppGlobal.getInstance().getUserInfo().getBuyuser_user());
+		AppGlobal.userInfo = null;// a later start reads the user saved on the device, and the My tab shows it
+		assertTrue(TestEnv.screen(myTab()).contains("昵称:小明"));
 	}
 
 	@Test
@@ -109,8 +115,7 @@ public class AccountTest {
 		ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
 		type(forget, R.id.et_forget_phone, "13912340002");
 		click(forget, R.id.bt_forget_getcode);
-		TestEnv.waitFor(() -> server.getVerifyCode("13912340002") != null);
-		type(forget, R.id.et_forget_code, server.getVerifyCode("13912340002"));
+		type(forget, R.id.et_forget_code, verifyCode("13912340002"));
 		type(forget, R.id.et_forget_password, "new222");
 		type(forget, R.id.et_forget_password_again, "new222");
 		click(forget, R.id.tv_forget_sub);
@@ -125,11 +130,12 @@ public class AccountTest {
 	public void changedPassword() {
 		Map<String, Object> user = newUser("13912340003", "old111");
 		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13912340003", "old111");
-		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		FragmentActivity more = host(new MoreFragment());
+		assertTrue(more.findViewById(R.id.ll_more_change_password).performClick());
+		ChangePasswordActivity change = next(more, ChangePasswordActivity.class);
 		type(change, R.id.changpw_old, "old111");
 		type(change, R.id.changpw_new, "new333");
 		type(change, R.id.changpw_new2, "new333");
-		change.findViewById(R.id.changpw_new2).requestFocus();
 		click(change, R.id.changpw_save);
 		TestEnv.waitFor(change::isFinishing);
 		assertEquals("修改成功", toast());
@@ -142,7 +148,9 @@ public class AccountTest {
 		Map<String, Object> user = newUser("13912340004", "pw4444");// 1980-07-07
 		user.put("buyuser_sex", "0");
 		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13912340004", "pw4444");
-		UserInfoActivity ui = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		FragmentActivity my = myTab();
+		assertTrue(my.findViewById(R.id.ll_my_user).performClick());
+		UserInfoActivity ui = next(my, UserInfoActivity.class);
 		assertTrue(TestEnv.screen(ui).contains("巨蟹座"));
 		type(ui, R.id.tv_userinfo_nickname, "新昵称");
 		click(ui, R.id.tv_userinfo_sex);
@@ -172,6 +180,7 @@ public class AccountTest {
 		assertEquals("天天开心", user.get("buyuser_signature"));
 		assertEquals(user.get("buyuser_img"), AppGlobal.userInfo.getBuyuser_img());
 		assertTrue(!"/upload/avatar/5.jpg".equals(user.get("buyuser_img")));
+		assertTrue(TestEnv.screen(myTab()).contains("昵称:新昵称"));
 	}
 
 	@Test
@@ -179,10 +188,13 @@ public class AccountTest {
 		newUser("13912340005", "pw5555");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		logIn(login, "13912340005", "pw5555");
-		UserInfoActivity ui = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		FragmentActivity my = myTab();
+		assertTrue(my.findViewById(R.id.ll_my_user).performClick());
+		UserInfoActivity ui = next(my, UserInfoActivity.class);
 		click(ui, R.id.ll_userinfo_toaddress);
 		Intent ai = shadowOf(ui).getNextStartedActivityForResult().intent;
 		DeliverAddressActivity addr = Robolectric.buildActivity(DeliverAddressActivity.class, ai).setup().get();
+		settle();
 		click(addr, R.id.tv_address_region);
 		pickOption(0);// 河北省
 		pickOption(1);// 石家庄市
@@ -256,10 +268,22 @@ public class AccountTest {
 		return u;
 	}
 
+	/** The code the server made, once the app has its answer too (as the user reads the SMS). */
+	static String verifyCode(String mobile) {
+		TestEnv.waitFor(() -> server.getVerifyCode(mobile) != null);
+		settle();
+		return server.getVerifyCode(mobile);
+	}
+
+	/** Waits until the app's requests have been answered (requests share one routing code, BaseActivity.mTag). */
+	static void settle() {
+		TestEnv.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void submitLogin(LoginActivity login, String mobile, String pwd) {
 		type(login, R.id.et_login_phone, mobile);
 		type(login, R.id.et_login_password, pwd);
-		login.findViewById(R.id.et_login_password).requestFocus();
 		click(login, R.id.tv_login_login);
 	}
 
@@ -278,17 +302,35 @@ public class AccountTest {
 	}
 
 	static void pickDate(int year, int month, int day) {
-		View v = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+		View v = popup().getContentView();
 		((DatePicker) v.findViewById(R.id.dp_time)).updateDate(year, month, day);
 		v.findViewById(R.id.btn_time_submit).performClick();
 	}
 
+	static FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	/** The My tab, hosted as MainActivity hosts it, once it shows a user. */
+	static FragmentActivity myTab() {
+		FragmentActivity a = host(new MyFragment());
+		TestEnv.waitFor(() -> TestEnv.screen(a).contains("昵称:"));
+		return a;
+	}
+
 	static PopupWindow lastPopup;
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
 
 	/** Waits for the next options pop-up, turns it to the index and confirms. */
 	static void pickOption(int index) {
-		TestEnv.waitFor(() -> ShadowApplication.getInstance().getLatestPopupWindow() != lastPopup);
-		lastPopup = ShadowApplication.getInstance().getLatestPopupWindow();
+		TestEnv.waitFor(() -> popup() != lastPopup);
+		lastPopup = popup();
 		((NumberPicker) lastPopup.getContentView().findViewById(R.id.np_options)).setValue(index);
 		lastPopup.getContentView().findViewById(R.id.btn_options_submit).performClick();
 	}
@@ -326,8 +368,10 @@ public class AccountTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Types into the field, which then has the focus. */
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+		shadowOf(a).setCurrentFocus(a.findViewById(id));
 	}
 
 	static void click(Activity a, int id) {
