@@ -71,6 +71,8 @@ public class FriendRequestAdapter extends BaseAdapter {
 		getjson.loadPic(com.veltanix.ygwl.common.UrlConstants.PICIP + bean.getBuyuser_img(),
 				holder.icon);
 		holder.name.setText(bean.getBuyuser_user());
+		holder.ok.setEnabled(true);
+		holder.no.setEnabled(true);
 		// Listeners are set again on every bind, so a recycled row acts on the bean at its current
 		// position and not the one it was first inflated for.
 		holder.ok.setOnClickListener(new View.OnClickListener() {
