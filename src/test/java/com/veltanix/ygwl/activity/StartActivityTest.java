@@ -73,6 +73,7 @@ public class StartActivityTest {
 	@Test
 	public void tabsShowTheirFragmentsAndBackAsksToExit() {
 		AppGlobal.userInfo = null;
+		AppGlobal.ifshopping = false;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int[] tabs = {R.id.nearby, R.id.my, R.id.more, R.id.home, R.id.shopping};
 		int[] views = {R.id.ib_nearby_vip, R.id.re_my_card, R.id.ll_more_exit_login, R.id.home_search, R.id.iv_cart_chekall};
