@@ -87,12 +87,15 @@ public class BusinessDetailActivity extends BaseActivity implements OnClickListe
 		if (userId() == null) {
 			return;
 		}
+		// The button waits for the answer, so that it can't overwrite a tap's result.
+		btn_collect.setEnabled(false);
 		getjson.loadNetWorkData(UrlConstants.CHECK_COLLECT_URL + "buyuser_id=" + userId() + "&type=1&id=" + id,
 				new JsonCallBack() {
 					@Override
 					public void getResponse(String json) {
 						collected = "1".equals(JsonUtil.getStrValue(JsonUtil.getStrValue(json, "list"), "iscollect"));
 						btn_collect.setText(collected ? "已收藏" : "收藏");
+						btn_collect.setEnabled(true);
 					}
 				});
 	}

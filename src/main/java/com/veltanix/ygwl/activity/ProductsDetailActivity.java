@@ -63,13 +63,15 @@ public class ProductsDetailActivity extends BaseActivity implements OnClickListe
 		map.put("g_id", id);
 		requestJson(this, PRODUCTS_DETAIL_CODE, UrlConstants.PRODUCTS_DETAIL_URL, map);
 		if (userId() != null) {
-			// 查看收藏状态 (type 2 = goods, as in My.getcollectinfo)
+			// 查看收藏状态 (type 2 = goods, as in My.getcollectinfo); the button waits for the answer.
+			btn_collect.setEnabled(false);
 			getjson.loadNetWorkData(UrlConstants.CHECK_COLLECT_URL + "buyuser_id=" + userId() + "&type=2&id=" + id,
 					new JsonCallBack() {
 						@Override
 						public void getResponse(String json) {
 							collected = "1".equals(JsonUtil.getStrValue(JsonUtil.getStrValue(json, "list"), "iscollect"));
 							btn_collect.setText(collected ? "已收藏" : "收藏");
+							btn_collect.setEnabled(true);
 						}
 					});
 		}

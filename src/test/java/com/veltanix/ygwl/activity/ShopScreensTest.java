@@ -38,12 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
 /** Shop lists, search, city picker, shop and product pages and their maps, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class ShopScreensTest {
 	static final ShopServer server = TestEnv.server();
 
@@ -146,7 +148,7 @@ public class ShopScreensTest {
 		MapActivity map = next(list, MapActivity.class);
 		Map<String, Object> ktv = row("shops", "id", "4");
 		tapMarker(map, Double.parseDouble((String) ktv.get("buyuser_lat")), Double.parseDouble((String) ktv.get("buyuser_lng")));
-		assertTrue(screen(map).contains("欢唱KTV"));
+		waitFor(() -> screen(map).contains("欢唱KTV"));
 		click(map, R.id.map_about_view_llspace);
 		assertEquals("4", next(map, BusinessDetailActivity.class).getIntent().getStringExtra("id"));
 	}
@@ -174,7 +176,7 @@ public class ShopScreensTest {
 
 		login("2");
 		BusinessDetailActivity detail = open(BusinessDetailActivity.class, "id", "5", "sp_name", "舒心足疗");
-		waitFor(() -> screen(detail).contains("电话"));
+		waitFor(() -> screen(detail).contains("电话") && detail.findViewById(R.id.btn_business_detail_collect).isEnabled());
 		click(detail, R.id.btn_business_detail_collect);
 		waitFor(() -> screen(detail).contains("已收藏"));
 		assertNotNull(row("collects", "buyuser_id", "2"));
@@ -193,7 +195,7 @@ public class ShopScreensTest {
 		BusinessMapActivity map = next(detail, BusinessMapActivity.class);
 		Map<String, Object> shop5 = row("shops", "id", "5");
 		tapMarker(map, Double.parseDouble((String) shop5.get("buyuser_lat")), Double.parseDouble((String) shop5.get("buyuser_lng")));
-		assertTrue(screen(map).contains("舒心足疗"));
+		waitFor(() -> screen(map).contains("舒心足疗"));
 
 		click(detail, R.id.ll_business_detail_products);
 		next(detail, ProductsListActivity.class);
@@ -227,6 +229,7 @@ public class ShopScreensTest {
 		click(detail, R.id.btn_products_detail_addcar);
 		waitFor(() -> "已加入购物车".equals(toast()));
 		assertNotNull(row("cart", "buyuser_id", "3"));
+		waitFor(() -> detail.findViewById(R.id.btn_products_detail_collect).isEnabled());
 		click(detail, R.id.btn_products_detail_collect);
 		waitFor(() -> screen(detail).contains("已收藏"));
 		click(detail, R.id.ll_products_detail_comments);
