@@ -15,7 +15,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.fragment.HomeFragment;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
 
 import java.util.Map;
@@ -87,7 +91,7 @@ public class ShopScreensTest {
 	}
 
 	/** Clicks the row of an AdapterView (ZrcListView, ListView) as a tap on it does. */
-	static void clickRow(ListView list, int position) {
+	static void clickRow(android.widget.AbsListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
@@ -105,6 +109,54 @@ public class ShopScreensTest {
 		Point p = map.getMap().getProjection().toScreenLocation(new LatLng(lat, lng));
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y, 0));
+	}
+
+	@Test
+	public void homePageLoadsForTheLocatedCityAndOpensItsScreens() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commit();
+		waitFor(() -> host.findViewById(R.id.ll_item_home_new_business).getVisibility() == View.VISIBLE && screen(host).contains("美食"));
+		assertEquals("莲池区", SharedPreferencesUtils.getString(host, "county", ""));
+		assertEquals("保定市", SharedPreferencesUtils.getString(host, "select_city", ""));
+		assertTrue(screen(host).startsWith("莲池区\n"));
+		assertTrue(screen(host).contains("合作商家\n更多\n老城火锅\n全场八八折\n0312-5001111\n阳光快餐"));
+
+		View cooperation = host.findViewById(R.id.ll_item_home_cooperation_business);
+		cooperation.findViewById(R.id.ll_business_more).performClick();
+		Intent more = shadowOf(host).getNextStartedActivity();
+		assertEquals("sphz", more.getStringExtra("type"));
+		assertEquals("合作商家", more.getStringExtra("title"));
+		cooperation.findViewById(R.id.ll_business_left).performClick();
+		assertEquals("1", next(host, BusinessDetailActivity.class).getIntent().getStringExtra("id"));
+		ViewGroup pages = (ViewGroup) host.findViewById(R.id.pager_home_choose);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			GridView grid = (GridView) pages.getChildAt(i).findViewById(R.id.gv_home_type);
+			if (grid.getAdapter().getCount() == 8) clickRow(grid, 0); // page 1: the first 8 of the 9 categories
+		}
+		assertEquals("美食", next(host, HomeContentChooseActivity.class).getIntent().getStringExtra("title"));
+		((ViewGroup) host.findViewById(R.id.id_content_viewpage)).getChildAt(0).performClick();
+		assertTrue(screen(next(host, HomeAutoIpicInfoActivity.class)).contains("热门推荐"));
+		((ViewGroup) host.findViewById(R.id.pager_home_advert)).getChildAt(0).performClick();
+		assertTrue(screen(next(host, HomeAdvertPagerInfoActivity.class)).contains("优势详情"));
+
+		EditText search = (EditText) host.findViewById(R.id.home_search);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入搜索内容", toast());
+		search.setText("火锅");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("火锅", next(host, SearchResultActivity.class).getIntent().getStringExtra("content"));
+
+		click(host, R.id.tv_head_left);
+		Intent pick = shadowOf(host).peekNextStartedActivityForResult().intent;
+		RecommendCityActivity picker = next(host, RecommendCityActivity.class);
+		ListView left = (ListView) picker.findViewById(R.id.recommend_city_left_listview);
+		ListView right = (ListView) picker.findViewById(R.id.recommend_city_right_listview);
+		waitFor(() -> right.getAdapter() != null);
+		clickRow(left, 1);
+		clickRow(right, 1);
+		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		waitFor(() -> screen(host).contains("石门火锅") && !screen(host).contains("老城火锅"));
+		assertTrue(screen(host).startsWith("长安区\n"));
 	}
 
 	@Test
