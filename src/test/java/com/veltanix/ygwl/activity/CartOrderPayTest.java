@@ -4,16 +4,17 @@ import static com.veltanix.ygwl.TestEnv.screen;
 import static com.veltanix.ygwl.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,18 +24,20 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.bean.UserInfo;
-import com.veltanix.ygwl.fragment.ShoppingFragment;
 import com.veltanix.ygwl.wxapi.WXEntryActivity;
 import com.veltanix.ygwl.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +45,14 @@ import shopserver.ShopServer;
 
 /** Cart, placing an order, paying it and the order list, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class CartOrderPayTest {
 	static final ShopServer server = TestEnv.server();
+
+	@After
+	public void resetData() throws Exception {
+		server.reset();
+	}
 
 	/** As LoginActivity does: the login answer's user, with the address and card of getaddresseeinfo. */
 	static void login(String id) {
@@ -86,17 +95,17 @@ public class CartOrderPayTest {
 		return started(from, cls).get();
 	}
 
-	static FragmentActivity cart() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShoppingFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		return host;
+	/** The cart tab of the main screen. */
+	static MainActivity cart() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.shopping);
+		return main;
 	}
 
 	@Test
 	public void buyFromCartAndPayByWeChat() {
 		login("1");
-		FragmentActivity host = cart();
+		MainActivity host = cart();
 		waitFor(() -> screen(host).contains("宫保鸡丁套餐"));
 		// member prices: 32 + 2 x 10 + 17
 		assertTrue(screen(host), screen(host).contains("￥69.0\n去结算(4)"));
@@ -128,7 +137,7 @@ public class CartOrderPayTest {
 		CommitPayActivity pay = next(commit, CommitPayActivity.class);
 		String payid = pay.getIntent().getStringExtra("payid");
 		assertEquals("1", row("orders", "pay_id", payid).get("send_type"));
-		assertEquals(null, row("cart", "gwc_id", "1"));
+		assertNull(row("cart", "gwc_id", "1"));
 		assertTrue(screen(pay).contains("64.00元"));
 
 		click(pay, R.id.tv_commitpay_pay);
@@ -151,9 +160,11 @@ public class CartOrderPayTest {
 	@Test
 	public void emptyCart() {
 		login("3");
-		FragmentActivity host = cart();
+		MainActivity host = cart();
 		waitFor(() -> screen(host).contains("购物车还是空的"));
 		assertFalse(host.findViewById(R.id.ll_count_fee).isShown());
+		click(host, R.id.iv_shoppingcar_tobuy);
+		assertTrue(((RadioButton) host.findViewById(R.id.home)).isChecked());
 	}
 
 	@Test
@@ -191,10 +202,17 @@ public class CartOrderPayTest {
 	@Test
 	public void myOrders() {
 		login("1");
+		for (int i = 0; i < 6; i++) { // 11 orders: a page of 10, then one more
+			Map<String, Object> o = new HashMap<>(row("orders", "o_id", "4"));
+			o.put("o_id", "9" + i);
+			server.table("orders").add(0, o);
+		}
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.zListView);
 		waitFor(() -> screen(orders).contains("商家已发货"));
 		in(orders, "商家已发货", R.id.tv_myorder_orderstate).performClick();
-		waitFor(() -> "4".equals(row("orders", "o_id", "3").get("o_flg")));
+		waitFor(() -> !screen(orders).contains("商家已发货"));
+		assertEquals("4", row("orders", "o_id", "3").get("o_flg"));
 
 		in(orders, "订单已经确认，请支付", R.id.iv_myorder_topay).performClick();
 		Intent topay = shadowOf(orders).getNextStartedActivity();
@@ -202,7 +220,6 @@ public class CartOrderPayTest {
 		String oid = topay.getStringExtra("o_id");
 
 		View item = in(orders, "订单已经确认，请支付", R.id.tv_myorder_info);
-		ListView list = (ListView) orders.findViewById(R.id.zListView);
 		while (item.getParent() != list) item = (View) item.getParent();
 		list.performItemClick(item, list.getPositionForView(item), 0);
 		OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
@@ -211,6 +228,10 @@ public class CartOrderPayTest {
 		click(detail, R.id.tv_orderdetail_cancel);
 		waitFor(detail::isFinishing);
 		assertEquals("6", row("orders", "o_id", oid).get("o_flg"));
+
+		assertEquals(10, list.getAdapter().getCount());
+		list.setSelection(9); // to the end of the first page: the next one is loaded
+		waitFor(() -> list.getAdapter().getCount() == 11);
 	}
 
 	@Test
