@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,12 @@ public class NearByTest {
 		String[] loc = System.getProperty("ygwl.location").split(",");
 		String[] keys = { "lat", "lng", "city", "dist" };
 		for (int i = 0; i < 4; i++) SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), keys[i], loc[i]);
+	}
+
+	@After
+	public void seedAgain() throws Exception {
+		AppGlobal.userInfo = null;
+		server.reset();
 	}
 
 	static void login(String id) {
