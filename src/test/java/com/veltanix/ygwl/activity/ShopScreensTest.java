@@ -37,6 +37,7 @@ import com.veltanix.ygwl.util.SharedPreferencesUtils;
 import java.util.Map;
 
 import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,7 @@ import shopserver.ShopServer;
 public class ShopScreensTest {
 	static final ShopServer server = TestEnv.server();
 
+	@BeforeClass
 	@AfterClass
 	public static void seedAgain() throws Exception {
 		AppGlobal.userInfo = null;
