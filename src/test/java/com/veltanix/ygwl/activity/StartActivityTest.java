@@ -87,6 +87,7 @@ public class StartActivityTest {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(main.isFinishing());
+		com.veltanix.ygwl.util.DialogUtil.dismissDialog(10001); // the next test's two-button dialog would dismiss it after the looper is reset
 	}
 
 	/** The one tab page in view: the container's only visible child. */
