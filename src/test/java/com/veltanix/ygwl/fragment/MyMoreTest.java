@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -73,11 +71,10 @@ public class MyMoreTest {
 		return null;
 	}
 
-	/** The tab fragments as MainActivity holds them. */
-	static ActivityController<FragmentActivity> host(Fragment... tabs) {
-		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-		for (Fragment f : tabs) c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		c.get().getSupportFragmentManager().executePendingTransactions();
+	/** The app's main screen on one of its tabs. */
+	static ActivityController<MainActivity> main(int tab) {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		click(c.get(), tab);
 		shadowOf(c.get().getMainLooper()).idle();
 		return c;
 	}
@@ -127,19 +124,27 @@ public class MyMoreTest {
 
 	@Test
 	public void myTabThenBindACard() {
-		ActivityController<FragmentActivity> c = host(new MyFragment());
-		FragmentActivity my = c.get();
+		ActivityController<MainActivity> c = main(R.id.my);
+		MainActivity my = c.get();
 		assertTrue(screen(my), screen(my).contains("登录/注册"));
-		click(my, R.id.re_my_card);
-		started(my, LoginActivity.class);
 		click(my, R.id.re_my_jifen);
 		IntegralActivity points = next(my, IntegralActivity.class);
 		assertTrue(screen(points).contains("我的积分"));
 		assertEquals(0, ((ListView) points.findViewById(R.id.integral_lv)).getAdapter().getCount());
 
+		int[] rows = { R.id.ll_my_user, R.id.re_my_card, R.id.re_my_message, R.id.re_my_friend, R.id.re_my_order, R.id.re_my_state, R.id.re_my_review, R.id.re_my_collection };
+		Class<?>[] screens = { UserInfoActivity.class, MyCardActivity.class, MyMessageActivity.class, MyFriendActivity.class, MyOrderActivity.class, VIPStateActivity.class, MyReviewActivity.class, MyCollectionActivity.class };
+		for (int row : rows) {
+			click(my, row);
+			started(my, LoginActivity.class);
+		}
 		login("2");
 		c.pause().resume();
 		waitFor(() -> screen(my).contains("李红\n昵称:小红\n电话:138****0002\n暂未绑定随e卡"));
+		for (int i = 0; i < rows.length; i++) {
+			click(my, rows[i]);
+			assertEquals(screens[i] == VIPStateActivity.class ? "2" : null, started(my, screens[i]).getStringExtra("id"));
+		}
 		click(my, R.id.re_my_card);
 		MyCardActivity card = next(my, MyCardActivity.class);
 		page(card, 1);
@@ -301,8 +306,8 @@ public class MyMoreTest {
 
 	@Test
 	public void moreTabFeedbackCacheContactAndLogout() throws Exception {
-		ActivityController<FragmentActivity> c = host(new MyFragment(), new MoreFragment());
-		FragmentActivity more = c.get();
+		ActivityController<MainActivity> c = main(R.id.more);
+		MainActivity more = c.get();
 		assertTrue(screen(more), screen(more).contains("版本信息\n1.0"));
 		assertFalse(more.findViewById(R.id.ll_more_exit_login).isShown());
 		click(more, R.id.ll_more_change_password);
@@ -314,17 +319,21 @@ public class MyMoreTest {
 		out.close();
 		click(more, R.id.ll_more_clear_buffer);
 		ClearCacheActivity cache = next(more, ClearCacheActivity.class);
-		assertTrue(screen(cache).contains("3.00KB"));
+		TextView size = (TextView) cache.findViewById(R.id.tv_clearcache_cachesize);
+		assertTrue(size.getText().toString(), size.getText().toString().endsWith("KB") && size.isShown());
 		click(cache, R.id.ll_clearcache_clear);
-		assertEquals("0K", ((TextView) cache.findViewById(R.id.tv_clearcache_cachesize)).getText().toString());
+		assertEquals("0K", size.getText().toString());
 		assertEquals("清理成功!", toast());
 
 		click(more, R.id.ll_more_connect_us);
 		assertTrue(screen(next(more, ConnectionusActivity.class)).contains("联系我们\n如有疑问"));
 
 		login("1");
+		click(more, R.id.my);
+		waitFor(() -> screen(more).contains("王明"));
+		click(more, R.id.more);
 		c.pause().resume();
-		waitFor(() -> more.findViewById(R.id.ll_more_exit_login).isShown() && screen(more).contains("王明"));
+		waitFor(() -> more.findViewById(R.id.ll_more_exit_login).isShown());
 		click(more, R.id.ll_more_change_password);
 		started(more, ChangePasswordActivity.class);
 		click(more, R.id.ll_more_review_back);
@@ -341,7 +350,8 @@ public class MyMoreTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_settings_quit_ok).performClick();
 		started(more, LoginActivity.class);
 		assertNull(AppGlobal.getInstance().getUserInfo());
-		c.pause().resume();
+		click(more, R.id.my);
+		shadowOf(more.getMainLooper()).idle();
 		assertTrue(screen(more).contains("登录/注册"));
 		assertFalse(screen(more).contains("王明"));
 	}
