@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -107,6 +110,14 @@ public class MyMoreTest {
 		shadowOf(a.getMainLooper()).idle();
 	}
 
+	/** Waits, as a user would, until the screen's requests (run one after another) have answered. */
+	static void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tv_msg)).getText().toString();
@@ -151,6 +162,7 @@ public class MyMoreTest {
 		waitFor(() -> screen(card).contains("卡    号\n请输入卡号\n手机号\n13800000002\n立即绑定"));
 		View bind = in(card, "立即绑定", R.id.tv_mycard_sub);
 		EditText number = (EditText) in(card, "立即绑定", R.id.et_mycard_item1);
+		settle();
 		bind.performClick();
 		assertEquals("卡号不能为空", toast());
 		number.setText("YG100001");
@@ -175,6 +187,7 @@ public class MyMoreTest {
 		waitFor(() -> screen(card).contains("YG100001\n手机号\n13800000001\n已绑定"));
 		page(card, 2);
 		waitFor(() -> screen(card).contains("YG100001\n手机号\n13800000001\n申请挂失"));
+		settle();
 		in(card, "申请挂失", R.id.tv_mycard_sub).performClick();
 		waitFor(card::isFinishing);
 		assertEquals("挂失成功", toast());
@@ -183,6 +196,7 @@ public class MyMoreTest {
 		login("3");
 		MyCardActivity apply = Robolectric.buildActivity(MyCardActivity.class).setup().get();
 		waitFor(() -> screen(apply).contains("请输入申请人\n手机号\n13800000003\n立即申请"));
+		settle();
 		View sub = in(apply, "立即申请", R.id.tv_mycard_sub);
 		sub.performClick();
 		assertEquals("申请人不能为空", toast());
@@ -194,6 +208,7 @@ public class MyMoreTest {
 		assertEquals("0", row("pays", "pay_id", pay.getStringExtra("payid")).get("status"));
 		MyCardActivity unpaid = Robolectric.buildActivity(MyCardActivity.class).setup().get();
 		waitFor(() -> screen(unpaid).contains("张强\n手机号\n13800000003\n立即支付"));
+		settle();
 		in(unpaid, "立即支付", R.id.tv_mycard_sub).performClick();
 		Intent again = started(unpaid, CommitPayActivity.class);
 		assertEquals(pay.getStringExtra("payid"), again.getStringExtra("payid"));
