@@ -239,6 +239,9 @@ public class MyMoreTest {
 
 	@Test
 	public void answerRequestsThenFriendsAndReminders() {
+		login("2");
+		Robolectric.buildActivity(MyFriendActivity.class).setup();
+		waitFor(() -> "暂无好友!".equals(toast()));
 		login("1");
 		FriendRequestActivity req = Robolectric.buildActivity(FriendRequestActivity.class).setup().get();
 		waitFor(() -> screen(req).contains("小红\n同意\n拒绝\n莉莉\n同意\n拒绝"));
@@ -360,6 +363,12 @@ public class MyMoreTest {
 		waitFor(idea::isFinishing);
 		assertEquals("提交成功", toast());
 		assertEquals("1", row("ideas", "comment", "希望多些夜宵店").get("buyuser_id"));
+		AppGlobal.userInfo.setBuyuser_id("99");
+		ReviewBackActivity refused = Robolectric.buildActivity(ReviewBackActivity.class).setup().get();
+		((EditText) refused.findViewById(R.id.et_reviewback_input)).setText("再试一次");
+		click(refused, R.id.tv_reviewback_sub);
+		waitFor(() -> "提交失败".equals(toast()));
+		assertFalse(refused.isFinishing());
 
 		click(more, R.id.ll_more_exit_login);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_settings_quit_ok).performClick();
