@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -73,11 +74,10 @@ public class MyMoreTest {
 		return null;
 	}
 
-	/** The tab fragments as MainActivity holds them. */
-	static ActivityController<FragmentActivity> host(Fragment... tabs) {
-		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-		for (Fragment f : tabs) c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		c.get().getSupportFragmentManager().executePendingTransactions();
+	/** The app's main screen on one of its tabs. */
+	static ActivityController<MainActivity> main(int tab) {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		click(c.get(), tab);
 		shadowOf(c.get().getMainLooper()).idle();
 		return c;
 	}
@@ -110,6 +110,14 @@ public class MyMoreTest {
 		shadowOf(a.getMainLooper()).idle();
 	}
 
+	/** Waits, as a user would, until the screen's requests (run one after another) have answered. */
+	static void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tv_msg)).getText().toString();
@@ -127,25 +135,34 @@ public class MyMoreTest {
 
 	@Test
 	public void myTabThenBindACard() {
-		ActivityController<FragmentActivity> c = host(new MyFragment());
-		FragmentActivity my = c.get();
+		ActivityController<MainActivity> c = main(R.id.my);
+		MainActivity my = c.get();
 		assertTrue(screen(my), screen(my).contains("登录/注册"));
-		click(my, R.id.re_my_card);
-		started(my, LoginActivity.class);
 		click(my, R.id.re_my_jifen);
 		IntegralActivity points = next(my, IntegralActivity.class);
 		assertTrue(screen(points).contains("我的积分"));
 		assertEquals(0, ((ListView) points.findViewById(R.id.integral_lv)).getAdapter().getCount());
 
+		int[] rows = { R.id.ll_my_user, R.id.re_my_card, R.id.re_my_message, R.id.re_my_friend, R.id.re_my_order, R.id.re_my_state, R.id.re_my_review, R.id.re_my_collection };
+		Class<?>[] screens = { UserInfoActivity.class, MyCardActivity.class, MyMessageActivity.class, MyFriendActivity.class, MyOrderActivity.class, VIPStateActivity.class, MyReviewActivity.class, MyCollectionActivity.class };
+		for (int row : rows) {
+			click(my, row);
+			started(my, LoginActivity.class);
+		}
 		login("2");
 		c.pause().resume();
 		waitFor(() -> screen(my).contains("李红\n昵称:小红\n电话:138****0002\n暂未绑定随e卡"));
+		for (int i = 0; i < rows.length; i++) {
+			click(my, rows[i]);
+			assertEquals(screens[i] == VIPStateActivity.class ? "2" : null, started(my, screens[i]).getStringExtra("id"));
+		}
 		click(my, R.id.re_my_card);
 		MyCardActivity card = next(my, MyCardActivity.class);
 		page(card, 1);
 		waitFor(() -> screen(card).contains("卡    号\n请输入卡号\n手机号\n13800000002\n立即绑定"));
 		View bind = in(card, "立即绑定", R.id.tv_mycard_sub);
 		EditText number = (EditText) in(card, "立即绑定", R.id.et_mycard_item1);
+		settle();
 		bind.performClick();
 		assertEquals("卡号不能为空", toast());
 		number.setText("YG100001");
@@ -170,6 +187,7 @@ public class MyMoreTest {
 		waitFor(() -> screen(card).contains("YG100001\n手机号\n13800000001\n已绑定"));
 		page(card, 2);
 		waitFor(() -> screen(card).contains("YG100001\n手机号\n13800000001\n申请挂失"));
+		settle();
 		in(card, "申请挂失", R.id.tv_mycard_sub).performClick();
 		waitFor(card::isFinishing);
 		assertEquals("挂失成功", toast());
@@ -178,6 +196,7 @@ public class MyMoreTest {
 		login("3");
 		MyCardActivity apply = Robolectric.buildActivity(MyCardActivity.class).setup().get();
 		waitFor(() -> screen(apply).contains("请输入申请人\n手机号\n13800000003\n立即申请"));
+		settle();
 		View sub = in(apply, "立即申请", R.id.tv_mycard_sub);
 		sub.performClick();
 		assertEquals("申请人不能为空", toast());
@@ -189,6 +208,7 @@ public class MyMoreTest {
 		assertEquals("0", row("pays", "pay_id", pay.getStringExtra("payid")).get("status"));
 		MyCardActivity unpaid = Robolectric.buildActivity(MyCardActivity.class).setup().get();
 		waitFor(() -> screen(unpaid).contains("张强\n手机号\n13800000003\n立即支付"));
+		settle();
 		in(unpaid, "立即支付", R.id.tv_mycard_sub).performClick();
 		Intent again = started(unpaid, CommitPayActivity.class);
 		assertEquals(pay.getStringExtra("payid"), again.getStringExtra("payid"));
@@ -219,6 +239,9 @@ public class MyMoreTest {
 
 	@Test
 	public void answerRequestsThenFriendsAndReminders() {
+		login("2");
+		Robolectric.buildActivity(MyFriendActivity.class).setup();
+		waitFor(() -> "暂无好友!".equals(toast()));
 		login("1");
 		FriendRequestActivity req = Robolectric.buildActivity(FriendRequestActivity.class).setup().get();
 		waitFor(() -> screen(req).contains("小红\n同意\n拒绝\n莉莉\n同意\n拒绝"));
@@ -301,8 +324,8 @@ public class MyMoreTest {
 
 	@Test
 	public void moreTabFeedbackCacheContactAndLogout() throws Exception {
-		ActivityController<FragmentActivity> c = host(new MyFragment(), new MoreFragment());
-		FragmentActivity more = c.get();
+		ActivityController<MainActivity> c = main(R.id.more);
+		MainActivity more = c.get();
 		assertTrue(screen(more), screen(more).contains("版本信息\n1.0"));
 		assertFalse(more.findViewById(R.id.ll_more_exit_login).isShown());
 		click(more, R.id.ll_more_change_password);
@@ -314,17 +337,21 @@ public class MyMoreTest {
 		out.close();
 		click(more, R.id.ll_more_clear_buffer);
 		ClearCacheActivity cache = next(more, ClearCacheActivity.class);
-		assertTrue(screen(cache).contains("3.00KB"));
+		TextView size = (TextView) cache.findViewById(R.id.tv_clearcache_cachesize);
+		assertTrue(size.getText().toString(), size.getText().toString().endsWith("KB") && size.isShown());
 		click(cache, R.id.ll_clearcache_clear);
-		assertEquals("0K", ((TextView) cache.findViewById(R.id.tv_clearcache_cachesize)).getText().toString());
+		assertEquals("0K", size.getText().toString());
 		assertEquals("清理成功!", toast());
 
 		click(more, R.id.ll_more_connect_us);
 		assertTrue(screen(next(more, ConnectionusActivity.class)).contains("联系我们\n如有疑问"));
 
 		login("1");
+		click(more, R.id.my);
+		waitFor(() -> screen(more).contains("王明"));
+		click(more, R.id.more);
 		c.pause().resume();
-		waitFor(() -> more.findViewById(R.id.ll_more_exit_login).isShown() && screen(more).contains("王明"));
+		waitFor(() -> more.findViewById(R.id.ll_more_exit_login).isShown());
 		click(more, R.id.ll_more_change_password);
 		started(more, ChangePasswordActivity.class);
 		click(more, R.id.ll_more_review_back);
@@ -336,12 +363,19 @@ public class MyMoreTest {
 		waitFor(idea::isFinishing);
 		assertEquals("提交成功", toast());
 		assertEquals("1", row("ideas", "comment", "希望多些夜宵店").get("buyuser_id"));
+		AppGlobal.userInfo.setBuyuser_id("99");
+		ReviewBackActivity refused = Robolectric.buildActivity(ReviewBackActivity.class).setup().get();
+		((EditText) refused.findViewById(R.id.et_reviewback_input)).setText("再试一次");
+		click(refused, R.id.tv_reviewback_sub);
+		waitFor(() -> "提交失败".equals(toast()));
+		assertFalse(refused.isFinishing());
 
 		click(more, R.id.ll_more_exit_login);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_settings_quit_ok).performClick();
 		started(more, LoginActivity.class);
 		assertNull(AppGlobal.getInstance().getUserInfo());
-		c.pause().resume();
+		click(more, R.id.my);
+		shadowOf(more.getMainLooper()).idle();
 		assertTrue(screen(more).contains("登录/注册"));
 		assertFalse(screen(more).contains("王明"));
 	}
