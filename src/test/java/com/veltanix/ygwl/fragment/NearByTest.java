@@ -229,10 +229,9 @@ public class NearByTest {
 		in(host, "周末去足疗放松一下。", R.id.ll_nearby_state_zan).performClick();
 		waitFor(() -> "2".equals(count.getText().toString()));
 		assertEquals(2, rows("praises", "tid", "2").size());
-		// praised already: the second tap takes it back
+		// praised already: the second tap takes it back (the row may be bound again meanwhile: read the server)
 		in(host, "周末去足疗放松一下。", R.id.ll_nearby_state_zan).performClick();
-		waitFor(() -> "1".equals(count.getText().toString()));
-		assertEquals(1, rows("praises", "tid", "2").size());
+		waitFor(() -> rows("praises", "tid", "2").size() == 1);
 
 		tap(host, R.id.zListView_state, "周末去足疗放松一下。");
 		StateDetailActivity detail = next(host, StateDetailActivity.class);
