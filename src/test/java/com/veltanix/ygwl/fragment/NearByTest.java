@@ -224,12 +224,11 @@ public class NearByTest {
 		FragmentActivity host = nearby();
 		page(host, 2);
 		waitFor(() -> screen(host).contains("周末去足疗放松一下。"));
-		TextView count = (TextView) in(host, "周末去足疗放松一下。", R.id.tv_nearby_state_zan_count);
-		assertEquals("1", count.getText().toString());
+		assertEquals("1", ((TextView) in(host, "周末去足疗放松一下。", R.id.tv_nearby_state_zan_count)).getText().toString());
+		// the list may bind its rows again while it loads (from the bean): read the praises off the server
 		in(host, "周末去足疗放松一下。", R.id.ll_nearby_state_zan).performClick();
-		waitFor(() -> "2".equals(count.getText().toString()));
-		assertEquals(2, rows("praises", "tid", "2").size());
-		// praised already: the second tap takes it back (the row may be bound again meanwhile: read the server)
+		waitFor(() -> rows("praises", "tid", "2").size() == 2);
+		// praised already: the second tap takes it back
 		in(host, "周末去足疗放松一下。", R.id.ll_nearby_state_zan).performClick();
 		waitFor(() -> rows("praises", "tid", "2").size() == 1);
 
