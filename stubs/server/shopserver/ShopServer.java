@@ -239,6 +239,8 @@ public class ShopServer {
 
 	private static void send(HttpExchange ex, String type, byte[] b) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// one request a connection: the clients' pooled connections are never left for the server to close
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(200, b.length);
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(b);
