@@ -41,8 +41,8 @@ public class Launcher {
 			Activity activity = Robolectric.buildActivity(cls, next).setup().get();
 			ViewPager guide = (ViewPager) activity.findViewById(R.id.splash_guide_viewpage);
 			if (guide != null) {
+				guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
 				print(activity);
-				guide.setCurrentItem(guide.getAdapter().getCount() - 1);
 				activity.findViewById(R.id.tv_click).performClick();
 			} else {
 				settle(activity);
