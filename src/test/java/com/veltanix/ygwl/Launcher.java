@@ -42,6 +42,7 @@ public class Launcher {
 			ViewPager guide = (ViewPager) activity.findViewById(R.id.splash_guide_viewpage);
 			if (guide != null) {
 				guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+				settle(activity);
 				print(activity);
 				activity.findViewById(R.id.tv_click).performClick();
 			} else {
