@@ -11,6 +11,7 @@ package shopserver;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.veltanix.ygwl.util.XingZuoUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -113,6 +114,7 @@ public class ShopServer {
 			if (pay == null) return;
 			pay.put("status", "1");
 			for (Map<String, Object> o : rows("orders", "pay_id", payId)) {
+				if ("6".equals(o.get("o_flg"))) continue;
 				o.put("o_flg", "2");
 				o.put("o_flges", "1");
 			}
@@ -532,7 +534,7 @@ public class ShopServer {
 		return shopList(l, p);
 	}
 
-	/** Hot shops: most orders first; sort=desc: nearest first. */
+	/** Hot shops: most orders first; with lat and lng: nearest first. */
 	private Object shop_gethotshop(Map<String, Object> p) {
 		List<Map<String, Object>> l = shops(p);
 		Map<Object, Integer> count = new HashMap<>();
@@ -542,12 +544,12 @@ public class ShopServer {
 	}
 
 	private Object nearFirst(List<Map<String, Object>> l, Map<String, Object> p) {
-		if ("desc".equals(s(p, "sort")) && !s(p, "lat").isEmpty() && !s(p, "lng").isEmpty())
+		if (!s(p, "lat").isEmpty() && !s(p, "lng").isEmpty())
 			l.sort(java.util.Comparator.comparingDouble(sh -> num(distance(p, sh))));
 		return shopList(l, p);
 	}
 
-	/** Newest shops first; sort=desc: nearest first. */
+	/** Newest shops first; with lat and lng: nearest first. */
 	private Object shop_getnewshop(Map<String, Object> p) {
 		List<Map<String, Object>> l = shops(p);
 		sortBy(l, "time", false, true);
@@ -736,9 +738,17 @@ public class ShopServer {
 		if (u == null) return fail("注册失败");
 		for (String k : new String[] {"buyuser_user", "buyuser_name", "buyuser_sex", "buyuser_birthday", "buyuser_adds"})
 			if (p.get(k) instanceof String) u.put(k, p.get(k));
+		constellation(u);
 		String path = store(p.get("buyuser_img"), "avatar" + u.get("buyuser_id") + "_" + System.nanoTime());
 		if (path != null) u.put("buyuser_img", path);
 		return ok(null);
+	}
+
+	/** The star sign of the saved birthday (yyyy-MM-dd), by the app's own rule. */
+	private static void constellation(Map<String, Object> u) {
+		String[] ymd = s(u, "buyuser_birthday").split("-");
+		if (ymd.length == 3)
+			u.put("buyuser_constellation", XingZuoUtil.searchXZ(Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])));
 	}
 
 	private Object user_login(Map<String, Object> p) {
@@ -769,6 +779,7 @@ public class ShopServer {
 		if (u == null) return fail("用户不存在");
 		for (String k : new String[] {"buyuser_user", "buyuser_name", "buyuser_birthday", "buyuser_signature", "buyuser_sex"})
 			if (p.containsKey(k)) u.put(k, s(p, k));
+		constellation(u);
 		return ok(userInfo(u));
 	}
 
@@ -1405,12 +1416,14 @@ public class ShopServer {
 		return ok(r);
 	}
 
-	/** Cancels an unpaid order. */
+	/** Cancels an unpaid order and takes its amount off its pay record. */
 	private Object orders_delorders(Map<String, Object> p) {
 		Map<String, Object> o = find("orders", "o_id", s(p, "o_id"));
 		if (o == null || !"5".equals(o.get("o_flg"))) return fail("订单取消失败");
 		o.put("o_flg", "6");
 		o.put("o_flges", "2");
+		Map<String, Object> pay = find("pays", "pay_id", o.get("pay_id"));
+		if (pay != null) pay.put("totalprice", money(num(pay.get("totalprice")) - num(o.get("totalprice"))));
 		return ok(null);
 	}
 

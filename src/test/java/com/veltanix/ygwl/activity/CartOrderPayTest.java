@@ -200,6 +200,30 @@ public class CartOrderPayTest {
 	}
 
 	@Test
+	public void cancelledOrderLeavesItsPay() {
+		login("1");
+		Map<String, Object> other = new HashMap<>(row("orders", "o_id", "1")); // a second shop's order of the same checkout
+		other.put("o_id", "8");
+		other.put("totalprice", "50.30");
+		server.table("orders").add(other);
+		row("pays", "pay_id", "1").put("totalprice", "167.30");
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("o_id", "8")).setup().get();
+		waitFor(() -> screen(detail).contains("订单已经提交，请支付"));
+		click(detail, R.id.tv_orderdetail_cancel);
+		waitFor(detail::isFinishing);
+		assertEquals("117.00", row("pays", "pay_id", "1").get("totalprice"));
+
+		Bundle b = new Bundle(); // as the pay button of the remaining order in MyOrderListAdapter
+		b.putString("o_id", "1");
+		b.putString("tag", "isO_id");
+		CommitPayActivity pay = Robolectric.buildActivity(CommitPayActivity.class, new Intent().putExtras(b)).setup().get();
+		waitFor(() -> screen(pay).contains("117.00元"));
+		server.markPaid("1");
+		assertEquals("2", row("orders", "o_id", "1").get("o_flg"));
+		assertEquals("6", row("orders", "o_id", "8").get("o_flg"));
+	}
+
+	@Test
 	public void myOrders() {
 		login("1");
 		for (int i = 0; i < 6; i++) { // 11 orders: a page of 10, then one more

@@ -34,7 +34,12 @@ import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.fragment.HomeFragment;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -205,6 +210,25 @@ public class ShopScreensTest {
 		waitFor(() -> screen(map).contains("欢唱KTV"));
 		click(map, R.id.map_about_view_llspace);
 		assertEquals("4", next(map, BusinessDetailActivity.class).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void newShopsNearestFirst() {
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "select_city", "保定市");
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "county", "保定市");
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "lat", "38.8660"); // as HomeFragment saves the fix
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "lng", "115.4890");
+		HomeContentChooseActivity list = open(HomeContentChooseActivity.class, "type", "1004", "title", "最新商家");
+		waitFor(() -> screen(list).contains("舒心足疗"));
+		click(list, R.id.ll_tab3);
+		pick("由近到远");
+		waitFor(() -> screen(list).contains("km"));
+		Matcher m = Pattern.compile("([0-9.]+)km").matcher(screen(list));
+		List<Double> km = new ArrayList<>();
+		while (m.find()) km.add(Double.valueOf(m.group(1)));
+		List<Double> sorted = new ArrayList<>(km);
+		Collections.sort(sorted);
+		assertTrue(km.toString(), km.size() > 2 && km.equals(sorted));
 	}
 
 	@Test
