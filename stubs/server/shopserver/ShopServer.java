@@ -1070,6 +1070,13 @@ public class ShopServer {
 		return list(rows, p, "暂无评论!", false);
 	}
 
+	/** My points records (title, time), newest first. */
+	private Object my_getmyintegralinfo(Map<String, Object> p) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map<String, Object> r : rows("integrals", "buyuser_id", s(p, "buyuser_id"))) rows.add(0, pick(r, "id", "title", "time"));
+		return list(rows, p, "暂无积分!", false);
+	}
+
 	private Map<String, Object> collect(Map<String, Object> p) {
 		for (Map<String, Object> c : rows("collects", "buyuser_id", s(p, "buyuser_id")))
 			if (s(p, "type").equals(c.get("type")) && s(p, "id").equals(c.get("cid"))) return c;

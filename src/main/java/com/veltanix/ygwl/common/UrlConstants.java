@@ -116,6 +116,8 @@ public class UrlConstants {
 	public static final String DELETE_FRIEND_URL =IP +"c=User&a=delfriend&";
 	//获取我的评论
 	public static final String MY_REVIEW_LIST_URL =IP +"c=My&a=getmycommentinfo&";
+	//获取我的积分
+	public static final String MY_INTEGRAL_LIST_URL =IP +"c=My&a=getmyintegralinfo&";
 	//获取我的订单
 	public static final String MY_ORDER_URL =IP +"c=Orders&a=getmyordersinfo&";
 	//发表互动说说

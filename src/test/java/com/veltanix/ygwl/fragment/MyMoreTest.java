@@ -323,6 +323,23 @@ public class MyMoreTest {
 	}
 
 	@Test
+	public void pointsNewestFirstAndPaged() {
+		for (int i = 1; i <= 9; i++) { // older than the seeded rows: 12 of user 1's, a page of 10, then 2 more
+			Map<String, Object> r = new HashMap<String, Object>(row("integrals", "id", "1"));
+			r.put("id", "9" + i);
+			server.table("integrals").add(0, r);
+		}
+		login("1");
+		MainActivity my = main(R.id.my).get();
+		click(my, R.id.re_my_jifen);
+		IntegralActivity points = next(my, IntegralActivity.class);
+		ListView lv = (ListView) points.findViewById(R.id.integral_lv);
+		waitFor(() -> lv.getAdapter().getCount() == 10 && screen(points).contains("2026-12-05 18:30:00\n购物获得积分+117\n2026-11-01 10:00:00\n注册赠送积分+50"));
+		lv.setSelection(9);
+		waitFor(() -> lv.getAdapter().getCount() == 12);
+	}
+
+	@Test
 	public void moreTabFeedbackCacheContactAndLogout() throws Exception {
 		ActivityController<MainActivity> c = main(R.id.more);
 		MainActivity more = c.get();
