@@ -235,7 +235,7 @@ public class CartOrderPayTest {
 	}
 
 	@Test
-	public void weChatEntryOpens() {
-		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().getWindow() != null);
+	public void weChatEntryTakesTheAnswerAndCloses() {
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("wx_resp_type", 1)).setup().get().isFinishing());
 	}
 }
