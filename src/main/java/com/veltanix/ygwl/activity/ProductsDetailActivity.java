@@ -136,6 +136,7 @@ public class ProductsDetailActivity extends BaseActivity implements OnClickListe
 			} else if (v.getId() == R.id.btn_products_detail_addcar) {
 				send(UrlConstants.ADDTO_CAR_URL + "buyuser_id=" + userId() + "&g_id=" + id + "&g_num=1", new Runnable() {
 					public void run() {
+						AppGlobal.ifshopping = true; // the cart tab reloads when it shows again
 						showToast("已加入购物车", true);
 					}
 				});

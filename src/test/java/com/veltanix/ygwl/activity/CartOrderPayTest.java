@@ -168,6 +168,21 @@ public class CartOrderPayTest {
 	}
 
 	@Test
+	public void cartShowsGoodsJustAdded() {
+		login("3");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity host = c.get();
+		click(host, R.id.shopping);
+		waitFor(() -> screen(host).contains("购物车还是空的"));
+		c.pause();
+		ProductsDetailActivity detail = Robolectric.buildActivity(ProductsDetailActivity.class, new Intent().putExtra("id", "2")).setup().get();
+		click(detail, R.id.btn_products_detail_addcar);
+		waitFor(() -> "已加入购物车".equals(toast()));
+		c.resume();
+		waitFor(() -> screen(host).contains("精品肥牛"));
+	}
+
+	@Test
 	public void unpaidAnswers() {
 		login("1");
 		Bundle b = new Bundle(); // as the pay button of an order in MyOrderListAdapter
