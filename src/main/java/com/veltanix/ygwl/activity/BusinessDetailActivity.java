@@ -68,6 +68,12 @@ public class BusinessDetailActivity extends BaseActivity implements OnClickListe
 		findViewById(R.id.ll_business_detail_products).setOnClickListener(this);
 		findViewById(R.id.ll_business_detail_comments).setOnClickListener(this);
 		requestDetail();
+	}
+
+	/** Checks again on each return, e.g. from the login that a tap opened. */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		checkCollect();
 	}
 

@@ -62,6 +62,12 @@ public class ProductsDetailActivity extends BaseActivity implements OnClickListe
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("g_id", id);
 		requestJson(this, PRODUCTS_DETAIL_CODE, UrlConstants.PRODUCTS_DETAIL_URL, map);
+	}
+
+	/** Checks again on each return, e.g. from the login that a tap opened. */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		if (userId() != null) {
 			// 查看收藏状态 (type 2 = goods, as in My.getcollectinfo); the button waits for the answer.
 			btn_collect.setEnabled(false);

@@ -5,6 +5,7 @@ import static com.veltanix.ygwl.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -289,5 +291,20 @@ public class ShopScreensTest {
 		click(detail, R.id.ll_products_detail_comments);
 		GoodsCommentsActivity comments = next(detail, GoodsCommentsActivity.class);
 		waitFor(() -> screen(comments).contains("够辣够味"));
+	}
+
+	@Test
+	public void collectedStateShowsAfterLoginAndATapRemovesIt() {
+		AppGlobal.userInfo = null;
+		ActivityController<BusinessDetailActivity> c = Robolectric.buildActivity(BusinessDetailActivity.class, new Intent().putExtra("id", "1")).setup();
+		BusinessDetailActivity shop = c.get();
+		click(shop, R.id.btn_business_detail_collect);
+		assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+		login("1"); // who has collected this shop
+		c.pause().resume();
+		waitFor(() -> screen(shop).contains("已收藏") && shop.findViewById(R.id.btn_business_detail_collect).isEnabled());
+		click(shop, R.id.btn_business_detail_collect);
+		waitFor(() -> "已取消收藏".equals(toast()));
+		assertNull(row("collects", "id", "1"));
 	}
 }
