@@ -6,8 +6,10 @@ import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -29,7 +31,8 @@ import java.util.Map;
 
 /**
  * Product detail for the g_id the callers put under "id" (ProductsListActivity also puts "sp_id").
- * Adds the product to the logged-in user's cart, collects or uncollects it and opens its comments.
+ * Adds the product to the logged-in user's cart, collects or uncollects it, opens its comments and posts
+ * a comment on it.
  */
 public class ProductsDetailActivity extends BaseActivity implements OnClickListener {
 
@@ -37,6 +40,8 @@ public class ProductsDetailActivity extends BaseActivity implements OnClickListe
 	private TextView tv_name, tv_title, tv_price, tv_oldprice, tv_comments;
 	private ImageView iv_img;
 	private Button btn_collect;
+	private RatingBar rb_comment;
+	private EditText et_comment;
 	private boolean collected = false;
 	GetJson getjson;
 
@@ -56,9 +61,16 @@ public class ProductsDetailActivity extends BaseActivity implements OnClickListe
 		tv_oldprice = (TextView) findViewById(R.id.tv_products_detail_oldprice);
 		tv_comments = (TextView) findViewById(R.id.tv_products_detail_comments);
 		btn_collect = (Button) findViewById(R.id.btn_products_detail_collect);
+		rb_comment = (RatingBar) findViewById(R.id.rb_products_detail);
+		et_comment = (EditText) findViewById(R.id.et_products_detail_comment);
 		btn_collect.setOnClickListener(this);
 		findViewById(R.id.btn_products_detail_addcar).setOnClickListener(this);
+		findViewById(R.id.btn_products_detail_comment).setOnClickListener(this);
 		findViewById(R.id.ll_products_detail_comments).setOnClickListener(this);
+		requestDetail();
+	}
+
+	private void requestDetail() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("g_id", id);
 		requestJson(this, PRODUCTS_DETAIL_CODE, UrlConstants.PRODUCTS_DETAIL_URL, map);
@@ -88,11 +100,26 @@ public class ProductsDetailActivity extends BaseActivity implements OnClickListe
 				: AppGlobal.getInstance().getUserInfo().getBuyuser_id();
 	}
 
+	private void comment() {
+		String content = et_comment.getText().toString();
+		if ("".equals(content)) {
+			showToast("请输入评论内容", false);
+			return;
+		}
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("g_id", id);
+		map.put("buyuser_id", userId());
+		map.put("p_fenshu", (int) rb_comment.getRating() + "");
+		map.put("p_unote", content);
+		requestJson(this, COMMENT_GOODS_CODE, UrlConstants.COMMENT_GOODS_URL, map);
+	}
+
 	@Override
 	public void handMessage(Message msg) {
+		String rejson;
 		switch (msg.what) {
 		case PRODUCTS_DETAIL_CODE:
-			String rejson = msg.getData().getString("PRODUCTS_DETAIL_CODE");
+			rejson = msg.getData().getString("PRODUCTS_DETAIL_CODE");
 			if (JsonUtil.getIntValue(rejson, "code") == 1001) {
 				String res = JsonUtil.getStrValue(rejson, "list");
 				tv_name.setText(JsonUtil.getStrValue(res, "g_name"));
@@ -103,6 +130,16 @@ public class ProductsDetailActivity extends BaseActivity implements OnClickListe
 						new TypeToken<ArrayList<GoodsCommentBean>>() {}.getType());
 				tv_comments.setText("全部评论(" + (comments == null ? 0 : comments.size()) + ")");
 				MyImageLoader.getInstance(this).displayImage(UrlConstants.PICIP + JsonUtil.getStrValue(res, "img_url"), iv_img);
+			} else {
+				showToast(JsonUtil.getStrValue(rejson, "msg"), false);
+			}
+			break;
+		case COMMENT_GOODS_CODE:
+			rejson = msg.getData().getString("COMMENT_GOODS_CODE");
+			if (JsonUtil.getIntValue(rejson, "code") == 1001) {
+				showToast("评论成功", true);
+				et_comment.setText("");
+				requestDetail();
 			} else {
 				showToast(JsonUtil.getStrValue(rejson, "msg"), false);
 			}
@@ -137,8 +174,11 @@ public class ProductsDetailActivity extends BaseActivity implements OnClickListe
 			break;
 		case R.id.btn_products_detail_addcar:
 		case R.id.btn_products_detail_collect:
+		case R.id.btn_products_detail_comment:
 			if (userId() == null) {
 				startActivity(new Intent(this, LoginActivity.class));
+			} else if (v.getId() == R.id.btn_products_detail_comment) {
+				comment();
 			} else if (v.getId() == R.id.btn_products_detail_addcar) {
 				send(UrlConstants.ADDTO_CAR_URL + "buyuser_id=" + userId() + "&g_id=" + id + "&g_num=1", new Runnable() {
 					public void run() {

@@ -307,4 +307,25 @@ public class ShopScreensTest {
 		waitFor(() -> "已取消收藏".equals(toast()));
 		assertNull(row("collects", "id", "1"));
 	}
+
+	@Test
+	public void productDetailCommentShowsInItsComments() {
+		AppGlobal.userInfo = null;
+		ProductsDetailActivity detail = open(ProductsDetailActivity.class, "id", "2");
+		waitFor(() -> screen(detail).contains("全部评论(1)"));
+		click(detail, R.id.btn_products_detail_comment);
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		login("3");
+		click(detail, R.id.btn_products_detail_comment);
+		assertEquals("请输入评论内容", toast());
+		((RatingBar) detail.findViewById(R.id.rb_products_detail)).setRating(4);
+		((EditText) detail.findViewById(R.id.et_products_detail_comment)).setText("肥牛很嫩");
+		click(detail, R.id.btn_products_detail_comment);
+		waitFor(() -> screen(detail).contains("全部评论(2)"));
+		assertEquals("评论成功", toast());
+		assertEquals("4", row("goodscomments", "p_unote", "肥牛很嫩").get("p_fenshu"));
+		click(detail, R.id.ll_products_detail_comments);
+		GoodsCommentsActivity comments = next(detail, GoodsCommentsActivity.class);
+		waitFor(() -> screen(comments).contains("肥牛很嫩"));
+	}
 }
