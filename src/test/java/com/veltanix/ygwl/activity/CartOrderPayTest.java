@@ -168,6 +168,21 @@ public class CartOrderPayTest {
 	}
 
 	@Test
+	public void cartShowsGoodsJustAdded() {
+		login("3");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity host = c.get();
+		click(host, R.id.shopping);
+		waitFor(() -> screen(host).contains("购物车还是空的"));
+		c.pause();
+		ProductsDetailActivity detail = Robolectric.buildActivity(ProductsDetailActivity.class, new Intent().putExtra("id", "2")).setup().get();
+		click(detail, R.id.btn_products_detail_addcar);
+		waitFor(() -> "已加入购物车".equals(toast()));
+		c.resume();
+		waitFor(() -> screen(host).contains("精品肥牛"));
+	}
+
+	@Test
 	public void unpaidAnswers() {
 		login("1");
 		Bundle b = new Bundle(); // as the pay button of an order in MyOrderListAdapter
@@ -259,7 +274,7 @@ public class CartOrderPayTest {
 	}
 
 	@Test
-	public void weChatEntryOpens() {
-		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().getWindow() != null);
+	public void weChatEntryTakesTheAnswerAndCloses() {
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("wx_resp_type", 1)).setup().get().isFinishing());
 	}
 }
