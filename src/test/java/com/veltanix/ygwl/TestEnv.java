@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +49,16 @@ public class TestEnv {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** A finger's tap on the middle of the view, through its window: it reaches the view only where the view is on screen. */
+	public static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String screen(Activity a) {

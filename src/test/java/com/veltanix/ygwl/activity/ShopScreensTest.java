@@ -136,7 +136,8 @@ public class ShopScreensTest {
 			if (grid.getAdapter().getCount() == 8) clickRow(grid, 0); // page 1: the first 8 of the 9 categories
 		}
 		assertEquals("美食", next(host, HomeContentChooseActivity.class).getIntent().getStringExtra("title"));
-		((ViewGroup) host.findViewById(R.id.id_content_viewpage)).getChildAt(0).performClick();
+		assertEquals(160, host.findViewById(R.id.id_content_viewpage).getHeight()); // 160dp at mdpi
+		TestEnv.tap(host.findViewById(R.id.id_content_viewpage));
 		assertTrue(screen(next(host, HomeAutoIpicInfoActivity.class)).contains("热门推荐"));
 		((ViewGroup) host.findViewById(R.id.pager_home_advert)).getChildAt(0).performClick();
 		assertTrue(screen(next(host, HomeAdvertPagerInfoActivity.class)).contains("优势详情"));

@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -286,7 +285,8 @@ public class NearByTest {
 	public void vipMemberFriendsAndPosts() {
 		login("2");
 		FragmentActivity host = nearby();
-		((ViewPager) host.findViewById(R.id.id_content_viewpage)).getChildAt(0).performClick();
+		assertEquals(160, host.findViewById(R.id.id_content_viewpage).getHeight()); // 160dp at mdpi
+		TestEnv.tap(host.findViewById(R.id.id_content_viewpage));
 		next(host, NearByVipAutoPicActivity.class);
 
 		tap(host, R.id.zListView_vip, "喜欢甜品");
