@@ -301,6 +301,7 @@ public class HomeFragment extends BaseFragment
 		mGalleryAdapter.notifyDataSetChanged();
 		mGallayIndicator.notifyDataSetChanged();
 		mGallayViewPage.startAutoScroll();
+		container.removeAllViews();
 		container.addView(mGallayView);
 	}
 	/******************************** 优势图片数据 *************************/

@@ -268,6 +268,7 @@ public class NearByVIPFragment extends BaseFragment {
 		mGallayIndicator.notifyDataSetChanged();
 		mGallayViewPage.startAutoScroll();
 
+		container.removeAllViews();
 		container.addView(mGallayView);
 	}
 

@@ -160,6 +160,7 @@ public class ShopScreensTest {
 		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		waitFor(() -> screen(host).contains("石门火锅") && !screen(host).contains("老城火锅"));
 		assertTrue(screen(host).startsWith("长安区\n"));
+		assertEquals(1, ((ViewGroup) host.findViewById(R.id.ll_container)).getChildCount()); // the new answer's carousel only
 	}
 
 	@Test

@@ -163,6 +163,7 @@ public class NearByTest {
 		text(choose.getWindow().getDecorView(), "只看女").performClick();
 		choose.findViewById(R.id.tv_vip_choose_ok).performClick();
 		waitFor(() -> screen(host).contains("莉莉") && !screen(host).contains("阿强"));
+		assertEquals(1, ((ViewGroup) host.findViewById(R.id.ll_container)).getChildCount()); // the reload's carousel only
 
 		page(host, 3);
 		waitFor(() -> screen(host).contains("舒心足疗"));
