@@ -727,6 +727,7 @@ public class HomeFragment extends BaseFragment
 			phone_r.setText(bean_r.getSp_tel());
 			// Image paths from the server are appended to the site host to form the full URL.
 			getJson.loadPic(com.veltanix.ygwl.common.UrlConstants.PICIP+bean_r.getSp_img(), icon_r);
+			v.findViewById(R.id.ll_business_right).setVisibility(View.VISIBLE);
 			
 		}
 		

@@ -149,18 +149,26 @@ public class ShopScreensTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("火锅", next(host, SearchResultActivity.class).getIntent().getStringExtra("content"));
 
+		pickCity(host, 1, 1);
+		waitFor(() -> screen(host).contains("石门火锅") && !screen(host).contains("老城火锅"));
+		assertTrue(screen(host).startsWith("长安区\n"));
+		assertEquals(1, ((ViewGroup) host.findViewById(R.id.ll_container)).getChildCount()); // the new answer's carousel only
+		// back to 莲池区: a section with two shops shows its right-hand card again
+		pickCity(host, 0, 1);
+		waitFor(() -> screen(host).contains("合作商家\n更多\n老城火锅\n全场八八折\n0312-5001111\n阳光快餐"));
+	}
+
+	/** Chooses a city and county in the picker that the home page's district opens, as a tap on their rows does. */
+	static void pickCity(Activity host, int city, int county) {
 		click(host, R.id.tv_head_left);
 		Intent pick = shadowOf(host).peekNextStartedActivityForResult().intent;
 		RecommendCityActivity picker = next(host, RecommendCityActivity.class);
 		ListView left = (ListView) picker.findViewById(R.id.recommend_city_left_listview);
 		ListView right = (ListView) picker.findViewById(R.id.recommend_city_right_listview);
 		waitFor(() -> right.getAdapter() != null);
-		clickRow(left, 1);
-		clickRow(right, 1);
+		clickRow(left, city);
+		clickRow(right, county);
 		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		waitFor(() -> screen(host).contains("石门火锅") && !screen(host).contains("老城火锅"));
-		assertTrue(screen(host).startsWith("长安区\n"));
-		assertEquals(1, ((ViewGroup) host.findViewById(R.id.ll_container)).getChildCount()); // the new answer's carousel only
 	}
 
 	@Test
