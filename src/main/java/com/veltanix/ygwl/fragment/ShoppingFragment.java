@@ -147,6 +147,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                                 e.printStackTrace();
                             }
                         } else if (code == 1002) {
+                            clear();
                             listView.setRefreshSuccess("刷新成功");
                             ll_nullinfo.setVisibility(View.VISIBLE);
                             ll_count_fee.setVisibility(View.GONE);

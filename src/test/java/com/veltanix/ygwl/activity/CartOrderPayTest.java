@@ -158,10 +158,20 @@ public class CartOrderPayTest {
 	}
 
 	@Test
-	public void emptyCart() {
-		login("3");
-		MainActivity host = cart();
+	public void orderEmptiesTheCart() {
+		login("2");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity host = c.get();
+		click(host, R.id.shopping);
+		waitFor(() -> screen(host).contains("麻辣锅底"));
+		click(host, R.id.tv_cart_allinfo);
+		OrderCommitActivity commit = next(host, OrderCommitActivity.class);
+		waitFor(() -> screen(commit).contains("5.00元"));
+		click(commit, R.id.tv_order_sub);
+		waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
+		c.pause().resume(); // back on the cart: the empty answer replaces the ordered rows
 		waitFor(() -> screen(host).contains("购物车还是空的"));
+		assertFalse(screen(host).contains("麻辣锅底"));
 		assertFalse(host.findViewById(R.id.ll_count_fee).isShown());
 		click(host, R.id.iv_shoppingcar_tobuy);
 		assertTrue(((RadioButton) host.findViewById(R.id.home)).isChecked());
