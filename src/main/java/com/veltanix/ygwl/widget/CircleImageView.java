@@ -14,10 +14,12 @@ public class CircleImageView extends ImageView {
 
 	public CircleImageView(Context context) {
 		super(context);
+		setScaleType(ScaleType.CENTER_CROP);
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setScaleType(ScaleType.CENTER_CROP);
 	}
 
 	@Override
