@@ -1,9 +1,12 @@
-// Stand-in for the Baidu navigation SDK's PickPointPopup: a label over the map showing the picked point's title;
-// it keeps the point until the next show.
+// Stand-in for the Baidu navigation SDK's PickPointPopup: a label the size of its text, in the middle of the map,
+// showing the picked point's title; it keeps the point until the next show.
 package com.baidu.navisdk.ui.routeguide.subview.widget;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
@@ -21,6 +24,7 @@ public class PickPointPopup {
 		view.setBackgroundColor(0xFFFFFFFF);
 		view.setTextColor(0xFF333333);
 		view.setPadding(16, 8, 16, 8);
+		view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 
 	public View getView() {
