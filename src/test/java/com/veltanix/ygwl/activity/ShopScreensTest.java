@@ -143,7 +143,8 @@ public class ShopScreensTest {
 			if (grid.getAdapter().getCount() == 8) clickRow(grid, 0); // page 1: the first 8 of the 9 categories
 		}
 		assertEquals("美食", next(host, HomeContentChooseActivity.class).getIntent().getStringExtra("title"));
-		((ViewGroup) host.findViewById(R.id.id_content_viewpage)).getChildAt(0).performClick();
+		assertEquals(160, host.findViewById(R.id.id_content_viewpage).getHeight()); // 160dp at mdpi
+		TestEnv.tap(host.findViewById(R.id.id_content_viewpage));
 		assertTrue(screen(next(host, HomeAutoIpicInfoActivity.class)).contains("热门推荐"));
 		((ViewGroup) host.findViewById(R.id.pager_home_advert)).getChildAt(0).performClick();
 		assertTrue(screen(next(host, HomeAdvertPagerInfoActivity.class)).contains("优势详情"));
@@ -155,17 +156,26 @@ public class ShopScreensTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("火锅", next(host, SearchResultActivity.class).getIntent().getStringExtra("content"));
 
+		pickCity(host, 1, 1);
+		waitFor(() -> screen(host).contains("石门火锅") && !screen(host).contains("老城火锅"));
+		assertTrue(screen(host).startsWith("长安区\n"));
+		assertEquals(1, ((ViewGroup) host.findViewById(R.id.ll_container)).getChildCount()); // the new answer's carousel only
+		// back to 莲池区: a section with two shops shows its right-hand card again
+		pickCity(host, 0, 1);
+		waitFor(() -> screen(host).contains("合作商家\n更多\n老城火锅\n全场八八折\n0312-5001111\n阳光快餐"));
+	}
+
+	/** Chooses a city and county in the picker that the home page's district opens, as a tap on their rows does. */
+	static void pickCity(Activity host, int city, int county) {
 		click(host, R.id.tv_head_left);
 		Intent pick = shadowOf(host).peekNextStartedActivityForResult().intent;
 		RecommendCityActivity picker = next(host, RecommendCityActivity.class);
 		ListView left = (ListView) picker.findViewById(R.id.recommend_city_left_listview);
 		ListView right = (ListView) picker.findViewById(R.id.recommend_city_right_listview);
 		waitFor(() -> right.getAdapter() != null);
-		clickRow(left, 1);
-		clickRow(right, 1);
+		clickRow(left, city);
+		clickRow(right, county);
 		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		waitFor(() -> screen(host).contains("石门火锅") && !screen(host).contains("老城火锅"));
-		assertTrue(screen(host).startsWith("长安区\n"));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -164,6 +163,7 @@ public class NearByTest {
 		text(choose.getWindow().getDecorView(), "只看女").performClick();
 		choose.findViewById(R.id.tv_vip_choose_ok).performClick();
 		waitFor(() -> screen(host).contains("莉莉") && !screen(host).contains("阿强"));
+		assertEquals(1, ((ViewGroup) host.findViewById(R.id.ll_container)).getChildCount()); // the reload's carousel only
 
 		page(host, 3);
 		waitFor(() -> screen(host).contains("舒心足疗"));
@@ -286,7 +286,8 @@ public class NearByTest {
 	public void vipMemberFriendsAndPosts() {
 		login("2");
 		FragmentActivity host = nearby();
-		((ViewPager) host.findViewById(R.id.id_content_viewpage)).getChildAt(0).performClick();
+		assertEquals(160, host.findViewById(R.id.id_content_viewpage).getHeight()); // 160dp at mdpi
+		TestEnv.tap(host.findViewById(R.id.id_content_viewpage));
 		next(host, NearByVipAutoPicActivity.class);
 
 		tap(host, R.id.zListView_vip, "喜欢甜品");
