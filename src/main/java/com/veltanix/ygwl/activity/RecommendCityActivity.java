@@ -67,11 +67,12 @@ public class RecommendCityActivity extends BaseActivity{
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-			// The loading dialog opened in initView is closed only inside the 1001 branch.
+			// The loading dialog opened in initView is closed on any reply.
 			case 10107:
 				String rejson = msg.getData().getString(
 						"REMMEND_CITY_CODE");
 				int code = JsonUtil.getIntValue(rejson, "code");
+				DialogUtil.dismissLoadDialog();
 				if (code == 1001) {
 					String res = GsonUtils.getJsonStr(rejson, "list");
 					Gson gson = new Gson();
@@ -91,7 +92,6 @@ public class RecommendCityActivity extends BaseActivity{
 					}
 					adapter = new RecommendCityAdapter(cityList_left, RecommendCityActivity.this);
 					left_listview.setAdapter(adapter);
-					DialogUtil.dismissLoadDialog();
 					// The right pane starts with the counties of the first city. This needs at
 					// least one city in cityList_left.
 					for(RecommendCityBean b:cityList_right_all){
@@ -99,11 +99,11 @@ public class RecommendCityActivity extends BaseActivity{
 							cityList_right.add(b);
 						}
 					}
-					// Puts the first city at the head of the right list. This needs at least one
+					// Puts the first city at the head of the right list, also when it has no
 					// county. Once it is inserted, the head equals cityList_left.get(0), so no
 					// further entry is added.
 					for(RecommendCityBean bean : cityList_left){
-						if(!cityList_right.get(0).equals(cityList_left.get(0))){
+						if(cityList_right.isEmpty() || !cityList_right.get(0).equals(cityList_left.get(0))){
 							cityList_right.add(0,bean);
 						}
 					}

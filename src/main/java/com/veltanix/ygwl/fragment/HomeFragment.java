@@ -165,6 +165,13 @@ public class HomeFragment extends BaseFragment
 		
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		client.unRegisterLocationListener(myListener);
+		client.stop();
+	}
+
 	/**
 	 * Fetches the shop categories for the two-page chooser. Any code other than 1001 shows a
 	 * network error toast.
@@ -265,6 +272,8 @@ public class HomeFragment extends BaseFragment
 		// Inflated without a parent; updateGalleryView adds it to the container after the adapter
 		// is set.
 		mGallayView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_view_gallery, null);
+		// The previous answer's gallery leaves the container: its pages stop turning.
+		if (mGallayViewPage != null) mGallayViewPage.stopAutoScroll();
 		mGallayViewPage = (AutoScrollViewPager) mGallayView.findViewById(R.id.id_content_viewpage);
 		// Waits 8000 ms between automatic page turns. A factor of 3 makes each scroll animation
 		// three times slower.
@@ -765,8 +774,8 @@ public class HomeFragment extends BaseFragment
 	public class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// A null fix is ignored, and the stored city and county stay unchanged.
-			if (location == null) {
+			// A null fix, or one without an address, is ignored, and the stored city and county stay unchanged.
+			if (location == null || location.getCity() == null) {
 				return;
 			}
 			MyLocationData locData = new MyLocationData.Builder()

@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.fragment.HomeFragment;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -156,13 +159,38 @@ public class ShopScreensTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("火锅", next(host, SearchResultActivity.class).getIntent().getStringExtra("content"));
 
+		ViewPager carousel = (ViewPager) host.findViewById(R.id.id_content_viewpage);
 		pickCity(host, 1, 1);
 		waitFor(() -> screen(host).contains("石门火锅") && !screen(host).contains("老城火锅"));
 		assertTrue(screen(host).startsWith("长安区\n"));
 		assertEquals(1, ((ViewGroup) host.findViewById(R.id.ll_container)).getChildCount()); // the new answer's carousel only
+		int shown = carousel.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(shown, carousel.getCurrentItem()); // the replaced carousel no longer turns
 		// back to 莲池区: a section with two shops shows its right-hand card again
 		pickCity(host, 0, 1);
 		waitFor(() -> screen(host).contains("合作商家\n更多\n老城火锅\n全场八八折\n0312-5001111\n阳光快餐"));
+	}
+
+	@Test
+	public void homePageLeftBeforeItsFixOrFixedWithoutAnAddress() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		HomeFragment left = new HomeFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().remove(left).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle(); // its fix reaches no fragment
+		System.setProperty("ygwl.location", "38.8660,115.4890"); // a fix without city and district
+		try {
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commit();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.VISIBLE, host.findViewById(R.id.ll_progressbar).getVisibility());
+			pickCity(host, 1, 1);
+			waitFor(() -> screen(host).contains("石门火锅"));
+		} finally {
+			System.setProperty("ygwl.location", "38.8660,115.4890,保定市,莲池区");
+		}
 	}
 
 	/** Chooses a city and county in the picker that the home page's district opens, as a tap on their rows does. */
@@ -199,6 +227,26 @@ public class ShopScreensTest {
 		clickRow(right2, 2);
 		assertEquals("石家庄市", shadowOf(picker2).getResultIntent().getStringExtra("city"));
 		assertEquals("桥西区", shadowOf(picker2).getResultIntent().getStringExtra("county"));
+
+		// a first city without counties: it alone fills the right pane, and a tap on it shows it again
+		Map<String, Object> xiong = new java.util.HashMap<>(row("regions", "region_id", "2"));
+		xiong.put("region_id", "9");
+		xiong.put("region_name", "雄安新区");
+		server.table("regions").add(1, xiong);
+		try {
+			RecommendCityActivity picker3 = open(RecommendCityActivity.class);
+			ListView left3 = (ListView) picker3.findViewById(R.id.recommend_city_left_listview);
+			ListView right3 = (ListView) picker3.findViewById(R.id.recommend_city_right_listview);
+			waitFor(() -> right3.getAdapter() != null);
+			assertEquals(1, right3.getAdapter().getCount());
+			clickRow(left3, 1);
+			clickRow(left3, 0);
+			assertEquals(1, right3.getAdapter().getCount());
+			clickRow(right3, 0);
+			assertEquals("雄安新区", shadowOf(picker3).getResultIntent().getStringExtra("county"));
+		} finally {
+			server.table("regions").remove(xiong);
+		}
 	}
 
 	@Test
