@@ -653,7 +653,7 @@ public class ShopServer {
 		return find("goods", "g_id", id);
 	}
 
-	/** A shop's goods (infoid); sort=desc price low to high, asc high to low (as the screen labels them); search=countsort by comments; else newest. */
+	/** A shop's goods (infoid); sort=asc price low to high, desc high to low; search=countsort by comments; else newest. */
 	private Object goods_getgoodsinfo(Map<String, Object> p) {
 		List<Map<String, Object>> l = new ArrayList<>();
 		for (Map<String, Object> g : rows("goods", "sp_id", s(p, "infoid"))) {
@@ -662,8 +662,8 @@ public class ShopServer {
 			r.put("comcount", String.valueOf(rows("goodscomments", "g_id", g.get("g_id")).size()));
 			l.add(r);
 		}
-		if ("desc".equals(s(p, "sort"))) sortBy(l, "g_vip_price", true, false);
-		else if ("asc".equals(s(p, "sort"))) sortBy(l, "g_vip_price", true, true);
+		if ("asc".equals(s(p, "sort"))) sortBy(l, "g_vip_price", true, false);
+		else if ("desc".equals(s(p, "sort"))) sortBy(l, "g_vip_price", true, true);
 		else if ("countsort".equals(s(p, "search"))) sortBy(l, "comcount", true, true);
 		else sortBy(l, "addtime", false, true);
 		return list(l, p, "暂无商品!", false);

@@ -95,8 +95,7 @@ public class BusinessCommentsActivity extends BaseActivity implements View.OnCli
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				Gson gson = new Gson();
 				List<BusinessCommentBean> list = gson.fromJson(res, new TypeToken<ArrayList<BusinessCommentBean>>(){}.getType());
-				// reload() replaces the whole list, so a later page replaces the earlier rows
-				// instead of appending to them.
+				// reload() replaces the rows with page 1 and appends a later page to them.
 				if(list != null){
 					reload(list);
 				}else{
@@ -105,7 +104,8 @@ public class BusinessCommentsActivity extends BaseActivity implements View.OnCli
 					listView.setLoadMoreSuccess();
 				}
 			}else if(code == 1002){
-				showToast("暂无评论", false);
+				if(page == 1)
+					showToast("暂无评论", false);
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
@@ -145,10 +145,14 @@ public class BusinessCommentsActivity extends BaseActivity implements View.OnCli
 	}
 	//重新载入数据并更新适配器
 	private void reload(List<BusinessCommentBean> list){
-		totalList.clear();
+		if(page == 1){
+			totalList.clear();
+		}
 		totalList.addAll(list);
 		adapter.notifyDataSetChanged();
 		listView.setRefreshSuccess("刷新成功");
+		// Ends a load-more and starts the next one, which asks for page + 1.
+		listView.startLoadMore();
 		flag = false;
 	}
 

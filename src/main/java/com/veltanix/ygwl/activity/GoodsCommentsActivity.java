@@ -101,12 +101,15 @@ public class GoodsCommentsActivity extends BaseActivity implements
 						}.getType());
 				if (list != null)
 					reload(list);
-				else
+				else {
+					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
+				}
 			} else if (code == 1002) {
 				if (totalList.size() == 0) {
 					listView.setRefreshSuccess("刷新成功");
 				} else {
+					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
 			}
@@ -123,6 +126,7 @@ public class GoodsCommentsActivity extends BaseActivity implements
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("g_id", id);
+		map.put("page", page + "");
 
 		requestJson(GoodsCommentsActivity.this, 10093, url,
 				map);
@@ -147,10 +151,13 @@ public class GoodsCommentsActivity extends BaseActivity implements
 
 	// 重新刷新数据
 	private void reload(final List<GoodsCommentBean> list) {
-		totalList.clear();
+		if (page == 1) {
+			totalList.clear();
+		}
 		totalList.addAll(list);
 		adapter.notifyDataSetChanged();
 		listView.setRefreshSuccess("刷新成功");
+		listView.setLoadMoreSuccess();
 		flag = false;
 	}
 

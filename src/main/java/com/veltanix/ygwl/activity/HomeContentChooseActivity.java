@@ -239,9 +239,9 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					mapList = new ArrayList<BusinessListBean>();
 					int firstItemPosition = listView.getFirstVisiblePosition();
 					// Copies the visible rows, from the first visible position onward, to send to
-					// the map screen as JSON.
+					// the map screen as JSON; a list cleared or shorter since the last scroll gives fewer.
 					for (int i = 0; i < count; i++) {
-						if (mapList.size() <= count) {
+						if (firstItemPosition < totalList.size()) {
 							mapList.add(totalList.get(firstItemPosition));
 							firstItemPosition++;
 						}

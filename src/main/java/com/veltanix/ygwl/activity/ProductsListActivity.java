@@ -471,12 +471,12 @@ public class ProductsListActivity extends BaseActivity implements View.OnClickLi
                             break;
                         }
                         case 1:{
-                            sort = "desc";
+                            sort = "asc";
                             tv_tab3.setText("由低到高");
                             break;
                         }
                         case 2:{
-                            sort = "asc";
+                            sort = "desc";
                             tv_tab3.setText("由高到低");
                             break;
                         }

@@ -171,6 +171,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		totalList.addAll(list);
 		adapter.notifyDataSetChanged();
 		listView.setRefreshSuccess("刷新成功");
+		listView.setLoadMoreSuccess();
 		flag = false;
 	}
 	@Override

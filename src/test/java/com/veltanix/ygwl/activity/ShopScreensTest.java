@@ -33,9 +33,11 @@ import com.google.gson.Gson;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.base.AppGlobal;
+import com.veltanix.ygwl.bean.BusinessCommentBean;
 import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.fragment.HomeFragment;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
+import com.veltanix.ygwl.widget.RefreshListView.ZrcListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -260,6 +262,8 @@ public class ShopScreensTest {
 		assertFalse(screen(list).contains("甜心甜品"));
 		click(list, R.id.ll_tab1);
 		pick("竞秀区");
+		click(list, R.id.ib_head_right); // before the new rows are in: a map of none
+		assertEquals("[]", shadowOf(list).getNextStartedActivity().getStringExtra("jsonStr"));
 		waitFor(() -> !screen(list).contains("老城火锅") && screen(list).contains("欢唱KTV"));
 		assertTrue(screen(list).contains("竞秀区\n"));
 
@@ -340,6 +344,45 @@ public class ShopScreensTest {
 		waitFor(() -> "暂无商品!".equals(toast()));
 		open(BusinessCommentsActivity.class, "sp_id", "7");
 		waitFor(() -> "暂无评论".equals(toast()));
+	}
+
+	@Test
+	public void commentListsLoadTheNextPageAndEndTheirRefresh() throws Exception {
+		try {
+			for (int i = 0; i < 12; i++) { // shop 7: 12 comments, a page of 10 then 2
+				Map<String, Object> c = new java.util.HashMap<>(row("shopcomments", "id", "1"));
+				c.put("id", "9" + i);
+				c.put("sp_id", "7");
+				c.put("pl_content", "评论" + i);
+				server.table("shopcomments").add(c);
+			}
+			BusinessCommentsActivity shop = open(BusinessCommentsActivity.class, "sp_id", "7");
+			ListView rows = (ListView) shop.findViewById(R.id.zListView);
+			waitFor(() -> rows.getAdapter().getCount() == 10);
+			rows.setSelection(9);
+			waitFor(() -> rows.getAdapter().getCount() == 12);
+			assertEquals("评论11", ((BusinessCommentBean) rows.getAdapter().getItem(0)).getPl_content());
+			rows.setSelection(11); // past the last page: the rows stay, no "no comments"
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			waitFor(() -> rows.getPaddingBottom() == 0 && rows.getAdapter().getCount() == 12);
+			assertEquals("", toast());
+
+			// a product taken down while its comments show: the refresh ends
+			GoodsCommentsActivity goods = open(GoodsCommentsActivity.class, "g_id", "2");
+			ZrcListView list = (ZrcListView) goods.findViewById(R.id.zListView);
+			waitFor(() -> screen(goods).contains("肉很新鲜"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			int rest = list.getPaddingTop();
+			server.table("goods").remove(row("goods", "g_id", "2"));
+			list.refresh();
+			assertTrue(list.getPaddingTop() > rest);
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return list.getPaddingTop() == rest;
+			});
+		} finally {
+			server.reset();
+		}
 	}
 
 	@Test
