@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +33,13 @@ import com.google.gson.Gson;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.base.AppGlobal;
+import com.veltanix.ygwl.bean.BusinessCommentBean;
 import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.fragment.HomeFragment;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
+import com.veltanix.ygwl.widget.RefreshListView.ZrcListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -156,13 +161,38 @@ public class ShopScreensTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("火锅", next(host, SearchResultActivity.class).getIntent().getStringExtra("content"));
 
+		ViewPager carousel = (ViewPager) host.findViewById(R.id.id_content_viewpage);
 		pickCity(host, 1, 1);
 		waitFor(() -> screen(host).contains("石门火锅") && !screen(host).contains("老城火锅"));
 		assertTrue(screen(host).startsWith("长安区\n"));
 		assertEquals(1, ((ViewGroup) host.findViewById(R.id.ll_container)).getChildCount()); // the new answer's carousel only
+		int shown = carousel.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(shown, carousel.getCurrentItem()); // the replaced carousel no longer turns
 		// back to 莲池区: a section with two shops shows its right-hand card again
 		pickCity(host, 0, 1);
 		waitFor(() -> screen(host).contains("合作商家\n更多\n老城火锅\n全场八八折\n0312-5001111\n阳光快餐"));
+	}
+
+	@Test
+	public void homePageLeftBeforeItsFixOrFixedWithoutAnAddress() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		HomeFragment left = new HomeFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().remove(left).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle(); // its fix reaches no fragment
+		System.setProperty("ygwl.location", "38.8660,115.4890"); // a fix without city and district
+		try {
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commit();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.VISIBLE, host.findViewById(R.id.ll_progressbar).getVisibility());
+			pickCity(host, 1, 1);
+			waitFor(() -> screen(host).contains("石门火锅"));
+		} finally {
+			System.setProperty("ygwl.location", "38.8660,115.4890,保定市,莲池区");
+		}
 	}
 
 	/** Chooses a city and county in the picker that the home page's district opens, as a tap on their rows does. */
@@ -199,6 +229,26 @@ public class ShopScreensTest {
 		clickRow(right2, 2);
 		assertEquals("石家庄市", shadowOf(picker2).getResultIntent().getStringExtra("city"));
 		assertEquals("桥西区", shadowOf(picker2).getResultIntent().getStringExtra("county"));
+
+		// a first city without counties: it alone fills the right pane, and a tap on it shows it again
+		Map<String, Object> xiong = new java.util.HashMap<>(row("regions", "region_id", "2"));
+		xiong.put("region_id", "9");
+		xiong.put("region_name", "雄安新区");
+		server.table("regions").add(1, xiong);
+		try {
+			RecommendCityActivity picker3 = open(RecommendCityActivity.class);
+			ListView left3 = (ListView) picker3.findViewById(R.id.recommend_city_left_listview);
+			ListView right3 = (ListView) picker3.findViewById(R.id.recommend_city_right_listview);
+			waitFor(() -> right3.getAdapter() != null);
+			assertEquals(1, right3.getAdapter().getCount());
+			clickRow(left3, 1);
+			clickRow(left3, 0);
+			assertEquals(1, right3.getAdapter().getCount());
+			clickRow(right3, 0);
+			assertEquals("雄安新区", shadowOf(picker3).getResultIntent().getStringExtra("county"));
+		} finally {
+			server.table("regions").remove(xiong);
+		}
 	}
 
 	@Test
@@ -212,6 +262,8 @@ public class ShopScreensTest {
 		assertFalse(screen(list).contains("甜心甜品"));
 		click(list, R.id.ll_tab1);
 		pick("竞秀区");
+		click(list, R.id.ib_head_right); // before the new rows are in: a map of none
+		assertEquals("[]", shadowOf(list).getNextStartedActivity().getStringExtra("jsonStr"));
 		waitFor(() -> !screen(list).contains("老城火锅") && screen(list).contains("欢唱KTV"));
 		assertTrue(screen(list).contains("竞秀区\n"));
 
@@ -292,6 +344,45 @@ public class ShopScreensTest {
 		waitFor(() -> "暂无商品!".equals(toast()));
 		open(BusinessCommentsActivity.class, "sp_id", "7");
 		waitFor(() -> "暂无评论".equals(toast()));
+	}
+
+	@Test
+	public void commentListsLoadTheNextPageAndEndTheirRefresh() throws Exception {
+		try {
+			for (int i = 0; i < 12; i++) { // shop 7: 12 comments, a page of 10 then 2
+				Map<String, Object> c = new java.util.HashMap<>(row("shopcomments", "id", "1"));
+				c.put("id", "9" + i);
+				c.put("sp_id", "7");
+				c.put("pl_content", "评论" + i);
+				server.table("shopcomments").add(c);
+			}
+			BusinessCommentsActivity shop = open(BusinessCommentsActivity.class, "sp_id", "7");
+			ListView rows = (ListView) shop.findViewById(R.id.zListView);
+			waitFor(() -> rows.getAdapter().getCount() == 10);
+			rows.setSelection(9);
+			waitFor(() -> rows.getAdapter().getCount() == 12);
+			assertEquals("评论11", ((BusinessCommentBean) rows.getAdapter().getItem(0)).getPl_content());
+			rows.setSelection(11); // past the last page: the rows stay, no "no comments"
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			waitFor(() -> rows.getPaddingBottom() == 0 && rows.getAdapter().getCount() == 12);
+			assertEquals("", toast());
+
+			// a product taken down while its comments show: the refresh ends
+			GoodsCommentsActivity goods = open(GoodsCommentsActivity.class, "g_id", "2");
+			ZrcListView list = (ZrcListView) goods.findViewById(R.id.zListView);
+			waitFor(() -> screen(goods).contains("肉很新鲜"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			int rest = list.getPaddingTop();
+			server.table("goods").remove(row("goods", "g_id", "2"));
+			list.refresh();
+			assertTrue(list.getPaddingTop() > rest);
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return list.getPaddingTop() == rest;
+			});
+		} finally {
+			server.reset();
+		}
 	}
 
 	@Test
