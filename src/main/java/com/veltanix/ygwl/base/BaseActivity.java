@@ -74,9 +74,9 @@ public class BaseActivity extends FragmentActivity implements JsonGetCallback {
 	public static final int HOME_NEW_CODE = 10132;
 	public static final int ORDER_FREIGHT_PRICE = 10133;// 运费
 	/**
-	 * Static, so every activity shares this one value, and it holds only the most recent request
-	 * code. A response is routed by whatever code is stored when it arrives, not by the request
-	 * that produced it.
+	 * Static, so every activity shares this one value. Each request's task sets it back to that
+	 * request's code just before its response reaches getNetString on the main thread (see routeTo),
+	 * so a response is routed by the request that produced it.
 	 */
 	public static int mTag = 0;
 
@@ -137,10 +137,10 @@ public class BaseActivity extends FragmentActivity implements JsonGetCallback {
 	 */
 	public synchronized void requestJson(Context context, int requestCode, boolean ifshowdiglog, String url,
 			Map<String, ?> map) {
-		// The code is stored before the task starts, so it is already in place when getNetString
-		// is called back.
+		// The code is stored before the task starts, and the task's callback stores it again just
+		// before getNetString is called back, so a later request cannot take this response's code.
 		mTag = requestCode;
-		MyAsyncTask asyncTask = new MyAsyncTask(this, this, ifshowdiglog);
+		MyAsyncTask asyncTask = new MyAsyncTask(this, routeTo(requestCode), ifshowdiglog);
 		asyncTask.execute(url, map);
 	}
 
@@ -154,13 +154,13 @@ public class BaseActivity extends FragmentActivity implements JsonGetCallback {
 	 */
 	public synchronized void requestJson(Context context, int requestCode, String url, Map<String, ?> map) {
 		mTag = requestCode;
-		MyAsyncTask asyncTask = new MyAsyncTask(this, this);
+		MyAsyncTask asyncTask = new MyAsyncTask(this, routeTo(requestCode));
 		asyncTask.execute(url, map);
 	}
 
 	public synchronized void requestUploadImage(Context context, int requestCode, String url, File file, Map<String, ?> map) {
 		mTag = requestCode;
-		MyAsyncTask asyncTask = new MyAsyncTask(this, this);
+		MyAsyncTask asyncTask = new MyAsyncTask(this, routeTo(requestCode));
 		// The file comes before the map here and is followed by "upload", unlike the plain request
 		// that passes only url and map.
 		asyncTask.execute(url, file, map, "upload");
@@ -169,7 +169,7 @@ public class BaseActivity extends FragmentActivity implements JsonGetCallback {
 	public synchronized void requestUploadImages(Context context, int requestCode, String url, Map<String, List<File>> filemaps, Map<String, ?> map,
 			List<String> filekeys) {
 		mTag = requestCode;
-		MyAsyncTask asyncTask = new MyAsyncTask(this, this);
+		MyAsyncTask asyncTask = new MyAsyncTask(this, routeTo(requestCode));
 		asyncTask.execute(url, map, filekeys, filemaps);
 	}
 
@@ -177,8 +177,22 @@ public class BaseActivity extends FragmentActivity implements JsonGetCallback {
 			List<String> filekeys, boolean isuploadImg) {
 		mTag = requestCode;
 		// Unlike the other requests, this task is built with two extra flags, true and false.
-		MyAsyncTask asyncTask = new MyAsyncTask(this, this, true, false);
+		MyAsyncTask asyncTask = new MyAsyncTask(this, routeTo(requestCode), true, false);
 		asyncTask.execute(url, map, filekeys, filemaps, isuploadImg);
+	}
+
+	/**
+	 * The callback of one request's task: it sets mTag to that request's code just before it hands
+	 * the response to getNetString.
+	 */
+	private JsonGetCallback routeTo(final int requestCode) {
+		return new JsonGetCallback() {
+			@Override
+			public void getNetString(String netString) {
+				mTag = requestCode;
+				BaseActivity.this.getNetString(netString);
+			}
+		};
 	}
 
 	@Override

@@ -43,8 +43,9 @@ public class BaseFragment extends Fragment implements JsonGetCallback {
 	public static final int HOME_ADVANGTAGE_PIC_CODE = 20102;// 顶部4张图片
 	public static final int NEARBY_AUTO_TOP_PIC_CODE = 20103;// 动态首页顶部自动滚动
 	/**
-	 * Separate from BaseActivity.mTag but shared by all fragments. It holds only the latest
-	 * request code, and responses are routed by it at arrival time.
+	 * Separate from BaseActivity.mTag but shared by all fragments. Each request's task sets it back
+	 * to that request's code just before its response reaches getNetString (see routeTo), so a
+	 * response is routed by the request that produced it.
 	 */
 	public static int mTag = 0;
 
@@ -81,7 +82,7 @@ public class BaseFragment extends Fragment implements JsonGetCallback {
 	public synchronized void requestJson(Context context, int requestCode, boolean ifshowdiglog, String url, Map<String, ?> map) {
 		mTag = requestCode;
 		// The hosting activity is passed as context and this fragment as the callback.
-		MyAsyncTask asyncTask = new MyAsyncTask(getActivity(), this, ifshowdiglog);
+		MyAsyncTask asyncTask = new MyAsyncTask(getActivity(), routeTo(requestCode), ifshowdiglog);
 		asyncTask.execute(url, map);
 	}
 
@@ -111,15 +112,29 @@ public class BaseFragment extends Fragment implements JsonGetCallback {
 	 */
 	public synchronized void requestJson(Context context, int requestCode, String url, Map<String, ?> map) {
 		mTag = requestCode;
-		MyAsyncTask asyncTask = new MyAsyncTask(getActivity(), this);
+		MyAsyncTask asyncTask = new MyAsyncTask(getActivity(), routeTo(requestCode));
 		asyncTask.execute(url, map);
 	}
 
 	public synchronized void requestUploadImage(Context context, int requestCode, String url, File file, Map<String, ?> map) {
 		mTag = requestCode;
-		MyAsyncTask asyncTask = new MyAsyncTask(getActivity(), this);
+		MyAsyncTask asyncTask = new MyAsyncTask(getActivity(), routeTo(requestCode));
 		// The file is passed before the map and is followed by "upload".
 		asyncTask.execute(url, file, map, "upload");
+	}
+
+	/**
+	 * The callback of one request's task: it sets mTag to that request's code just before it hands
+	 * the response to getNetString.
+	 */
+	private JsonGetCallback routeTo(final int requestCode) {
+		return new JsonGetCallback() {
+			@Override
+			public void getNetString(String netString) {
+				mTag = requestCode;
+				BaseFragment.this.getNetString(netString);
+			}
+		};
 	}
 
 	@Override

@@ -275,7 +275,7 @@ public class AccountTest {
 		return server.getVerifyCode(mobile);
 	}
 
-	/** Waits until the app's requests have been answered (requests share one routing code, BaseActivity.mTag). */
+	/** Waits until the app's requests have been answered. */
 	static void settle() {
 		TestEnv.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -30,19 +30,41 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfraTest {
 	/** A screen of the app as BaseActivity's subclasses are: it keeps what reaches handMessage. */
 	public static class ProbeActivity extends BaseActivity {
 		Message got;
+		final List<String> all = new ArrayList<String>();
 
 		@Override
 		public void handMessage(Message msg) {
 			got = Message.obtain(msg);
+			all.add(routed(msg));
 		}
+	}
+
+	/** A fragment of the app as BaseFragment's subclasses are. */
+	public static class ProbeFragment extends BaseFragment {
+		final List<String> all = new ArrayList<String>();
+
+		@Override
+		public void handMessage(Message msg) {
+			all.add(routed(msg));
+		}
+	}
+
+	/** The code, the bundle key and the request the answer echoes. */
+	static String routed(Message msg) {
+		String key = msg.getData().keySet().iterator().next();
+		return msg.what + " " + key + " " + JsonUtil.getStrValue(msg.getData().getString(key), "msg");
 	}
 
 	private HttpServer server;
@@ -88,6 +110,24 @@ public class InfraTest {
 		assertEquals(1001, JsonUtil.getIntValue(json, "code"));
 		assertEquals("POST c=User&a=login buyuser_user=张三", JsonUtil.getStrValue(json, "msg"));
 		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void overlappingRequestsAreEachHandledUnderTheirOwnCode() {
+		ProbeActivity activity = Robolectric.buildActivity(ProbeActivity.class).setup().get();
+		ProbeFragment fragment = new ProbeFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(fragment, "probe").commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		String register = url.replace("a=login", "a=register");
+		activity.requestJson(activity, BaseActivity.MY_LOGIN_CODE, url, null);
+		activity.requestJson(activity, BaseActivity.MY_REGISTER_CODE, register, null);
+		fragment.requestJson(activity, BaseFragment.MYCARD_APPLYFORCARD, url, null);
+		fragment.requestJson(activity, BaseFragment.MYCARD_BINDCARD, register, null);
+		TestEnv.waitFor(() -> activity.all.size() == 2 && fragment.all.size() == 2);
+		assertEquals(new TreeSet<String>(Arrays.asList(BaseActivity.MY_LOGIN_CODE + " MY_LOGIN_CODE POST c=User&a=login ",
+				BaseActivity.MY_REGISTER_CODE + " MY_REGISTER_CODE POST c=User&a=register ")), new TreeSet<String>(activity.all));
+		assertEquals(new TreeSet<String>(Arrays.asList(BaseFragment.MYCARD_APPLYFORCARD + " MYCARD_APPLYFORCARD POST c=User&a=login ",
+				BaseFragment.MYCARD_BINDCARD + " MYCARD_BINDCARD POST c=User&a=register ")), new TreeSet<String>(fragment.all));
 	}
 
 	@Test

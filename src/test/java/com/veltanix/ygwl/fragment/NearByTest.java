@@ -94,7 +94,7 @@ public class NearByTest {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearByFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
-		// the members' page loads first (its requests share BaseFragment's one request code)
+		// the members' page loads first
 		waitFor(() -> screen(host).contains("km "));
 		return host;
 	}
