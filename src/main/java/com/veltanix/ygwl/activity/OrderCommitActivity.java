@@ -161,6 +161,9 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					DialogUtil.dismissLoadDialog();
+					showToast("订单提交失败", false);
 				}
 
 			}
@@ -292,8 +295,12 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 			JSONObject jo = new JSONObject(rejson);
 			JSONObject jo2 = jo.getJSONObject("list");
 			freight_price = jo2.optString("postage");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			DialogUtil.dismissLoadDialog();
+			showToast("获取运费失败", false);
+			finish();
+			return;
 		}
 		initView();
 		initContent();

@@ -259,7 +259,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				jo = new JSONObject(freightJson);
 				JSONObject free = jo.getJSONObject("list");
 				freight_price = free.optString("postage");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			initView();

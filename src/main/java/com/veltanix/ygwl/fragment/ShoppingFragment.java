@@ -237,7 +237,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                 }
                 int count = cp.getCount();
                 Double allMoney = Arith.mul(price, count);
-                all = all + allMoney;
+                all = Arith.add(all, allMoney);
                 num += count;
             }
         }

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -175,6 +176,29 @@ public class CartOrderPayTest {
 		assertFalse(host.findViewById(R.id.ll_count_fee).isShown());
 		click(host, R.id.iv_shoppingcar_tobuy);
 		assertTrue(((RadioButton) host.findViewById(R.id.home)).isChecked());
+	}
+
+	@Test
+	public void decimalPricesAndARefusedOrder() {
+		login("2");
+		row("goods", "g_id", "1").put("g_price", "1.10");
+		row("goods", "g_id", "3").put("g_price", "2.20");
+		Map<String, Object> more = new HashMap<>(row("cart", "gwc_id", "4"));
+		more.put("gwc_id", "9");
+		more.put("g_id", "3");
+		server.table("cart").add(more);
+		MainActivity host = cart();
+		waitFor(() -> screen(host).contains("酸梅汤"));
+		assertTrue(screen(host), screen(host).contains("￥3.3\n去结算(2)"));
+		click(host, R.id.tv_cart_allinfo);
+		OrderCommitActivity commit = next(host, OrderCommitActivity.class);
+		waitFor(() -> screen(commit).contains("5.00元"));
+		assertTrue(screen(commit), screen(commit).contains("￥8.3\n提交订单"));
+		server.table("cart").remove(more); // ordered meanwhile on another device
+		click(commit, R.id.tv_order_sub);
+		waitFor(() -> "订单提交失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(commit.isFinishing());
 	}
 
 	@Test
