@@ -68,6 +68,7 @@ public class MyFragmentPagerAdatper extends FragmentPagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 
 }

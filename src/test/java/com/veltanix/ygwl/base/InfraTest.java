@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 import com.veltanix.ygwl.TestEnv;
+import com.veltanix.ygwl.adapter.MyFragmentPagerAdatper;
 import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
@@ -128,6 +132,21 @@ public class InfraTest {
 				BaseActivity.MY_REGISTER_CODE + " MY_REGISTER_CODE POST c=User&a=register ")), new TreeSet<String>(activity.all));
 		assertEquals(new TreeSet<String>(Arrays.asList(BaseFragment.MYCARD_APPLYFORCARD + " MYCARD_APPLYFORCARD POST c=User&a=login ",
 				BaseFragment.MYCARD_BINDCARD + " MYCARD_BINDCARD POST c=User&a=register ")), new TreeSet<String>(fragment.all));
+	}
+
+	@Test
+	public void pageRemovedFromTheListIsDetached() {
+		ProbeActivity activity = Robolectric.buildActivity(ProbeActivity.class).setup().get();
+		ViewPager pager = new ViewPager(activity);
+		pager.setId(View.generateViewId());
+		activity.setContentView(pager);
+		List<Fragment> pages = new ArrayList<Fragment>(Arrays.asList(new Fragment(), new Fragment()));
+		pager.setAdapter(new MyFragmentPagerAdatper(activity.getSupportFragmentManager(), pages, new String[] { "a", "b" }));
+		TestEnv.waitFor(() -> pages.get(1).isAdded());
+		Fragment gone = pages.remove(1);
+		pager.getAdapter().notifyDataSetChanged();
+		assertTrue(gone.isDetached());
+		assertFalse(pages.get(0).isDetached());
 	}
 
 	@Test
