@@ -136,8 +136,8 @@ public class CartAdapter extends BaseAdapter {
 				holder.minus.setOnClickListener(operationListener);
 			}
 			holder.minus_iv = (ImageView) ret.findViewById(R.id.iv_cart_minus);
-			// The minus icon is set only here, from the field text when the holder is built: gray
-			// for "1", black otherwise.
+			// The minus icon is set here from the field text when the holder is built, and again from
+			// the product's count on each bind below: gray for 1, black otherwise.
 			String num = holder.txtCount.getText().toString();
 			if("1".equals(num)){
 				holder.minus_iv.setImageResource(R.drawable.minus_gray);
@@ -172,6 +172,7 @@ public class CartAdapter extends BaseAdapter {
 				holder.check_child.setVisibility(View.GONE);
 			}
 			holder.txtCount.setText(""+product.getCount());
+			holder.minus_iv.setImageResource(product.getCount() == 1 ? R.drawable.minus_gray : R.drawable.minus_black);
 			holder.name.setText(product.getG_name());
 			holder.price_cost.setText("￥"+product.getG_price());
 			holder.info.setText("口味:原味");

@@ -151,6 +151,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                             listView.setRefreshSuccess("刷新成功");
                             ll_nullinfo.setVisibility(View.VISIBLE);
                             ll_count_fee.setVisibility(View.GONE);
+                        } else {
+                            listView.setRefreshSuccess("刷新失败");
                         }
 
                     }
@@ -227,6 +229,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
     public void countFee() {
         all = 0.0;
         num = 0;
+        ifallchecked = true;
         for (ShoppingListBean cp : data) {
             if (cp.isChecked()) {
                 Double price;
@@ -239,8 +242,11 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                 Double allMoney = Arith.mul(price, count);
                 all = Arith.add(all, allMoney);
                 num += count;
+            } else {
+                ifallchecked = false;
             }
         }
+        iv_checkall.setBackgroundResource(ifallchecked ? R.drawable.shopping_select : R.drawable.shopping_unselect);
         totalFee.setText("￥" + Double.toString(all));
         totalCount.setText("去结算(" + Integer.toString(num) + ")");
     }
@@ -368,6 +374,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
     }
 
     protected void removeListItem(View rowView, final int positon) {
+        final ShoppingListBean product = data.get(positon);
         final Animation animation = AnimationUtils.loadAnimation(rowView.getContext(), R.anim.list_item_anim);
         animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -381,7 +388,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                data.remove(positon);
+                data.remove(product);
                 adapter.notifyDataSetChanged();
                 countFee();
                 if (data.size() == 0) {// 购物车为空

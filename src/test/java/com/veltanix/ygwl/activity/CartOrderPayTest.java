@@ -116,6 +116,7 @@ public class CartOrderPayTest {
 		in(host, "宫保鸡丁套餐", R.id.iv_cart_delete).performClick();
 		waitFor(() -> !screen(host).contains("宫保鸡丁套餐") && row("cart", "gwc_id", "3") == null);
 		assertTrue(screen(host).contains("￥64.0\n去结算(2)"));
+		click(host, R.id.ll_cart_chekall); // one is unchecked: all are checked
 		click(host, R.id.ll_cart_chekall);
 		click(host, R.id.tv_cart_allinfo);
 		assertEquals("您尚未选择任何商品哦", toast());
