@@ -367,7 +367,10 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                 com.veltanix.ygwl.common.UrlConstants.REMOVE_SHOPPING_URL + id,
                 new JsonCallBack() {
                     public void getResponse(String response) {
-
+                        if (JsonUtil.getIntValue(response, "code") != 1001) {
+                            showToast("删除失败", false);
+                            listView.refresh();
+                        }
                     }
                 });
 
