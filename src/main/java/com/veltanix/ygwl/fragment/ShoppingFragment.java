@@ -151,6 +151,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                             listView.setRefreshSuccess("刷新成功");
                             ll_nullinfo.setVisibility(View.VISIBLE);
                             ll_count_fee.setVisibility(View.GONE);
+                        } else {
+                            listView.setRefreshSuccess("刷新失败");
                         }
 
                     }
@@ -227,6 +229,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
     public void countFee() {
         all = 0.0;
         num = 0;
+        ifallchecked = true;
         for (ShoppingListBean cp : data) {
             if (cp.isChecked()) {
                 Double price;
@@ -237,10 +240,13 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                 }
                 int count = cp.getCount();
                 Double allMoney = Arith.mul(price, count);
-                all = all + allMoney;
+                all = Arith.add(all, allMoney);
                 num += count;
+            } else {
+                ifallchecked = false;
             }
         }
+        iv_checkall.setBackgroundResource(ifallchecked ? R.drawable.shopping_select : R.drawable.shopping_unselect);
         totalFee.setText("￥" + Double.toString(all));
         totalCount.setText("去结算(" + Integer.toString(num) + ")");
     }
@@ -361,13 +367,17 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                 com.veltanix.ygwl.common.UrlConstants.REMOVE_SHOPPING_URL + id,
                 new JsonCallBack() {
                     public void getResponse(String response) {
-
+                        if (JsonUtil.getIntValue(response, "code") != 1001) {
+                            showToast("删除失败", false);
+                            listView.refresh();
+                        }
                     }
                 });
 
     }
 
     protected void removeListItem(View rowView, final int positon) {
+        final ShoppingListBean product = data.get(positon);
         final Animation animation = AnimationUtils.loadAnimation(rowView.getContext(), R.anim.list_item_anim);
         animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -381,7 +391,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                data.remove(positon);
+                data.remove(product);
                 adapter.notifyDataSetChanged();
                 countFee();
                 if (data.size() == 0) {// 购物车为空
