@@ -65,6 +65,9 @@ public class MyCardChildFragment extends BaseFragment{
 	 * @param view
 	 */
 	private void requestData(View view) {
+		if (AppGlobal.getInstance().getUserInfo()==null) {//未登录:initContent转到登录
+			return;
+		}
 		DialogUtil.showLoadDialog(getActivity());
 		String ifapplycardurl = com.veltanix.ygwl.common.UrlConstants.IF_APPLY_CARD_URL;
 		Map<String, String> comap = new HashMap<String, String>();

@@ -146,6 +146,7 @@ public class MyCollectionChildFragment extends BaseFragment {
 							adapter1.notifyDataSetChanged();
 							listView.setRefreshSuccess("刷新成功");
 							listView.setLoadMoreSuccess();
+							flag=false;
 						}
 						break;
 					case 2:
@@ -157,6 +158,7 @@ public class MyCollectionChildFragment extends BaseFragment {
 							adapter2.notifyDataSetChanged();
 							listView.setRefreshSuccess("刷新成功");
 							listView.setLoadMoreSuccess();
+							flag=false;
 						}
 					default:
 						break;
@@ -164,15 +166,16 @@ public class MyCollectionChildFragment extends BaseFragment {
 				}else if(code==1002){
 					switch (type) {
 					case 1:
-						totalList1.clear();
+						if(page==1) totalList1.clear();
 						adapter1.notifyDataSetChanged();
 						break;
 					case 2:
-						totalList2.clear();
+						if(page==1) totalList2.clear();
 						adapter2.notifyDataSetChanged();
 						break;
 					}
 					listView.setRefreshSuccess("刷新成功");
+					listView.setLoadMoreSuccess();
 					flag=false;
 				}
 			}
@@ -196,18 +199,22 @@ public class MyCollectionChildFragment extends BaseFragment {
 	}
 
 	private void reload1(List<CollectionGoodsBean> list) {
-		totalList1.clear();
+		if(page==1)
+			totalList1.clear();
 		totalList1.addAll(list);
 		adapter1.notifyDataSetChanged();
 		listView.setRefreshSuccess("刷新成功");
+		listView.startLoadMore();
 		flag=false;
 	}
 	
 	private void reload2(List<CollectionBusinessBean> list) {
-		totalList2.clear();
+		if(page==1)
+			totalList2.clear();
 		totalList2.addAll(list);
 		adapter2.notifyDataSetChanged();
 		listView.setRefreshSuccess("刷新成功");
+		listView.startLoadMore();
 		flag=false;
 	}
 

@@ -180,6 +180,7 @@ public class MyMoreTest {
 
 	@Test
 	public void cardStateLossAndApplying() {
+		started(Robolectric.buildActivity(MyCardActivity.class).setup().get(), LoginActivity.class); // logged out
 		login("1");
 		MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
 		waitFor(() -> screen(card).contains("申请人\n王明\n手机号\n13800000001\n已申请"));
@@ -235,6 +236,26 @@ public class MyMoreTest {
 		c.pause().resume();
 		waitFor(() -> !screen(col).contains("老城火锅"));
 		assertTrue(screen(col).contains("甜心甜品"));
+	}
+
+	@Test
+	public void collectionPagesOnAndKeepsItsItemsAtTheEnd() {
+		for (int i = 1; i <= 9; i++) { // 11 goods of user 1's: a page of 10, then 1 more
+			Map<String, Object> r = new HashMap<String, Object>(row("collects", "id", "3"));
+			r.put("id", "9" + i);
+			server.table("collects").add(r);
+		}
+		login("1");
+		MyCollectionActivity col = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		waitFor(() -> screen(col).contains("麻辣锅底"));
+		ListView lv = (ListView) in(col, "麻辣锅底", R.id.zListView);
+		int rest = lv.getPaddingBottom();
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		lv.setSelection(9);
+		waitFor(() -> lv.getAdapter().getCount() == 11);
+		lv.setSelection(10); // past the last page: the list stays
+		waitFor(() -> lv.getPaddingBottom() == rest || lv.getAdapter().getCount() != 11);
+		assertEquals(11, lv.getAdapter().getCount());
 	}
 
 	@Test
