@@ -110,16 +110,23 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
 				Collections.reverse(list);//倒序显示
 				reload(list);
 			}else{
+				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
 		}else if(code==1002){//暂无数据
-			if(totalList.size()==0){
+			if(page==1){
+				totalList.clear();
+				adapter.notifyDataSetChanged();
 				listView.setRefreshSuccess("刷新成功");
 				showToast("暂无评论!", false);
 			}else{
 				listView.setLoadMoreSuccess();
 			}
+		}else{
+			listView.setRefreshSuccess("刷新失败");
+			listView.setLoadMoreSuccess();
 		}
+		flag=false;
 	}
 
 	private void requestReviewList() {

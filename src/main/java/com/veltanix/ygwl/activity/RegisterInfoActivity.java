@@ -232,7 +232,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                 if (code == 1001) {
                     showToast("恭喜您填写信息成功，请您登陆", true);
                     finish();
-                } else if (code == 1002) {
+                } else {
                     showToast("注册失败", false);
                     DialogUtil.dismissLoadDialog();
                 }
@@ -240,7 +240,8 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+                showToast("网络异常!!", false);
+                DialogUtil.dismissLoadDialog();
             }
 
         });
@@ -266,9 +267,9 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                     userfaceFile = new File(SDCARD + fileName + ".jpg");
                     ExifInterface exif;
                     try {
-                        exif = new ExifInterface(userfaceFile.getAbsolutePath());
+                        exif = new ExifInterface(new File(Environment.getExternalStorageDirectory(), "image.jpg").getAbsolutePath());
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                        CameraUtilsLister.rotateBitMap(takephoto_bitmap, orientation);
+                        takephoto_bitmap = CameraUtilsLister.rotateBitMap(takephoto_bitmap, orientation);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

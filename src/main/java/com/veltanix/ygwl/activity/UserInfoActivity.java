@@ -312,6 +312,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 					// 失败
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
+						showToast("网络异常!!", false);
+						DialogUtil.dismissLoadDialog();
 					}
 
 					@Override
@@ -346,15 +348,15 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						long dataTake = System.currentTimeMillis();
 						String name = String.valueOf(dataTake);
 						userfaceFile = new File(SDCARD+name+".jpg");
-						ImageUtil.savePhotoToSDCard(bitmap, SDCARD, name);
 						int orientation;
 						try {
-							ExifInterface ei = new ExifInterface(userfaceFile.getAbsolutePath());
+							ExifInterface ei = new ExifInterface(new File(Environment.getExternalStorageDirectory(), "image.jpg").getAbsolutePath());
 							orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
-							CameraUtilsLister.rotateBitMap(bitmap, orientation);
+							bitmap = CameraUtilsLister.rotateBitMap(bitmap, orientation);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						ImageUtil.savePhotoToSDCard(bitmap, SDCARD, name);
 						iv_icon.setImageBitmap(bitmap);
 						iv_icon.invalidate();
 					}

@@ -86,6 +86,11 @@ public class AccountTest {
 		click(info, R.id.ll_choose_headimg);
 		choose(ShadowDialog.getLatestDialog(), "拍照");
 		photo(info, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "image.jpg")));
+		TestEnv.offline(() -> {
+			click(info, R.id.tv_registerinfo_sub);
+			TestEnv.waitFor(() -> "网络异常!!".equals(toast()));
+		});
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !info.isFinishing());
 		click(info, R.id.tv_registerinfo_sub);
 		TestEnv.waitFor(info::isFinishing);
 		assertEquals("恭喜您填写信息成功，请您登陆", toast());
@@ -171,6 +176,11 @@ public class AccountTest {
 		click(ui, R.id.ll_userinfo_icon);
 		choose(ShadowDialog.getLatestDialog(), "相册");
 		photo(ui, Uri.parse("content://media/external/images/media/7"));
+		TestEnv.offline(() -> {
+			click(ui, R.id.tv_head_right);
+			TestEnv.waitFor(() -> "网络异常!!".equals(toast()));
+		});
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !ui.isFinishing());
 		click(ui, R.id.tv_head_right);
 		TestEnv.waitFor(ui::isFinishing);
 		assertEquals("修改成功", toast());

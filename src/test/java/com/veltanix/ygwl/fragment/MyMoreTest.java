@@ -27,6 +27,7 @@ import com.veltanix.ygwl.activity.*;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
+import com.veltanix.ygwl.widget.RefreshListView.ZrcListView;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -329,8 +330,14 @@ public class MyMoreTest {
 			server.table("shopcomments").add(r);
 		}
 		login("1");
-		MyReviewActivity reviews = Robolectric.buildActivity(MyReviewActivity.class).setup().get();
-		ListView lv = (ListView) reviews.findViewById(R.id.zListView);
+		ActivityController<MyReviewActivity> c = Robolectric.buildActivity(MyReviewActivity.class);
+		TestEnv.offline(() -> {
+			c.setup();
+			settle();
+		});
+		MyReviewActivity reviews = c.get();
+		ZrcListView lv = (ZrcListView) reviews.findViewById(R.id.zListView);
+		lv.refresh(); // pulled down once the network is back
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 		assertTrue(screen(reviews).contains("您评论了老城火锅\n2026-12-06 20:00:00\n第8条"));
 		lv.setSelection(9);
