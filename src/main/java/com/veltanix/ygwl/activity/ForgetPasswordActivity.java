@@ -89,7 +89,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 	// 倒计时
 	private void countDownTimer() {
-		CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+		timer = new CountDownTimer(60 * 1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -127,6 +127,15 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 	boolean isrun = false;
 	private CharSequence temp;
+	CountDownTimer timer;
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void handMessage(Message msg) {

@@ -83,9 +83,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private CharSequence temp;
     boolean isrun = false;
+    CountDownTimer timer;
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 
     private void countDownTimer() {
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (millisUntilFinished / 1000 > 9) {

@@ -59,8 +59,9 @@ public class ReviewBackActivity extends BaseActivity implements View.OnClickList
                 if (code == 1001) {
                     showToast("提交成功", true);
                     finish();
-                } else if (code == 1002) {
+                } else {
                     showToast("提交失败", false);
+                    tv_sub.setClickable(true);
                 }
                 break;
 
