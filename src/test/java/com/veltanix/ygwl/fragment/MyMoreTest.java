@@ -27,6 +27,7 @@ import com.veltanix.ygwl.activity.*;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
+import com.veltanix.ygwl.widget.RefreshListView.ZrcListView;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -180,6 +181,7 @@ public class MyMoreTest {
 
 	@Test
 	public void cardStateLossAndApplying() {
+		started(Robolectric.buildActivity(MyCardActivity.class).setup().get(), LoginActivity.class); // logged out
 		login("1");
 		MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
 		waitFor(() -> screen(card).contains("申请人\n王明\n手机号\n13800000001\n已申请"));
@@ -235,6 +237,26 @@ public class MyMoreTest {
 		c.pause().resume();
 		waitFor(() -> !screen(col).contains("老城火锅"));
 		assertTrue(screen(col).contains("甜心甜品"));
+	}
+
+	@Test
+	public void collectionPagesOnAndKeepsItsItemsAtTheEnd() {
+		for (int i = 1; i <= 9; i++) { // 11 goods of user 1's: a page of 10, then 1 more
+			Map<String, Object> r = new HashMap<String, Object>(row("collects", "id", "3"));
+			r.put("id", "9" + i);
+			server.table("collects").add(r);
+		}
+		login("1");
+		MyCollectionActivity col = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		waitFor(() -> screen(col).contains("麻辣锅底"));
+		ListView lv = (ListView) in(col, "麻辣锅底", R.id.zListView);
+		int rest = lv.getPaddingBottom();
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		lv.setSelection(9);
+		waitFor(() -> lv.getAdapter().getCount() == 11);
+		lv.setSelection(10); // past the last page: the list stays
+		waitFor(() -> lv.getPaddingBottom() == rest || lv.getAdapter().getCount() != 11);
+		assertEquals(11, lv.getAdapter().getCount());
 	}
 
 	@Test
@@ -308,8 +330,14 @@ public class MyMoreTest {
 			server.table("shopcomments").add(r);
 		}
 		login("1");
-		MyReviewActivity reviews = Robolectric.buildActivity(MyReviewActivity.class).setup().get();
-		ListView lv = (ListView) reviews.findViewById(R.id.zListView);
+		ActivityController<MyReviewActivity> c = Robolectric.buildActivity(MyReviewActivity.class);
+		TestEnv.offline(() -> {
+			c.setup();
+			settle();
+		});
+		MyReviewActivity reviews = c.get();
+		ZrcListView lv = (ZrcListView) reviews.findViewById(R.id.zListView);
+		lv.refresh(); // pulled down once the network is back
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 		assertTrue(screen(reviews).contains("您评论了老城火锅\n2026-12-06 20:00:00\n第8条"));
 		lv.setSelection(9);
