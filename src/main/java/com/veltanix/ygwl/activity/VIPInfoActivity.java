@@ -218,7 +218,8 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 	private void requestVIPDetail(){
 		String url = com.veltanix.ygwl.common.UrlConstants.NEARBY_VIP_DETAIL_URL;
 		Map<String,String> map = new HashMap<String,String>();
-		map.put("uid", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
+		UserInfo info = AppGlobal.getInstance().getUserInfo();
+		map.put("uid", info == null ? "" : info.getBuyuser_id());
 		map.put("buyuser_id", id);
 		requestJson(this, 10094, url, map);
 		
@@ -325,11 +326,12 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	public io.rong.imlib.model.UserInfo getUserInfo(String userId) {
-		if(userId.equals(AppGlobal.getInstance().getUserInfo().getBuyuser_id())){
+		if(AppGlobal.getInstance().getUserInfo() != null && userId.equals(AppGlobal.getInstance().getUserInfo().getBuyuser_id())){
 			return new io.rong.imlib.model.UserInfo(AppGlobal.getInstance().getUserInfo().getBuyuser_id(), AppGlobal.getInstance().getUserInfo().getBuyuser_user(), Uri.parse(com.veltanix.ygwl.common.UrlConstants.PICIP + AppGlobal.getInstance().getUserInfo().getBuyuser_img()));
-		}else{
+		}else if(vipbean != null && userId.equals(vipbean.getBuyuser_id())){
 			return new io.rong.imlib.model.UserInfo(vipbean.getBuyuser_id(), vipbean.getBuyuser_user(), Uri.parse(com.veltanix.ygwl.common.UrlConstants.PICIP + vipbean.getBuyuser_img()));
 		}
+		return null;
 	}
 
 }

@@ -50,7 +50,7 @@ public class VIPStateActivity extends BaseActivity implements View.OnClickListen
 		
 		ImageButton back = (ImageButton) findViewById(R.id.ib_head_back);
 		TextView title = (TextView) findViewById(R.id.tv_head_title);
-		if(id.equals(AppGlobal.getInstance().getUserInfo().getBuyuser_id())){
+		if(AppGlobal.getInstance().getUserInfo() != null && id.equals(AppGlobal.getInstance().getUserInfo().getBuyuser_id())){
 			title.setText("我的动态");
 		}else{
 			title.setText(name);

@@ -55,6 +55,7 @@ public class ContentItem_NearBy_State extends BaseViewGroup<StateListBean> {
 		getjson = new GetJson(context);
 		LayoutInflater.from(context).inflate(
 				R.layout.item_nearby_state_content, this);
+		this.context = context;
 		options = new DisplayImageOptions.Builder().cacheInMemory(true) // 图片在内存中缓存
 				.cacheOnDisk(true) // 图片在sd卡中缓存
 				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565) // 图片格式

@@ -4,6 +4,7 @@ import static com.veltanix.ygwl.TestEnv.screen;
 import static com.veltanix.ygwl.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.TestEnv;
 import com.veltanix.ygwl.activity.ActivityDetailActivity;
 import com.veltanix.ygwl.activity.BusinessDetailActivity;
+import com.veltanix.ygwl.activity.LoginActivity;
 import com.veltanix.ygwl.activity.NearByVipAutoPicActivity;
 import com.veltanix.ygwl.activity.StateDetailActivity;
 import com.veltanix.ygwl.activity.VIPInfoActivity;
@@ -306,6 +308,7 @@ public class NearByTest {
 		confirm();
 		waitFor(() -> "已拉黑".equals(toast()));
 		click(vip, R.id.ll_vipinfo_send_message);
+		assertNull(vip.getUserInfo("3")); // the chat asks for another user: not this member
 
 		click(vip, R.id.ll_peopleinfo_state);
 		VIPStateActivity posts = next(vip, VIPStateActivity.class);
@@ -326,5 +329,16 @@ public class NearByTest {
 		Intent empty = new Intent().putExtra("id", "2").putExtra("name", "小红");
 		Robolectric.buildActivity(VIPStateActivity.class, empty).setup();
 		waitFor(() -> "暂无动态哦".equals(toast()));
+
+		// logged out: the profile and the posts show, adding a friend asks for the login
+		AppGlobal.userInfo = null;
+		VIPInfoActivity out = Robolectric.buildActivity(VIPInfoActivity.class, friend).setup().get();
+		waitFor(() -> screen(out).contains("加好友"));
+		click(out, R.id.ll_vipinfo_add_friend);
+		confirm();
+		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+		click(out, R.id.ll_peopleinfo_state);
+		VIPStateActivity outPosts = next(out, VIPStateActivity.class);
+		waitFor(() -> screen(outPosts).contains("新开的甜品店,芒果班戟超好吃。"));
 	}
 }
