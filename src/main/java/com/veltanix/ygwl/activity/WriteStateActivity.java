@@ -403,7 +403,8 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
-
+					showToast(com.veltanix.ygwl.common.CommonConfig.MSG, false);
+					DialogUtil.dismissLoadDialog();
 				}
 
 				@Override

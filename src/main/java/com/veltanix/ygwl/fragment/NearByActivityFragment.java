@@ -112,6 +112,9 @@ public class NearByActivityFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				listView.setRefreshSuccess(com.veltanix.ygwl.common.CommonConfig.MSG);
+				listView.setLoadMoreSuccess();
+				flag=false;
 			}
 
 			@Override
@@ -132,6 +135,7 @@ public class NearByActivityFragment extends BaseFragment {
 						}
 					}
 				}else if(code==1002){
+					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
 			}

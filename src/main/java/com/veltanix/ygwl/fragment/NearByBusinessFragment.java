@@ -112,7 +112,9 @@ public class NearByBusinessFragment extends BaseFragment {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						
+						listView.setRefreshSuccess(com.veltanix.ygwl.common.CommonConfig.MSG);
+						listView.setLoadMoreSuccess();
+						flag = false;
 					}
 					
 					@Override

@@ -282,7 +282,8 @@ public class NearByVIPFragment extends BaseFragment {
 		String lng = SharedPreferencesUtils.getString(getActivity(), "lng", "");
 
 		if (lat.equals("") || lng.equals("")) {
-			
+			listView.setRefreshSuccess("刷新成功");
+			listView.setLoadMoreSuccess();
 		} else {
 			map.put("lat", lat);
 			map.put("lng", lng);

@@ -37,14 +37,19 @@ import com.veltanix.ygwl.activity.VIPStateActivity;
 import com.veltanix.ygwl.activity.WriteStateActivity;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
+import com.veltanix.ygwl.widget.RefreshListView.ZrcListView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,12 +98,46 @@ public class NearByTest {
 
 	/** The nearby tab as MainActivity shows it. */
 	static FragmentActivity nearby() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearByFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		FragmentActivity host = tab();
 		// the members' page loads first (its requests share BaseFragment's one request code)
 		waitFor(() -> screen(host).contains("km "));
 		return host;
+	}
+
+	static FragmentActivity tab() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearByFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host;
+	}
+
+	/** The backend answers 500 to the app's requests until r has sent n of them, then serves again. */
+	static void serverError(int n, Runnable r) throws Exception {
+		Field f = ShopServer.class.getDeclaredField("http");
+		f.setAccessible(true);
+		HttpServer http = (HttpServer) f.get(server);
+		AtomicInteger refused = new AtomicInteger();
+		http.createContext("/yslm_web/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			refused.incrementAndGet();
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		try {
+			r.run();
+			waitFor(() -> refused.get() >= n);
+		} finally {
+			http.removeContext("/yslm_web/");
+		}
+	}
+
+	/** Pulls the list until text shows: a pull while the list still loads does nothing. */
+	static void pullUntil(Activity a, int list, String text) {
+		ZrcListView lv = (ZrcListView) a.findViewById(list);
+		waitFor(() -> {
+			lv.refresh();
+			return screen(a).contains(text);
+		});
 	}
 
 	static View text(View root, String text) {
@@ -273,6 +312,10 @@ public class NearByTest {
 		shadowOf(w).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		assertTrue(w.findViewById(R.id.fabu_image1_delete).isShown());
 		assertTrue(w.findViewById(R.id.ff_2).isShown());
+		serverError(1, () -> click(w, R.id.tv_head_right));
+		waitFor(() -> CommonConfig.MSG.equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(w.isFinishing());
 		click(w, R.id.tv_head_right);
 		waitFor(w::isFinishing);
 		Map<String, Object> post = rows("talks", "comment", "晒一张照片").get(0);
@@ -282,6 +325,30 @@ public class NearByTest {
 		page(host, 2);
 		waitFor(() -> screen(host).contains("晒一张照片"));
 		assertEquals(1, ((GridView) in(host, "晒一张照片", R.id.gv_nearby_state_imgs)).getAdapter().getCount());
+	}
+
+	@Test
+	public void listsPullAgainAfterNoLocationOrAFailedLoad() throws Exception {
+		// no fix saved yet: the members' list asks nothing, and pulls again once the fix is in
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "lat", "");
+		FragmentActivity host = tab();
+		waitFor(() -> ((ViewGroup) host.findViewById(R.id.ll_container)).getChildCount() == 1);
+		located();
+		pullUntil(host, R.id.zListView_vip, "km ");
+
+		page(host, 1);
+		waitFor(() -> screen(host).contains("全场八八折"));
+		page(host, 3);
+		waitFor(() -> screen(host).contains("新店开业送好礼"));
+		serverError(2, () -> {
+			((ZrcListView) host.findViewById(R.id.zListView_activity)).refresh();
+			((ZrcListView) host.findViewById(R.id.zListView_business)).refresh();
+		});
+		rows("shops", "id", "1").get(0).put("title", "全场七折");
+		rows("shops", "id", "5").get(0).put("title", "开业酬宾");
+		pullUntil(host, R.id.zListView_business, "开业酬宾");
+		page(host, 1);
+		pullUntil(host, R.id.zListView_activity, "全场七折");
 	}
 
 	@Test
