@@ -154,6 +154,7 @@ public class VIPStateActivity extends BaseActivity implements View.OnClickListen
 		totalList.addAll(list);
 		adapter.notifyDataSetChanged();
 		listView.setRefreshSuccess("刷新成功");
+		listView.setLoadMoreSuccess();
 		flag = false;
 	}
 

@@ -224,6 +224,9 @@ public class NearByVIPFragment extends BaseFragment {
 
 	private void initGallayView() {
 		// 初始化广告轮播图
+		if (mGallayViewPage != null) {
+			mGallayViewPage.stopAutoScroll();
+		}
 		mGallayView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.layout_view_gallery, null);
 

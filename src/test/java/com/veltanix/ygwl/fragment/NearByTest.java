@@ -199,12 +199,15 @@ public class NearByTest {
 		FragmentActivity host = nearby();
 		assertTrue(screen(host).contains("附近\n会员\n活动\n动态\n商家"));
 		assertTrue(host.findViewById(R.id.ib_nearby_vip).isShown());
+		View banner = host.findViewById(R.id.id_content_viewpage);
 		click(host, R.id.ib_nearby_vip);
 		Dialog choose = ShadowDialog.getLatestDialog();
 		text(choose.getWindow().getDecorView(), "只看女").performClick();
 		choose.findViewById(R.id.tv_vip_choose_ok).performClick();
 		waitFor(() -> screen(host).contains("莉莉") && !screen(host).contains("阿强"));
 		assertEquals(1, ((ViewGroup) host.findViewById(R.id.ll_container)).getChildCount()); // the reload's carousel only
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(0, ((android.support.v4.view.ViewPager) banner).getCurrentItem()); // the replaced one scrolls no more
 
 		page(host, 3);
 		waitFor(() -> screen(host).contains("舒心足疗"));

@@ -40,4 +40,8 @@ public class AutoScrollViewPager extends ViewPager {
 		handler.removeCallbacks(scrollNext);
 		handler.postDelayed(scrollNext, interval);
 	}
+
+	public void stopAutoScroll() {
+		handler.removeCallbacks(scrollNext);
+	}
 }
