@@ -200,6 +200,8 @@ public class NearByTest {
 		assertTrue(screen(host).contains("附近\n会员\n活动\n动态\n商家"));
 		assertTrue(host.findViewById(R.id.ib_nearby_vip).isShown());
 		View banner = host.findViewById(R.id.id_content_viewpage);
+		// the list's load-more (page 2) is back: the fragments share one request code, so its answer could take the banner's
+		waitFor(() -> host.findViewById(R.id.zListView_vip).getPaddingBottom() == 0);
 		click(host, R.id.ib_nearby_vip);
 		Dialog choose = ShadowDialog.getLatestDialog();
 		text(choose.getWindow().getDecorView(), "只看女").performClick();
