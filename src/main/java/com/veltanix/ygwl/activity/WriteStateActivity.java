@@ -484,8 +484,8 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 					currentPhotoFile = file;
 					int degree = 0;
 					try {
-						degree = new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
-						CameraUtilsLister.rotateBitMap(captBitmap,degree);
+						degree = new ExifInterface(new File(Environment.getExternalStorageDirectory(), "image.jpg").getAbsolutePath()).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+						captBitmap = CameraUtilsLister.rotateBitMap(captBitmap,degree);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}					

@@ -167,6 +167,8 @@ public class ContentItem_NearBy_State extends BaseViewGroup<StateListBean> {
 							// already praised: withdraw the praise instead
 							JsonUtil.getStrValue(result, "msg");
 							cancleZan(AppGlobal.getInstance().getUserInfo().getBuyuser_id());
+						} else {
+							DialogUtil.dismissLoadDialog();
 						}
 					}
 				});
@@ -185,7 +187,7 @@ public class ContentItem_NearBy_State extends BaseViewGroup<StateListBean> {
 							JsonUtil.getStrValue(result, "msg");
 							mHolder.zan.setText((Integer.parseInt(mHolder.zan.getText().toString()) - 1)+ "");
 							DialogUtil.dismissLoadDialog();
-						} else if (code == 1002) {
+						} else {
 							JsonUtil.getStrValue(result, "msg");
 							DialogUtil.dismissLoadDialog();
 						}
