@@ -224,6 +224,9 @@ public class NearByVIPFragment extends BaseFragment {
 
 	private void initGallayView() {
 		// 初始化广告轮播图
+		if (mGallayViewPage != null) {
+			mGallayViewPage.stopAutoScroll();
+		}
 		mGallayView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.layout_view_gallery, null);
 
@@ -282,7 +285,8 @@ public class NearByVIPFragment extends BaseFragment {
 		String lng = SharedPreferencesUtils.getString(getActivity(), "lng", "");
 
 		if (lat.equals("") || lng.equals("")) {
-			
+			listView.setRefreshSuccess("刷新成功");
+			listView.setLoadMoreSuccess();
 		} else {
 			map.put("lat", lat);
 			map.put("lng", lng);
