@@ -200,7 +200,7 @@ public class NearByTest {
 		assertTrue(screen(host).contains("附近\n会员\n活动\n动态\n商家"));
 		assertTrue(host.findViewById(R.id.ib_nearby_vip).isShown());
 		View banner = host.findViewById(R.id.id_content_viewpage);
-		// the list's load-more (page 2) is back: the fragments share one request code, so its answer could take the banner's
+		// the list's load-more (page 2) is back first: answered after the filter's reload, it would stand as that reload's page 1
 		waitFor(() -> host.findViewById(R.id.zListView_vip).getPaddingBottom() == 0);
 		click(host, R.id.ib_nearby_vip);
 		Dialog choose = ShadowDialog.getLatestDialog();
@@ -343,17 +343,14 @@ public class NearByTest {
 
 		page(host, 1);
 		waitFor(() -> screen(host).contains("全场八八折"));
+		serverError(1, () -> ((ZrcListView) host.findViewById(R.id.zListView_activity)).refresh());
+		rows("shops", "id", "1").get(0).put("title", "全场七折");
+		pullUntil(host, R.id.zListView_activity, "全场七折");
 		page(host, 3);
 		waitFor(() -> screen(host).contains("新店开业送好礼"));
-		serverError(2, () -> {
-			((ZrcListView) host.findViewById(R.id.zListView_activity)).refresh();
-			((ZrcListView) host.findViewById(R.id.zListView_business)).refresh();
-		});
-		rows("shops", "id", "1").get(0).put("title", "全场七折");
+		serverError(1, () -> ((ZrcListView) host.findViewById(R.id.zListView_business)).refresh());
 		rows("shops", "id", "5").get(0).put("title", "开业酬宾");
 		pullUntil(host, R.id.zListView_business, "开业酬宾");
-		page(host, 1);
-		pullUntil(host, R.id.zListView_activity, "全场七折");
 	}
 
 	@Test
