@@ -269,7 +269,7 @@ public class StateDetailActivity extends BaseActivity implements
 							zan_iv.setImageResource(R.drawable.ceshizan);
 							showToast("取消点赞", true);
 							DialogUtil.dismissLoadDialog();
-						} else if (code == 1002) {
+						} else {
 							JsonUtil.getStrValue(response, "msg");
 							DialogUtil.dismissLoadDialog();
 						}
@@ -363,6 +363,8 @@ public class StateDetailActivity extends BaseActivity implements
 							JsonUtil.getStrValue(response, "msg");
 							cancleZan(AppGlobal.getInstance().getUserInfo()
 									.getBuyuser_id());
+						} else {
+							DialogUtil.dismissLoadDialog();
 						}
 					}
 				});
