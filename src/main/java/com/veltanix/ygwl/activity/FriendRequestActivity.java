@@ -67,7 +67,9 @@ public class FriendRequestActivity extends BaseActivity implements
 			String rejson2 = msg.getData()
 					.getString("FRIEND_IFADD_CODE");
 
-			JsonUtil.getIntValue(rejson2, "code");
+			if (JsonUtil.getIntValue(rejson2, "code") != 1001) {
+				showToast("操作失败", false);
+			}
 			requestMessage();
 			break;
 		}
