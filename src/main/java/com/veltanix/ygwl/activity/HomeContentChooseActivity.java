@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -113,7 +113,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		if (!city.equals(county)) {
 			params.addBodyParameter("county", county);
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils
 				.send(HttpMethod.POST,
 						com.veltanix.ygwl.common.UrlConstants.QUYU_SEARCH_URL,

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -107,7 +107,7 @@ public class NearByBusinessFragment extends BaseFragment {
 		if(cid != null){
 			params.addBodyParameter("cid", cid);
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,com.veltanix.ygwl.common.UrlConstants.NEARBY_BUSINESS_LIST_URL, params,
 				new RequestCallBack<String>() {
 					@Override

@@ -1,4 +1,4 @@
-// Stand-in for xUtils' HttpUtils (named HttpUtils_2 by the code): sends the request through loopj's
+// Stand-in for xUtils' HttpUtils: sends the request through loopj's
 // AsyncHttpClient (a urlencoded POST in the params' charset) and answers with the body as text on the main thread.
 package com.lidroid.xutils;
 
@@ -12,7 +12,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private final AsyncHttpClient client = new AsyncHttpClient();
 
