@@ -477,7 +477,7 @@ public class ShopServer {
 	}
 
 	/**
-	 * Only the missing shop and product detail screens call this. Request: buyuser_id, type (1 shop, 2 goods, as
+	 * Only the shop and product detail screens call this. Request: buyuser_id, type (1 shop, 2 goods, as
 	 * My.getcollectinfo), id (the shop's or the goods' id). Answer: list {iscollect: "1" collected / "0" not}.
 	 */
 	private Object index_getiscollect(Map<String, Object> p) {
@@ -606,7 +606,7 @@ public class ShopServer {
 	}
 
 	/**
-	 * Only the missing shop detail screen calls this. Request: id (shop id), lat/lng (optional, for distance).
+	 * Only the shop detail screen calls this. Request: id (shop id), lat/lng (optional, for distance).
 	 * Answer: list = the shop {id, sp_man, sp_img, title, content, sp_tel, sp_adds, classname, sp_price, sp_price_unit,
 	 * buyuser_lat, buyuser_lng, sphz, sptj, distance ("" without lat/lng), commentcount, goodscount}.
 	 */
@@ -635,7 +635,7 @@ public class ShopServer {
 	}
 
 	/**
-	 * Only the missing shop detail screen calls this. Request: sp_id, buyuser_id, pl_content, pl_fs (stars 0-5).
+	 * Only the shop detail screen calls this. Request: sp_id, buyuser_id, pl_content, pl_fs (stars 0-5).
 	 * The comment then shows in Shop.getshopcmmentinfo and My.getmycommentinfo.
 	 */
 	private Object shop_commentshop(Map<String, Object> p) {
@@ -688,7 +688,7 @@ public class ShopServer {
 	}
 
 	/**
-	 * Only missing screens call this (the product detail screen, or a review from the order list). Request: g_id,
+	 * Only the product detail screen calls this. Request: g_id,
 	 * buyuser_id, p_unote (text), p_fenshu (score 0-5). The comment then shows in Goods.getgoodsdetails.comment.
 	 */
 	private Object goods_commentgoods(Map<String, Object> p) {
@@ -1120,7 +1120,7 @@ public class ShopServer {
 	}
 
 	/**
-	 * Only the missing shop and product detail screens call this. Request: buyuser_id, type (1 shop, 2 goods),
+	 * Only the shop and product detail screens call this. Request: buyuser_id, type (1 shop, 2 goods),
 	 * id (the shop's or the goods' id). The item then shows in My.getcollectinfo and Index.getiscollect.
 	 */
 	private Object my_collectadd(Map<String, Object> p) {
@@ -1132,7 +1132,7 @@ public class ShopServer {
 		return ok(null);
 	}
 
-	/** Only the missing shop and product detail screens call this. Request as My.collectadd; removes the item. */
+	/** Only the shop and product detail screens call this. Request as My.collectadd; removes the item. */
 	private Object my_collectdel(Map<String, Object> p) {
 		Map<String, Object> c = collect(p);
 		if (c == null) return fail("未收藏");
@@ -1213,7 +1213,7 @@ public class ShopServer {
 	}
 
 	/**
-	 * Only the missing delivery address screen calls this. Request: parent_id (optional). Answer: list = the regions
+	 * Only the delivery address screen calls this. Request: parent_id (optional). Answer: list = the regions
 	 * under parent_id (all without it) as {region_id, parent_id, region_name, region_type}, type 1 province, 2 city, 3 district.
 	 */
 	private Object orders_getregioninfo(Map<String, Object> p) {
@@ -1225,7 +1225,7 @@ public class ShopServer {
 	}
 
 	/**
-	 * Only the missing delivery address screen calls this. Request: buyuser_id, province_id, City_id, County_id (the
+	 * Only the delivery address screen calls this. Request: buyuser_id, province_id, City_id, County_id (the
 	 * region names, as Orders.getaddresseeinfo gives them back), adds (street). It replaces the user's address, which
 	 * then shows in getaddresseeinfo and in UserInfo.deliver_adds.
 	 */
@@ -1254,7 +1254,7 @@ public class ShopServer {
 	}
 
 	/**
-	 * Only the missing product detail screen calls this. Request: buyuser_id, g_id, g_num (default 1). Adds to the
+	 * Only the product detail screen calls this. Request: buyuser_id, g_id, g_num (default 1). Adds to the
 	 * user's row of that product or makes a new one; it then shows in getshoppinginfo.
 	 */
 	private Object orders_addshopping(Map<String, Object> p) {
@@ -1289,7 +1289,7 @@ public class ShopServer {
 	}
 
 	/**
-	 * Only a missing screen could call this (no visible caller). Request: buyuser_id (in the URL), gwc_id (optional,
+	 * No screen calls this. Request: buyuser_id (in the URL), gwc_id (optional,
 	 * ","-joined cart rows; default the whole cart). Answer: list {province_id, City_id, County_id, adds, buyuser_name,
 	 * buyuser_mobile, buyuser_ka, postage, totalprice (goods at the user's price), goods: [getshoppinginfo rows]}.
 	 */
@@ -1444,7 +1444,7 @@ public class ShopServer {
 	}
 
 	/**
-	 * Only the missing pay screen calls this (c=orders). Request: pay_id. Answer: 1001 with list {pay_id, pay_sn,
+	 * Only the pay screen calls this (c=orders). Request: pay_id. Answer: 1001 with list {pay_id, pay_sn,
 	 * totalprice, status "1"} once the payment service has paid it (a test's markPaid), else 1002 "未支付".
 	 */
 	private Object orders_isoederspay(Map<String, Object> p) {
@@ -1457,7 +1457,7 @@ public class ShopServer {
 	// ---------------------------------------------------------------- pay
 
 	/**
-	 * Only the missing pay screen calls this (c=pay): WeChat Pay, a billing service that is not rebuilt. Request:
+	 * Only the pay screen calls this (c=pay): WeChat Pay, a billing service that is not rebuilt. Request:
 	 * pay_id, or o_id (an order's pay record). Answer: the order to pay, list {pay_id, pay_sn, totalprice, body,
 	 * pay_type "1"}; nothing is paid until the service says so (markPaid), which orders.isoederspay then reports.
 	 */
@@ -1465,7 +1465,7 @@ public class ShopServer {
 		return payOrder(p, "1");
 	}
 
-	/** Only the missing pay screen calls this (c=pay): Alipay, as pay.wxpay with pay_type "2". */
+	/** Only the pay screen calls this (c=pay): Alipay, as pay.wxpay with pay_type "2". */
 	private Object pay_alipay(Map<String, Object> p) {
 		return payOrder(p, "2");
 	}
