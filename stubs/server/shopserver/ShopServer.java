@@ -592,8 +592,7 @@ public class ShopServer {
 			rows.add(r);
 		}
 		rows.sort(java.util.Comparator.comparingDouble(r -> num(r.get("distance"))));
-		List<Map<String, Object>> pg = page(rows, p);
-		return ok(pg);
+		return ok(page(rows, p));
 	}
 
 	/** The activity of a shop. */
