@@ -32,7 +32,7 @@ import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.BusinessListBean;
 import com.veltanix.ygwl.bean.LocationSearchBean;
 import com.veltanix.ygwl.bean.SearchTypeBean;
-import com.veltanix.ygwl.bean.SearchTypeBean2;
+import com.veltanix.ygwl.bean.NearbySearchTypeBean;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.common.TagConfig;
 import com.veltanix.ygwl.net.GetJson;
@@ -161,13 +161,13 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					if (JsonUtil.getIntValue(response, "code") == 1001) {
 						String res = GsonUtils.getJsonStr(response, "list");
 						Gson gson = new Gson();
-						List<SearchTypeBean2> list = gson
+						List<NearbySearchTypeBean> list = gson
 								.fromJson(
 										res,
-										new TypeToken<ArrayList<SearchTypeBean2>>() {
+										new TypeToken<ArrayList<NearbySearchTypeBean>>() {
 										}.getType());
 						List<SearchTypeBean> list2 = new ArrayList<SearchTypeBean>();
-						for (SearchTypeBean2 b : list) {
+						for (NearbySearchTypeBean b : list) {
 							SearchTypeBean sb = new SearchTypeBean();
 							sb.setId(b.getCid());
 							sb.setClassname(b.getClassname());
