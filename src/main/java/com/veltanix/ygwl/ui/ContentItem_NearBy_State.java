@@ -19,6 +19,7 @@ import com.veltanix.ygwl.adapter.StateImagesAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseViewGroup;
 import com.veltanix.ygwl.bean.StateListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.DialogUtil;
@@ -156,14 +157,14 @@ public class ContentItem_NearBy_State extends BaseViewGroup<StateListBean> {
 					@Override
 					public void getResponse(String result) {
 						int code = JsonUtil.getIntValue(result, "code");
-						if (code == 1001) {
+						if (code == CommonConfig.SUCCESS_CODE) {
 							JsonUtil.getStrValue(result, "msg");
 							
 							
 							mHolder.zan.setText((Integer.parseInt(mHolder.zan.getText().toString()) + 1)+ "");
 									
 							DialogUtil.dismissLoadDialog();
-						} else if (code == 1002) {
+						} else if (code == CommonConfig.ERROR_CODE) {
 							// already praised: withdraw the praise instead
 							JsonUtil.getStrValue(result, "msg");
 							cancleZan(AppGlobal.getInstance().getUserInfo().getBuyuser_id());
@@ -183,7 +184,7 @@ public class ContentItem_NearBy_State extends BaseViewGroup<StateListBean> {
 					@Override
 					public void getResponse(String result) {
 						int code = JsonUtil.getIntValue(result, "code");
-						if (code == 1001) {
+						if (code == CommonConfig.SUCCESS_CODE) {
 							JsonUtil.getStrValue(result, "msg");
 							mHolder.zan.setText((Integer.parseInt(mHolder.zan.getText().toString()) - 1)+ "");
 							DialogUtil.dismissLoadDialog();
