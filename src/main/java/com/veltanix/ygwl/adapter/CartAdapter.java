@@ -90,7 +90,7 @@ public class CartAdapter extends BaseAdapter {
 			holder.txtCount = (EditText) ret.findViewById(R.id.et_cart_goods_num);
 			// 设置数量editText的改变监听
 			final EditText tCount = holder.txtCount;
-			((EditText) holder.txtCount).addTextChangedListener(new TextWatcher() {
+			holder.txtCount.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start,
 						int count, int after) {
