@@ -4,8 +4,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
-import java.io.File;
-
 /**
  * SD卡相关的辅助类
  */
@@ -31,8 +29,7 @@ public class SdcardUtil {
 		String path = null;
 
 		if (isSdcardMounted()) {
-			File temp = Environment.getExternalStorageDirectory();
-			path = temp.getAbsolutePath();
+			path = Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
 
 		return path;
