@@ -84,8 +84,8 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 		Map<String,String> map = new HashMap<String, String>();
 		Log.e("a", id);
 		map.put("sp_id", id);
-		// 10119 is the message id matched in handMessage(); both must change together.
-		requestJson(this, 10119, url, map);
+		// The same code is the message id matched in handMessage().
+		requestJson(this, NEARBY_ACTIVITY_DETAIL_CODE, url, map);
 	}
 	/**
 	 * 判断应用是否安装（根据应用包名）
@@ -141,7 +141,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10119:
+		case NEARBY_ACTIVITY_DETAIL_CODE:
 			// The response string is read under this key. Codes other than 1001 and 1002 change
 			// nothing on screen.
 			String rejson = msg.getData().getString("NEARBY_ACTIVITY_DETAIL_CODE");

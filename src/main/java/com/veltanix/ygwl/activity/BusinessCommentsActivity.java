@@ -88,7 +88,7 @@ public class BusinessCommentsActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10113:
+		case BUSINESS_COMMENTS_CODE:
 			String rejson = msg.getData().getString("BUSINESS_COMMENTS_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
 			if(code == 1001){
@@ -123,7 +123,7 @@ public class BusinessCommentsActivity extends BaseActivity implements View.OnCli
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("sp_id", id);
 		map.put("page", page + "");
-		requestJson(this, 10113, url, map);
+		requestJson(this, BUSINESS_COMMENTS_CODE, url, map);
 	}
 	//刷新加载
 	private void refresh(){

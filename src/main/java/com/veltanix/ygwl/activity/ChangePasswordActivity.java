@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 					.getBuyuser_id());
 			remap.put("old_pwd", mOld);
 			remap.put("new_pwd", mNew);
-			requestJson(ChangePasswordActivity.this, 10106,
+			requestJson(ChangePasswordActivity.this, CHANG_PW_CODE,
 					registerinfourl, remap);
 		}
 	}
@@ -62,7 +62,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 10106:
+		case CHANG_PW_CODE:
 			String rejson = msg.getData()
 					.getString("CHANG_PW_CODE");
 			int code = JsonUtil.getIntValue(rejson,

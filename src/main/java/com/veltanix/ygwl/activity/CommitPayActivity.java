@@ -73,12 +73,12 @@ public class CommitPayActivity extends BaseActivity implements View.OnClickListe
 		String detailurl = com.veltanix.ygwl.common.UrlConstants.ORDER_DETAIL_URL;
 		Map<String,String> remap = new HashMap<String,String>();
 		remap.put("o_id", o_id);
-		requestJson(CommitPayActivity.this, 10130, detailurl, remap);
+		requestJson(CommitPayActivity.this, ORDER_DETAIL_CODE, detailurl, remap);
 	}
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10130:
+		case ORDER_DETAIL_CODE:
 			String json = msg.getData().getString(
 					"ORDER_DETAIL_CODE");
 			int code = JsonUtil.getIntValue(json,

@@ -122,7 +122,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		String url = com.veltanix.ygwl.common.UrlConstants.MY_GET_CODE_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_mobile", phone.getText().toString());
-		requestJson(this, 10100, url, remap);
+		requestJson(this, MY_GETCODE_CODE, url, remap);
 	}
 
 	boolean isrun = false;
@@ -140,7 +140,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10090:
+		case MY_FORGET_PWD_CODE:
 			Bundle bundle = msg.getData();
 			String rejson = bundle.getString("MY_FORGET_PWD_CODE");
 
@@ -190,7 +190,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				map.put("buyuser_code", code.getText().toString());
 				map.put("new_pwd", pwd.getText().toString());
 				requestJson(ForgetPasswordActivity.this,
-						10090, forgeturl, map);
+						MY_FORGET_PWD_CODE, forgeturl, map);
 			}
 
 			break;

@@ -53,13 +53,13 @@ public class FriendRemindActivity extends BaseActivity implements
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 				.getBuyuser_id());
-		requestJson(this, 10122, detailurl, remap);
+		requestJson(this, FRIEND_REMIND_CODE, detailurl, remap);
 	}
 
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10122:
+		case FRIEND_REMIND_CODE:
 			String rejson = msg.getData().getString(
 					"FRIEND_REMIND_CODE");
 

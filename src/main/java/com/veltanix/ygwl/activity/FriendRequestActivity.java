@@ -41,7 +41,7 @@ public class FriendRequestActivity extends BaseActivity implements
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10096:
+		case FRIEND_REQUEST_CODE:
 			String rejson = msg.getData().getString(
 					"FRIEND_REQUEST_CODE");
 
@@ -63,7 +63,7 @@ public class FriendRequestActivity extends BaseActivity implements
 			}
 			DialogUtil.dismissLoadDialog();
 			break;
-		case 10097:
+		case FRIEND_IFADD_CODE:
 			String rejson2 = msg.getData()
 					.getString("FRIEND_IFADD_CODE");
 
@@ -80,7 +80,7 @@ public class FriendRequestActivity extends BaseActivity implements
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 				.getBuyuser_id());
-		requestJson(this, 10096, detailurl, remap);
+		requestJson(this, FRIEND_REQUEST_CODE, detailurl, remap);
 	}
 
 	public void addFriend(String fid, String type, String buyuser_id,String friend_id) {
@@ -91,7 +91,7 @@ public class FriendRequestActivity extends BaseActivity implements
 		remap.put("type", type);
 		remap.put("buyuser_id",buyuser_id);
 		remap.put("friend_id", friend_id);
-		requestJson(this, 10097, detailurl, remap);
+		requestJson(this, FRIEND_IFADD_CODE, detailurl, remap);
 	}
 
 	private void initTitle() {

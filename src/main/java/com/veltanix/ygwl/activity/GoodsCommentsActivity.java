@@ -87,7 +87,7 @@ public class GoodsCommentsActivity extends BaseActivity implements
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10093:
+		case PRODUCTS_DETAIL_CODE:
 			Bundle bundle = msg.getData();
 			String rejson = bundle.getString("PRODUCTS_DETAIL_CODE");
 
@@ -128,7 +128,7 @@ public class GoodsCommentsActivity extends BaseActivity implements
 		map.put("g_id", id);
 		map.put("page", page + "");
 
-		requestJson(GoodsCommentsActivity.this, 10093, url,
+		requestJson(GoodsCommentsActivity.this, PRODUCTS_DETAIL_CODE, url,
 				map);
 	}
 

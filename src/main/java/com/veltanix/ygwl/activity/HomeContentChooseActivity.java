@@ -342,7 +342,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		switch (msg.what) {
 		// Each `what` matches the id passed to requestJson by one request method, and each result
 		// sits under its own bundle key.
-		case 10102:
+		case BUSINESS_LIST_CODE:
 			json2 = msg.getData().getString("BUSINESS_LIST_CODE");
 			code = JsonUtil.getIntValue(json2, "code");
 			if (code == 1001) {
@@ -365,7 +365,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 				listView.setLoadMoreSuccess();
 			}
 			break;
-		case 10115:
+		case HOME_COOPERATION_CODE:
 			json2 = msg.getData().getString("HOME_COOPERATION_CODE");
 			code = JsonUtil.getIntValue(json2, "code");
 			if (code == 1001) {
@@ -386,7 +386,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 				listView.setLoadMoreSuccess();
 			}
 			break;
-		case 10121:
+		case HOME_RECOMMEND_CODE:
 			json2 = msg.getData().getString("HOME_RECOMMEND_CODE");
 			code = JsonUtil.getIntValue(json2, "code");
 			if (code == 1001) {
@@ -407,7 +407,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 				listView.setLoadMoreSuccess();
 			}
 			break;
-		case 10131:
+		case HOME_HOT_CODE:
 			json2 = msg.getData().getString("HOME_HOT_CODE");
 			code = JsonUtil.getIntValue(json2, "code");
 			if (code == 1001) {
@@ -428,7 +428,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 				listView.setLoadMoreSuccess();
 			}
 			break;
-		case 10132:
+		case HOME_NEW_CODE:
 			json2 = msg.getData().getString("HOME_NEW_CODE");
 			code = JsonUtil.getIntValue(json2, "code");
 			if (code == 1001) {
@@ -476,7 +476,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 			// use `cid` and `dist`.
 			map.put("sp_cid", typeid);
 		}
-		requestJson(this, 10102, url, map);
+		requestJson(this, BUSINESS_LIST_CODE, url, map);
 	}
 
 	private void refresh() {
@@ -516,7 +516,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		if (dist != null) {
 			map.put("dist", dist);
 		}
-		requestJson(this, 10121, url, map);
+		requestJson(this, HOME_RECOMMEND_CODE, url, map);
 	}
 
 	private void requestCooperation() {
@@ -540,7 +540,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		if (dist != null) {
 			map.put("dist", dist);
 		}
-		requestJson(this, 10115, url, map);
+		requestJson(this, HOME_COOPERATION_CODE, url, map);
 	}
 
 	private void requestHOT() {
@@ -565,7 +565,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		if (dist != null) {
 			map.put("dist", dist);
 		}
-		requestJson(this, 10131, url, map);
+		requestJson(this, HOME_HOT_CODE, url, map);
 	}
 
 	private void requestNEW() {
@@ -589,7 +589,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		if (dist != null) {
 			map.put("dist", dist);
 		}
-		requestJson(this, 10132, url, map);
+		requestJson(this, HOME_NEW_CODE, url, map);
 	}
 
 	private void loadMore() {

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void handMessage(Message msg) {
         switch (msg.what) {
-            case 10087: {
+            case MY_LOGIN_CODE: {
                 Bundle bundle = msg.getData();
                 String rejson = bundle.getString("MY_LOGIN_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             }
-            case 10118: {
+            case GET_ADDRESS_CODE: {
                 String json = msg.getData().getString("GET_ADDRESS_CODE");
                 int code3 = JsonUtil.getIntValue(json, "code");
                 if (code3 == 1001) {
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String registerinfourl = com.veltanix.ygwl.common.UrlConstants.GET_ADDRESS_URL;
         Map<String, String> remap = new HashMap<String, String>();
         remap.put("buyuser_id", info.getBuyuser_id());
-        requestJson(this, 10118, registerinfourl, remap);
+        requestJson(this, GET_ADDRESS_CODE, registerinfourl, remap);
     }
 
     private void connect2RongCloud(String token) {
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Map<String, String> remap = new HashMap<String, String>();
                     remap.put("buyuser_mobile", phone.getText().toString());
                     remap.put("buyuser_pwd", password.getText().toString());
-                    requestJson(this, 10087, registerinfourl, remap);
+                    requestJson(this, MY_LOGIN_CODE, registerinfourl, remap);
                 } else {
                     showToast("非法手机号", false);
                 }
