@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.ActivityDetailBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
@@ -146,13 +147,13 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 			// nothing on screen.
 			String rejson = msg.getData().getString("NEARBY_ACTIVITY_DETAIL_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				ActivityDetailBean bean = GsonUtils.fromJson(res, ActivityDetailBean.class);
 				// initView() runs only on code 1001, so the click listeners and goal are set only
 				// after a successful response.
 				this.initView(bean);
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg, false);
 			}

@@ -12,6 +12,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.adapter.BusinessCommentAdapter;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.BusinessCommentBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
 import com.veltanix.ygwl.util.ZrcListViewUtil;
@@ -91,7 +92,7 @@ public class BusinessCommentsActivity extends BaseActivity implements View.OnCli
 		case BUSINESS_COMMENTS_CODE:
 			String rejson = msg.getData().getString("BUSINESS_COMMENTS_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				Gson gson = new Gson();
 				List<BusinessCommentBean> list = gson.fromJson(res, new TypeToken<ArrayList<BusinessCommentBean>>(){}.getType());
@@ -103,7 +104,7 @@ public class BusinessCommentsActivity extends BaseActivity implements View.OnCli
 					// calls then only end the spinner until a refresh succeeds.
 					listView.setLoadMoreSuccess();
 				}
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				if(page == 1)
 					showToast("暂无评论", false);
 				listView.setRefreshSuccess("刷新成功");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.common.UrlConstants;
 import com.veltanix.ygwl.net.GetJson;
@@ -112,7 +113,7 @@ public class BusinessDetailActivity extends BaseActivity implements OnClickListe
 		getjson.loadNetWorkData(url, new JsonCallBack() {
 			@Override
 			public void getResponse(String json) {
-				if (JsonUtil.getIntValue(json, "code") == 1001) {
+				if (JsonUtil.getIntValue(json, "code") == CommonConfig.SUCCESS_CODE) {
 					collected = !collected;
 					btn_collect.setText(collected ? "已收藏" : "收藏");
 					showToast(collected ? "收藏成功" : "已取消收藏", true);
@@ -143,7 +144,7 @@ public class BusinessDetailActivity extends BaseActivity implements OnClickListe
 		switch (msg.what) {
 		case BUSINESS_DETAIL_CODE:
 			rejson = msg.getData().getString("BUSINESS_DETAIL_CODE");
-			if (JsonUtil.getIntValue(rejson, "code") == 1001) {
+			if (JsonUtil.getIntValue(rejson, "code") == CommonConfig.SUCCESS_CODE) {
 				String res = JsonUtil.getStrValue(rejson, "list");
 				sp_name = JsonUtil.getStrValue(res, "sp_man");
 				title = JsonUtil.getStrValue(res, "title");
@@ -165,7 +166,7 @@ public class BusinessDetailActivity extends BaseActivity implements OnClickListe
 			break;
 		case COMMENT_BUSINESS_CODE:
 			rejson = msg.getData().getString("COMMENT_BUSINESS_CODE");
-			if (JsonUtil.getIntValue(rejson, "code") == 1001) {
+			if (JsonUtil.getIntValue(rejson, "code") == CommonConfig.SUCCESS_CODE) {
 				showToast("评论成功", true);
 				et_comment.setText("");
 			} else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.JsonUtil;
 
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 					.getString("CHANG_PW_CODE");
 			int code = JsonUtil.getIntValue(rejson,
 					"code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				AppGlobal.getInstance().destroy();
 				showToast("修改成功", true);
 				hideInputMethod();

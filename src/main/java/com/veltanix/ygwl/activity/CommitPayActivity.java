@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.JsonUtil;
 
@@ -83,7 +84,7 @@ public class CommitPayActivity extends BaseActivity implements View.OnClickListe
 					"ORDER_DETAIL_CODE");
 			int code = JsonUtil.getIntValue(json,
 					"code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				DialogUtil.dismissLoadDialog();
 				String res = JsonUtil.getStrValue(json, "list");
 				bianhao = JsonUtil.getStrValue(res, "pay_sn");
@@ -91,7 +92,7 @@ public class CommitPayActivity extends BaseActivity implements View.OnClickListe
 				totalprice =  JsonUtil.getStrValue(res,"totalprice");
 				initView();
 				DialogUtil.dismissLoadDialog();
-			}else if (code == 1002) {
+			}else if (code == CommonConfig.ERROR_CODE) {
 				DialogUtil.dismissLoadDialog();
 				showToast("获取订单失败!", false);
 			}

@@ -12,6 +12,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.common.UrlConstants;
 import com.veltanix.ygwl.net.GetJson;
@@ -91,7 +92,7 @@ public class CommitPayNextActivity extends BaseActivity implements View.OnClickL
 		new GetJson(this).loadNetWorkData(UrlConstants.IF_ORDER_PAYED_URL + payid, new JsonCallBack() {
 			@Override
 			public void getResponse(String json) {
-				if(JsonUtil.getIntValue(json, "code") == 1001){
+				if(JsonUtil.getIntValue(json, "code") == CommonConfig.SUCCESS_CODE){
 					AppGlobal.ifpay = true;
 					showToast("支付成功", true);
 					finish();
@@ -107,7 +108,7 @@ public class CommitPayNextActivity extends BaseActivity implements View.OnClickL
 		switch (msg.what) {
 		case WEI_PAY_CODE:
 			String wjson = msg.getData().getString("WEI_PAY_CODE");
-			if(JsonUtil.getIntValue(wjson, "code") == 1001){
+			if(JsonUtil.getIntValue(wjson, "code") == CommonConfig.SUCCESS_CODE){
 				String res = JsonUtil.getStrValue(wjson, "list");
 				PayReq req = new PayReq();
 				req.appId = JsonUtil.getStrValue(res, "appid");
@@ -126,7 +127,7 @@ public class CommitPayNextActivity extends BaseActivity implements View.OnClickL
 			break;
 		case ZHI_PAY_CODE:
 			String zjson = msg.getData().getString("ZHI_PAY_CODE");
-			if(JsonUtil.getIntValue(zjson, "code") == 1001){
+			if(JsonUtil.getIntValue(zjson, "code") == CommonConfig.SUCCESS_CODE){
 				checkPay();
 			}else{
 				showToast(JsonUtil.getStrValue(zjson, "msg"), false);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.UrlConstants;
 import com.veltanix.ygwl.util.JsonUtil;
 import com.veltanix.ygwl.view.OptionsPopupWindow;
@@ -97,7 +98,7 @@ public class DeliverAddressActivity extends BaseActivity implements View.OnClick
 		switch (msg.what) {
 		case GET_ADDRESS_CODE: {
 			String json = msg.getData().getString("GET_ADDRESS_CODE");
-			if (JsonUtil.getIntValue(json, "code") == 1001) {
+			if (JsonUtil.getIntValue(json, "code") == CommonConfig.SUCCESS_CODE) {
 				String res = JsonUtil.getStrValue(json, "list");
 				names[0] = JsonUtil.getStrValue(res, "province_id");
 				names[1] = JsonUtil.getStrValue(res, "City_id");
@@ -109,7 +110,7 @@ public class DeliverAddressActivity extends BaseActivity implements View.OnClick
 		}
 		case GET_REGION_CODE: {
 			String json = msg.getData().getString("GET_REGION_CODE");
-			if (JsonUtil.getIntValue(json, "code") == 1001) {
+			if (JsonUtil.getIntValue(json, "code") == CommonConfig.SUCCESS_CODE) {
 				try {
 					showRegions(json);
 				} catch (JSONException e) {
@@ -122,7 +123,7 @@ public class DeliverAddressActivity extends BaseActivity implements View.OnClick
 		}
 		case SAVE_ADDRESS_CODE: {
 			String json = msg.getData().getString("SAVE_ADDRESS_CODE");
-			if (JsonUtil.getIntValue(json, "code") == 1001) {
+			if (JsonUtil.getIntValue(json, "code") == CommonConfig.SUCCESS_CODE) {
 				String address = names[0] + names[1] + names[2] + detail.getText().toString();
 				AppGlobal.getInstance().getUserInfo().setDeliver_adds(address);
 				localize();

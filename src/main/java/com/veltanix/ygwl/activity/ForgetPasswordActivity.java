@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.CommonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
 
@@ -145,10 +146,10 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			String rejson = bundle.getString("MY_FORGET_PWD_CODE");
 
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				showToast("恭喜您修改密码成功,请您登陆", true);
 				finish();
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg, false);
 			}

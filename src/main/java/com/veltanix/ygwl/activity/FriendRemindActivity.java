@@ -14,6 +14,7 @@ import com.veltanix.ygwl.adapter.FriendRemindAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.FriendRemindBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -64,7 +65,7 @@ public class FriendRemindActivity extends BaseActivity implements
 					"FRIEND_REMIND_CODE");
 
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				Gson gson = new Gson();
 				List<FriendRemindBean> list = gson.fromJson(res,
@@ -73,7 +74,7 @@ public class FriendRemindActivity extends BaseActivity implements
 				totallist.clear();
 				totallist.addAll(list);
 				adapter.notifyDataSetChanged();
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				List<FriendRemindBean> listt = new ArrayList<FriendRemindBean>();
 				adapter = new FriendRemindAdapter(this, listt);
 				listview.setAdapter(adapter);

@@ -14,6 +14,7 @@ import com.veltanix.ygwl.adapter.FriendRequestAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.FriendRequestBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -46,7 +47,7 @@ public class FriendRequestActivity extends BaseActivity implements
 					"FRIEND_REQUEST_CODE");
 
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				Gson gson = new Gson();
 				List<FriendRequestBean> list = gson.fromJson(res,
@@ -55,7 +56,7 @@ public class FriendRequestActivity extends BaseActivity implements
 				totallist.clear();
 				totallist.addAll(list);
 				adapter.notifyDataSetChanged();
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				List<FriendRequestBean> listt = new ArrayList<FriendRequestBean>();
 				adapter = new FriendRequestAdapter(this, listt);
 				listview.setAdapter(adapter);
@@ -67,7 +68,7 @@ public class FriendRequestActivity extends BaseActivity implements
 			String rejson2 = msg.getData()
 					.getString("FRIEND_IFADD_CODE");
 
-			if (JsonUtil.getIntValue(rejson2, "code") != 1001) {
+			if (JsonUtil.getIntValue(rejson2, "code") != CommonConfig.SUCCESS_CODE) {
 				showToast("操作失败", false);
 			}
 			requestMessage();

@@ -12,6 +12,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.adapter.GoodsCommentAdapter;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.GoodsCommentBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
 import com.veltanix.ygwl.util.ZrcListViewUtil;
@@ -92,7 +93,7 @@ public class GoodsCommentsActivity extends BaseActivity implements
 			String rejson = bundle.getString("PRODUCTS_DETAIL_CODE");
 
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				String comments = GsonUtils.getJsonStr(res, "comment");
 				Gson gson = new Gson();
@@ -105,7 +106,7 @@ public class GoodsCommentsActivity extends BaseActivity implements
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				if (totalList.size() == 0) {
 					listView.setRefreshSuccess("刷新成功");
 				} else {

@@ -33,6 +33,7 @@ import com.veltanix.ygwl.bean.BusinessListBean;
 import com.veltanix.ygwl.bean.LocationSearchBean;
 import com.veltanix.ygwl.bean.SearchTypeBean;
 import com.veltanix.ygwl.bean.SearchTypeBean2;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.common.TagConfig;
 import com.veltanix.ygwl.net.GetJson;
@@ -158,7 +159,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 
 				@Override
 				public void getResponse(String response) {
-					if (JsonUtil.getIntValue(response, "code") == 1001) {
+					if (JsonUtil.getIntValue(response, "code") == CommonConfig.SUCCESS_CODE) {
 						String res = GsonUtils.getJsonStr(response, "list");
 						Gson gson = new Gson();
 						List<SearchTypeBean2> list = gson
@@ -186,7 +187,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 				
 				@Override
 				public void getResponse(String response) {
-					if (JsonUtil.getIntValue(response, "code") == 1001) {
+					if (JsonUtil.getIntValue(response, "code") == CommonConfig.SUCCESS_CODE) {
 						String res = GsonUtils.getJsonStr(response, "list");
 						Gson gson = new Gson();
 						List<SearchTypeBean> list = gson
@@ -345,7 +346,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		case BUSINESS_LIST_CODE:
 			json2 = msg.getData().getString("BUSINESS_LIST_CODE");
 			code = JsonUtil.getIntValue(json2, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(json2, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
@@ -360,7 +361,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
@@ -368,7 +369,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		case HOME_COOPERATION_CODE:
 			json2 = msg.getData().getString("HOME_COOPERATION_CODE");
 			code = JsonUtil.getIntValue(json2, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(json2, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
@@ -381,7 +382,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
@@ -389,7 +390,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		case HOME_RECOMMEND_CODE:
 			json2 = msg.getData().getString("HOME_RECOMMEND_CODE");
 			code = JsonUtil.getIntValue(json2, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(json2, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
@@ -402,7 +403,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
@@ -410,7 +411,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		case HOME_HOT_CODE:
 			json2 = msg.getData().getString("HOME_HOT_CODE");
 			code = JsonUtil.getIntValue(json2, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(json2, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
@@ -423,7 +424,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
@@ -431,7 +432,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		case HOME_NEW_CODE:
 			json2 = msg.getData().getString("HOME_NEW_CODE");
 			code = JsonUtil.getIntValue(json2, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(json2, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
@@ -444,7 +445,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}

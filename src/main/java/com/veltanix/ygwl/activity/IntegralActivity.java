@@ -13,6 +13,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.IntegralBean;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.common.UrlConstants;
 import com.veltanix.ygwl.net.GetJson;
@@ -85,7 +86,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void getResponse(String rejson) {
 						int code = JsonUtil.getIntValue(rejson, "code");
-						if (code == 1001) {
+						if (code == CommonConfig.SUCCESS_CODE) {
 							List<IntegralBean> rows = new Gson().fromJson(GsonUtils.getJsonStr(rejson, "list"),
 									new TypeToken<ArrayList<IntegralBean>>() {}.getType());
 							if (page == 1) {
@@ -96,7 +97,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 							lv.setRefreshSuccess("刷新成功");
 							lv.startLoadMore();
 							flag = false;
-						} else if (code == 1002) {// 暂无数据
+						} else if (code == CommonConfig.ERROR_CODE) {// 暂无数据
 							if (list.size() == 0) {
 								lv.setRefreshSuccess("刷新成功");
 								showToast("暂无积分!", false);

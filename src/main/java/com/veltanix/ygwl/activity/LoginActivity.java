@@ -16,6 +16,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.base.MyApplication;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.CommonUtils;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.GsonUtils;
@@ -76,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Bundle bundle = msg.getData();
                 String rejson = bundle.getString("MY_LOGIN_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
-                if (code == 1001) {// 成功
+                if (code == CommonConfig.SUCCESS_CODE) {// 成功
                     String res = GsonUtils.getJsonStr(rejson, "list");
                     info = GsonUtils.fromJson(res, UserInfo.class);
                     AppGlobal.getInstance();
@@ -95,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case GET_ADDRESS_CODE: {
                 String json = msg.getData().getString("GET_ADDRESS_CODE");
                 int code3 = JsonUtil.getIntValue(json, "code");
-                if (code3 == 1001) {
+                if (code3 == CommonConfig.SUCCESS_CODE) {
                     DialogUtil.dismissLoadDialog();
                     String res = JsonUtil.getStrValue(json, "list");
                     String province = JsonUtil.getStrValue(res, "province_id");
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AppGlobal.ifshopping = true;
                     AppGlobal.ifexit = false;
                     DialogUtil.dismissLoadDialog();
-                } else if (code3 == 1002) {
+                } else if (code3 == CommonConfig.ERROR_CODE) {
                     DialogUtil.dismissLoadDialog();
                     showToast("请求失败!", false);
                 }
