@@ -487,9 +487,9 @@ public class HomeContentChooseActivity extends BaseActivity implements
 			requestCooperation();
 		} else if ("sptj".equals(type)) {
 			requestRecommend();
-		} else if (1002 == Integer.parseInt(type)) {
+		} else if (TagConfig.TAG_HOT_BUSINESS == Integer.parseInt(type)) {
 			requestHOT();
-		} else if (1004 == Integer.parseInt(type)) {
+		} else if (TagConfig.TAG_NEW_BUSINESS == Integer.parseInt(type)) {
 			requestNEW();
 		} else {
 			requestBusinessList();
@@ -604,9 +604,9 @@ public class HomeContentChooseActivity extends BaseActivity implements
 				requestCooperation();
 			} else if ("sptj".equals(type)) {
 				requestRecommend();
-			} else if (1002 == Integer.parseInt(type)) {
+			} else if (TagConfig.TAG_HOT_BUSINESS == Integer.parseInt(type)) {
 				requestHOT();
-			} else if (1004 == Integer.parseInt(type)) {
+			} else if (TagConfig.TAG_NEW_BUSINESS == Integer.parseInt(type)) {
 				requestNEW();
 			} else {
 				requestBusinessList();
