@@ -48,14 +48,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		} else if (!mNew.equals(mNew2)) {
 			showToast("新密码和重复密码不一致", false);
 		} else {
-			String registerinfourl = com.veltanix.ygwl.common.UrlConstants.CHANG_PASSWORD_URL;
+			String url = com.veltanix.ygwl.common.UrlConstants.CHANG_PASSWORD_URL;
 			Map<String, String> remap = new HashMap<>();
 			remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 					.getBuyuser_id());
 			remap.put("old_pwd", mOld);
 			remap.put("new_pwd", mNew);
 			requestJson(ChangePasswordActivity.this, CHANG_PW_CODE,
-					registerinfourl, remap);
+					url, remap);
 		}
 	}
 

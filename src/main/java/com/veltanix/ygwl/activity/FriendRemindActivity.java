@@ -50,11 +50,11 @@ public class FriendRemindActivity extends BaseActivity implements
 
 	private void requestMessage() {
 		DialogUtil.showLoadDialog(this);
-		String detailurl = com.veltanix.ygwl.common.UrlConstants.FRIEND_REMIND_URL;
+		String url = com.veltanix.ygwl.common.UrlConstants.FRIEND_REMIND_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 				.getBuyuser_id());
-		requestJson(this, FRIEND_REMIND_CODE, detailurl, remap);
+		requestJson(this, FRIEND_REMIND_CODE, url, remap);
 	}
 
 	@Override

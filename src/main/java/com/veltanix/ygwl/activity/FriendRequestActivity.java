@@ -77,22 +77,22 @@ public class FriendRequestActivity extends BaseActivity implements
 	}
 
 	public void requestMessage() {
-		String detailurl = com.veltanix.ygwl.common.UrlConstants.FRIEND_REQUEST_URL;
+		String url = com.veltanix.ygwl.common.UrlConstants.FRIEND_REQUEST_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 				.getBuyuser_id());
-		requestJson(this, FRIEND_REQUEST_CODE, detailurl, remap);
+		requestJson(this, FRIEND_REQUEST_CODE, url, remap);
 	}
 
 	public void addFriend(String fid, String type, String buyuser_id,String friend_id) {
 		DialogUtil.showLoadDialog(this);
-		String detailurl = com.veltanix.ygwl.common.UrlConstants.FRIEND_IFADD_URL;
+		String url = com.veltanix.ygwl.common.UrlConstants.FRIEND_IFADD_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("fid", fid);
 		remap.put("type", type);
 		remap.put("buyuser_id",buyuser_id);
 		remap.put("friend_id", friend_id);
-		requestJson(this, FRIEND_IFADD_CODE, detailurl, remap);
+		requestJson(this, FRIEND_IFADD_CODE, url, remap);
 	}
 
 	private void initTitle() {
