@@ -95,8 +95,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             case GET_ADDRESS_CODE: {
                 String json = msg.getData().getString("GET_ADDRESS_CODE");
-                int code3 = JsonUtil.getIntValue(json, "code");
-                if (code3 == CommonConfig.SUCCESS_CODE) {
+                int code = JsonUtil.getIntValue(json, "code");
+                if (code == CommonConfig.SUCCESS_CODE) {
                     DialogUtil.dismissLoadDialog();
                     String res = JsonUtil.getStrValue(json, "list");
                     String province = JsonUtil.getStrValue(res, "province_id");
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AppGlobal.ifshopping = true;
                     AppGlobal.ifexit = false;
                     DialogUtil.dismissLoadDialog();
-                } else if (code3 == CommonConfig.ERROR_CODE) {
+                } else if (code == CommonConfig.ERROR_CODE) {
                     DialogUtil.dismissLoadDialog();
                     showToast("请求失败!", false);
                 }
@@ -121,10 +121,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void requireAddress() {
-        String registerinfourl = com.veltanix.ygwl.common.UrlConstants.GET_ADDRESS_URL;
+        String url = com.veltanix.ygwl.common.UrlConstants.GET_ADDRESS_URL;
         Map<String, String> remap = new HashMap<String, String>();
         remap.put("buyuser_id", info.getBuyuser_id());
-        requestJson(this, GET_ADDRESS_CODE, registerinfourl, remap);
+        requestJson(this, GET_ADDRESS_CODE, url, remap);
     }
 
     private void connect2RongCloud(String token) {
@@ -161,19 +161,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(new Intent(LoginActivity.this, ForgetPasswordActivity.class));
                 break;
             case R.id.tv_login_login://点击登录
-                boolean f = CommonUtils.isMobileNO(phone.getText().toString());
-                if (f == true) {
+                boolean isMobile = CommonUtils.isMobileNO(phone.getText().toString());
+                if (isMobile == true) {
                     if ("".equals(password.getText().toString())) {
                         showToast("密码不能为空", false);
                         return;
                     }
                     DialogUtil.showLoadDialog(this);
                     // 发请求
-                    String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MY_LOGIN_URL;
+                    String url = com.veltanix.ygwl.common.UrlConstants.MY_LOGIN_URL;
                     Map<String, String> remap = new HashMap<String, String>();
                     remap.put("buyuser_mobile", phone.getText().toString());
                     remap.put("buyuser_pwd", password.getText().toString());
-                    requestJson(this, MY_LOGIN_CODE, registerinfourl, remap);
+                    requestJson(this, MY_LOGIN_CODE, url, remap);
                 } else {
                     showToast("非法手机号", false);
                 }
