@@ -338,16 +338,16 @@ public class HomeContentChooseActivity extends BaseActivity implements
 
 	@Override
 	public void handMessage(Message msg) {
-		String json2;
+		String json;
 		int code;
 		switch (msg.what) {
 		// Each `what` matches the id passed to requestJson by one request method, and each result
 		// sits under its own bundle key.
 		case BUSINESS_LIST_CODE:
-			json2 = msg.getData().getString("BUSINESS_LIST_CODE");
-			code = JsonUtil.getIntValue(json2, "code");
+			json = msg.getData().getString("BUSINESS_LIST_CODE");
+			code = JsonUtil.getIntValue(json, "code");
 			if (code == CommonConfig.SUCCESS_CODE) {
-				String res = GsonUtils.getJsonStr(json2, "list");
+				String res = GsonUtils.getJsonStr(json, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<BusinessListBean>>() {
@@ -367,10 +367,10 @@ public class HomeContentChooseActivity extends BaseActivity implements
 			}
 			break;
 		case HOME_COOPERATION_CODE:
-			json2 = msg.getData().getString("HOME_COOPERATION_CODE");
-			code = JsonUtil.getIntValue(json2, "code");
+			json = msg.getData().getString("HOME_COOPERATION_CODE");
+			code = JsonUtil.getIntValue(json, "code");
 			if (code == CommonConfig.SUCCESS_CODE) {
-				String res = GsonUtils.getJsonStr(json2, "list");
+				String res = GsonUtils.getJsonStr(json, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<BusinessListBean>>() {
@@ -388,10 +388,10 @@ public class HomeContentChooseActivity extends BaseActivity implements
 			}
 			break;
 		case HOME_RECOMMEND_CODE:
-			json2 = msg.getData().getString("HOME_RECOMMEND_CODE");
-			code = JsonUtil.getIntValue(json2, "code");
+			json = msg.getData().getString("HOME_RECOMMEND_CODE");
+			code = JsonUtil.getIntValue(json, "code");
 			if (code == CommonConfig.SUCCESS_CODE) {
-				String res = GsonUtils.getJsonStr(json2, "list");
+				String res = GsonUtils.getJsonStr(json, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<BusinessListBean>>() {
@@ -409,10 +409,10 @@ public class HomeContentChooseActivity extends BaseActivity implements
 			}
 			break;
 		case HOME_HOT_CODE:
-			json2 = msg.getData().getString("HOME_HOT_CODE");
-			code = JsonUtil.getIntValue(json2, "code");
+			json = msg.getData().getString("HOME_HOT_CODE");
+			code = JsonUtil.getIntValue(json, "code");
 			if (code == CommonConfig.SUCCESS_CODE) {
-				String res = GsonUtils.getJsonStr(json2, "list");
+				String res = GsonUtils.getJsonStr(json, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<BusinessListBean>>() {
@@ -430,10 +430,10 @@ public class HomeContentChooseActivity extends BaseActivity implements
 			}
 			break;
 		case HOME_NEW_CODE:
-			json2 = msg.getData().getString("HOME_NEW_CODE");
-			code = JsonUtil.getIntValue(json2, "code");
+			json = msg.getData().getString("HOME_NEW_CODE");
+			code = JsonUtil.getIntValue(json, "code");
 			if (code == CommonConfig.SUCCESS_CODE) {
-				String res = GsonUtils.getJsonStr(json2, "list");
+				String res = GsonUtils.getJsonStr(json, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<BusinessListBean>>() {
@@ -706,11 +706,11 @@ public class HomeContentChooseActivity extends BaseActivity implements
 						iv.setVisibility(View.VISIBLE);
 						tv.setTextColor(Color.RED);
 						pop1.dismiss();
-						int c = (Integer) item.getTag();
+						int position = (Integer) item.getTag();
 						// Index 0 clears dist and resets county to select_city, so county again
 						// equals the city and is left out of requests.
-						if (c != 0) {
-							dist = list_quyu.get(c).getSp_dist();
+						if (position != 0) {
+							dist = list_quyu.get(position).getSp_dist();
 							county = dist;
 							tv_tab1.setText(dist);
 						} else {
@@ -791,17 +791,17 @@ public class HomeContentChooseActivity extends BaseActivity implements
 						iv.setVisibility(View.VISIBLE);
 						tv.setTextColor(Color.RED);
 						pop2.dismiss();
-						int c = (Integer) item.getTag();
-						if (c == 0) {
+						int position = (Integer) item.getTag();
+						if (position == 0) {
 							// Index 0 means no category filter; requests leave out the category
 							// parameter when typeid is null.
 							typeid = null;
 							tv_tab2.setText("类别");
 						} else {
-							typeid = list_type.get(c).getId();
-							tv_tab2.setText(list_type.get(c).getClassname());
+							typeid = list_type.get(position).getId();
+							tv_tab2.setText(list_type.get(position).getClassname());
 						}
-						tv_tab2.setText(list_type.get(c).getClassname());
+						tv_tab2.setText(list_type.get(position).getClassname());
 						totalList.clear();
 						listView.requestLayoutIfNecessary();
 						listView.refresh();
@@ -862,9 +862,9 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					iv.setVisibility(View.VISIBLE);
 					tv.setTextColor(Color.RED);
 					pop3.dismiss();
-					int c = (Integer) item.getTag();
+					int position = (Integer) item.getTag();
 					// Only indexes 0 and 1 exist in list_sort, so these two cases cover every row.
-					switch (c) {
+					switch (position) {
 					case 0:
 						sort = null;
 						tv_tab3.setText("排序");
@@ -874,7 +874,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 						tv_tab3.setText(list_sort.get(1));
 						break;
 					}
-					tv_tab3.setText(list_sort.get(c));
+					tv_tab3.setText(list_sort.get(position));
 					totalList.clear();
 					listView.requestLayoutIfNecessary();
 					listView.refresh();
