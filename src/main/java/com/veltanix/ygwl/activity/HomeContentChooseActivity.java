@@ -154,8 +154,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		// the entries are copied into SearchTypeBean so both sources fill one popup.
 		if ("sphz".equals(type) || "sptj".equals(type) || "1002".equals(type)
 				|| "1004".equals(type)) {
-			String url = com.veltanix.ygwl.common.UrlConstants.BUSINESS_CLASS_URL;
-			getjson.loadNetWorkData(url, new JsonCallBack() {
+			getjson.loadNetWorkData(com.veltanix.ygwl.common.UrlConstants.BUSINESS_CLASS_URL, new JsonCallBack() {
 
 				@Override
 				public void getResponse(String response) {
