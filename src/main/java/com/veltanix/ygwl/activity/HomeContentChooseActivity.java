@@ -180,9 +180,9 @@ public class HomeContentChooseActivity extends BaseActivity implements
 				}
 			});
 		} else {
-			String url2 = com.veltanix.ygwl.common.UrlConstants.TYPE_SEARCH_URL + "id="
+			String url = com.veltanix.ygwl.common.UrlConstants.TYPE_SEARCH_URL + "id="
 					+ type;
-			getjson.loadNetWorkData(url2, new JsonCallBack() {
+			getjson.loadNetWorkData(url, new JsonCallBack() {
 				
 				@Override
 				public void getResponse(String response) {
