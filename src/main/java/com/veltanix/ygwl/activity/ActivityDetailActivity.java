@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.ActivityDetailBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
 import com.veltanix.ygwl.util.SharedPreferencesUtils;
@@ -84,8 +85,8 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 		Map<String,String> map = new HashMap<String, String>();
 		Log.e("a", id);
 		map.put("sp_id", id);
-		// 10119 is the message id matched in handMessage(); both must change together.
-		requestJson(this, 10119, url, map);
+		// The same code is the message id matched in handMessage().
+		requestJson(this, NEARBY_ACTIVITY_DETAIL_CODE, url, map);
 	}
 	/**
 	 * 判断应用是否安装（根据应用包名）
@@ -141,18 +142,18 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10119:
+		case NEARBY_ACTIVITY_DETAIL_CODE:
 			// The response string is read under this key. Codes other than 1001 and 1002 change
 			// nothing on screen.
 			String rejson = msg.getData().getString("NEARBY_ACTIVITY_DETAIL_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				ActivityDetailBean bean = GsonUtils.fromJson(res, ActivityDetailBean.class);
 				// initView() runs only on code 1001, so the click listeners and goal are set only
 				// after a successful response.
 				this.initView(bean);
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg, false);
 			}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.JsonUtil;
 
 import java.util.HashMap;
@@ -47,14 +48,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		} else if (!mNew.equals(mNew2)) {
 			showToast("新密码和重复密码不一致", false);
 		} else {
-			String registerinfourl = com.veltanix.ygwl.common.UrlConstants.CHANG_PASSWORD_URL;
+			String url = com.veltanix.ygwl.common.UrlConstants.CHANG_PASSWORD_URL;
 			Map<String, String> remap = new HashMap<>();
 			remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 					.getBuyuser_id());
 			remap.put("old_pwd", mOld);
 			remap.put("new_pwd", mNew);
-			requestJson(ChangePasswordActivity.this, 10106,
-					registerinfourl, remap);
+			requestJson(ChangePasswordActivity.this, CHANG_PW_CODE,
+					url, remap);
 		}
 	}
 
@@ -62,12 +63,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 10106:
+		case CHANG_PW_CODE:
 			String rejson = msg.getData()
 					.getString("CHANG_PW_CODE");
 			int code = JsonUtil.getIntValue(rejson,
 					"code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				AppGlobal.getInstance().destroy();
 				showToast("修改成功", true);
 				hideInputMethod();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.JsonUtil;
 
@@ -73,17 +74,17 @@ public class CommitPayActivity extends BaseActivity implements View.OnClickListe
 		String detailurl = com.veltanix.ygwl.common.UrlConstants.ORDER_DETAIL_URL;
 		Map<String,String> remap = new HashMap<String,String>();
 		remap.put("o_id", o_id);
-		requestJson(CommitPayActivity.this, 10130, detailurl, remap);
+		requestJson(CommitPayActivity.this, ORDER_DETAIL_CODE, detailurl, remap);
 	}
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10130:
+		case ORDER_DETAIL_CODE:
 			String json = msg.getData().getString(
 					"ORDER_DETAIL_CODE");
 			int code = JsonUtil.getIntValue(json,
 					"code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				DialogUtil.dismissLoadDialog();
 				String res = JsonUtil.getStrValue(json, "list");
 				bianhao = JsonUtil.getStrValue(res, "pay_sn");
@@ -91,7 +92,7 @@ public class CommitPayActivity extends BaseActivity implements View.OnClickListe
 				totalprice =  JsonUtil.getStrValue(res,"totalprice");
 				initView();
 				DialogUtil.dismissLoadDialog();
-			}else if (code == 1002) {
+			}else if (code == CommonConfig.ERROR_CODE) {
 				DialogUtil.dismissLoadDialog();
 				showToast("获取订单失败!", false);
 			}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.CommonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
 
@@ -74,7 +75,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (temp.length() == 11 && !isrun) {
+				if (temp.length() == CommonConfig.PHONE_LENGTH && !isrun) {
 					rGetCode.setEnabled(true);
 					rGetCode.setTextColor(getResources().getColor(
 							R.color.title_color));
@@ -122,7 +123,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		String url = com.veltanix.ygwl.common.UrlConstants.MY_GET_CODE_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_mobile", phone.getText().toString());
-		requestJson(this, 10100, url, remap);
+		requestJson(this, MY_GETCODE_CODE, url, remap);
 	}
 
 	boolean isrun = false;
@@ -140,15 +141,15 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10090:
+		case MY_FORGET_PWD_CODE:
 			Bundle bundle = msg.getData();
 			String rejson = bundle.getString("MY_FORGET_PWD_CODE");
 
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				showToast("恭喜您修改密码成功,请您登陆", true);
 				finish();
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg, false);
 			}
@@ -190,7 +191,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				map.put("buyuser_code", code.getText().toString());
 				map.put("new_pwd", pwd.getText().toString());
 				requestJson(ForgetPasswordActivity.this,
-						10090, forgeturl, map);
+						MY_FORGET_PWD_CODE, forgeturl, map);
 			}
 
 			break;

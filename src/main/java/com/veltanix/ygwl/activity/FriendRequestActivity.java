@@ -14,6 +14,7 @@ import com.veltanix.ygwl.adapter.FriendRequestAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.FriendRequestBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -41,12 +42,12 @@ public class FriendRequestActivity extends BaseActivity implements
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10096:
+		case FRIEND_REQUEST_CODE:
 			String rejson = msg.getData().getString(
 					"FRIEND_REQUEST_CODE");
 
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				Gson gson = new Gson();
 				List<FriendRequestBean> list = gson.fromJson(res,
@@ -55,7 +56,7 @@ public class FriendRequestActivity extends BaseActivity implements
 				totallist.clear();
 				totallist.addAll(list);
 				adapter.notifyDataSetChanged();
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				List<FriendRequestBean> listt = new ArrayList<FriendRequestBean>();
 				adapter = new FriendRequestAdapter(this, listt);
 				listview.setAdapter(adapter);
@@ -63,11 +64,11 @@ public class FriendRequestActivity extends BaseActivity implements
 			}
 			DialogUtil.dismissLoadDialog();
 			break;
-		case 10097:
+		case FRIEND_IFADD_CODE:
 			String rejson2 = msg.getData()
 					.getString("FRIEND_IFADD_CODE");
 
-			if (JsonUtil.getIntValue(rejson2, "code") != 1001) {
+			if (JsonUtil.getIntValue(rejson2, "code") != CommonConfig.SUCCESS_CODE) {
 				showToast("操作失败", false);
 			}
 			requestMessage();
@@ -76,22 +77,22 @@ public class FriendRequestActivity extends BaseActivity implements
 	}
 
 	public void requestMessage() {
-		String detailurl = com.veltanix.ygwl.common.UrlConstants.FRIEND_REQUEST_URL;
+		String url = com.veltanix.ygwl.common.UrlConstants.FRIEND_REQUEST_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 				.getBuyuser_id());
-		requestJson(this, 10096, detailurl, remap);
+		requestJson(this, FRIEND_REQUEST_CODE, url, remap);
 	}
 
 	public void addFriend(String fid, String type, String buyuser_id,String friend_id) {
 		DialogUtil.showLoadDialog(this);
-		String detailurl = com.veltanix.ygwl.common.UrlConstants.FRIEND_IFADD_URL;
+		String url = com.veltanix.ygwl.common.UrlConstants.FRIEND_IFADD_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("fid", fid);
 		remap.put("type", type);
 		remap.put("buyuser_id",buyuser_id);
 		remap.put("friend_id", friend_id);
-		requestJson(this, 10097, detailurl, remap);
+		requestJson(this, FRIEND_IFADD_CODE, url, remap);
 	}
 
 	private void initTitle() {

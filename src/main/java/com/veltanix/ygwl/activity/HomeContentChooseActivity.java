@@ -33,6 +33,7 @@ import com.veltanix.ygwl.bean.BusinessListBean;
 import com.veltanix.ygwl.bean.LocationSearchBean;
 import com.veltanix.ygwl.bean.SearchTypeBean;
 import com.veltanix.ygwl.bean.NearbySearchTypeBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.common.TagConfig;
 import com.veltanix.ygwl.net.GetJson;
@@ -153,12 +154,11 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		// the entries are copied into SearchTypeBean so both sources fill one popup.
 		if ("sphz".equals(type) || "sptj".equals(type) || "1002".equals(type)
 				|| "1004".equals(type)) {
-			String url = com.veltanix.ygwl.common.UrlConstants.BUSINESS_CLASS_URL;
-			getjson.loadNetWorkData(url, new JsonCallBack() {
+			getjson.loadNetWorkData(com.veltanix.ygwl.common.UrlConstants.BUSINESS_CLASS_URL, new JsonCallBack() {
 
 				@Override
 				public void getResponse(String response) {
-					if (JsonUtil.getIntValue(response, "code") == 1001) {
+					if (JsonUtil.getIntValue(response, "code") == CommonConfig.SUCCESS_CODE) {
 						String res = GsonUtils.getJsonStr(response, "list");
 						Gson gson = new Gson();
 						List<NearbySearchTypeBean> list = gson
@@ -180,13 +180,13 @@ public class HomeContentChooseActivity extends BaseActivity implements
 				}
 			});
 		} else {
-			String url2 = com.veltanix.ygwl.common.UrlConstants.TYPE_SEARCH_URL + "id="
+			String url = com.veltanix.ygwl.common.UrlConstants.TYPE_SEARCH_URL + "id="
 					+ type;
-			getjson.loadNetWorkData(url2, new JsonCallBack() {
+			getjson.loadNetWorkData(url, new JsonCallBack() {
 				
 				@Override
 				public void getResponse(String response) {
-					if (JsonUtil.getIntValue(response, "code") == 1001) {
+					if (JsonUtil.getIntValue(response, "code") == CommonConfig.SUCCESS_CODE) {
 						String res = GsonUtils.getJsonStr(response, "list");
 						Gson gson = new Gson();
 						List<SearchTypeBean> list = gson
@@ -337,16 +337,16 @@ public class HomeContentChooseActivity extends BaseActivity implements
 
 	@Override
 	public void handMessage(Message msg) {
-		String json2;
+		String json;
 		int code;
 		switch (msg.what) {
 		// Each `what` matches the id passed to requestJson by one request method, and each result
 		// sits under its own bundle key.
-		case 10102:
-			json2 = msg.getData().getString("BUSINESS_LIST_CODE");
-			code = JsonUtil.getIntValue(json2, "code");
-			if (code == 1001) {
-				String res = GsonUtils.getJsonStr(json2, "list");
+		case BUSINESS_LIST_CODE:
+			json = msg.getData().getString("BUSINESS_LIST_CODE");
+			code = JsonUtil.getIntValue(json, "code");
+			if (code == CommonConfig.SUCCESS_CODE) {
+				String res = GsonUtils.getJsonStr(json, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<BusinessListBean>>() {
@@ -360,16 +360,16 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
 			break;
-		case 10115:
-			json2 = msg.getData().getString("HOME_COOPERATION_CODE");
-			code = JsonUtil.getIntValue(json2, "code");
-			if (code == 1001) {
-				String res = GsonUtils.getJsonStr(json2, "list");
+		case HOME_COOPERATION_CODE:
+			json = msg.getData().getString("HOME_COOPERATION_CODE");
+			code = JsonUtil.getIntValue(json, "code");
+			if (code == CommonConfig.SUCCESS_CODE) {
+				String res = GsonUtils.getJsonStr(json, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<BusinessListBean>>() {
@@ -381,16 +381,16 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
 			break;
-		case 10121:
-			json2 = msg.getData().getString("HOME_RECOMMEND_CODE");
-			code = JsonUtil.getIntValue(json2, "code");
-			if (code == 1001) {
-				String res = GsonUtils.getJsonStr(json2, "list");
+		case HOME_RECOMMEND_CODE:
+			json = msg.getData().getString("HOME_RECOMMEND_CODE");
+			code = JsonUtil.getIntValue(json, "code");
+			if (code == CommonConfig.SUCCESS_CODE) {
+				String res = GsonUtils.getJsonStr(json, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<BusinessListBean>>() {
@@ -402,16 +402,16 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
 			break;
-		case 10131:
-			json2 = msg.getData().getString("HOME_HOT_CODE");
-			code = JsonUtil.getIntValue(json2, "code");
-			if (code == 1001) {
-				String res = GsonUtils.getJsonStr(json2, "list");
+		case HOME_HOT_CODE:
+			json = msg.getData().getString("HOME_HOT_CODE");
+			code = JsonUtil.getIntValue(json, "code");
+			if (code == CommonConfig.SUCCESS_CODE) {
+				String res = GsonUtils.getJsonStr(json, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<BusinessListBean>>() {
@@ -423,16 +423,16 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
 			break;
-		case 10132:
-			json2 = msg.getData().getString("HOME_NEW_CODE");
-			code = JsonUtil.getIntValue(json2, "code");
-			if (code == 1001) {
-				String res = GsonUtils.getJsonStr(json2, "list");
+		case HOME_NEW_CODE:
+			json = msg.getData().getString("HOME_NEW_CODE");
+			code = JsonUtil.getIntValue(json, "code");
+			if (code == CommonConfig.SUCCESS_CODE) {
+				String res = GsonUtils.getJsonStr(json, "list");
 				Gson gson = new Gson();
 				List<BusinessListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<BusinessListBean>>() {
@@ -444,7 +444,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
@@ -476,7 +476,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 			// use `cid` and `dist`.
 			map.put("sp_cid", typeid);
 		}
-		requestJson(this, 10102, url, map);
+		requestJson(this, BUSINESS_LIST_CODE, url, map);
 	}
 
 	private void refresh() {
@@ -486,9 +486,9 @@ public class HomeContentChooseActivity extends BaseActivity implements
 			requestCooperation();
 		} else if ("sptj".equals(type)) {
 			requestRecommend();
-		} else if (1002 == Integer.parseInt(type)) {
+		} else if (TagConfig.TAG_HOT_BUSINESS == Integer.parseInt(type)) {
 			requestHOT();
-		} else if (1004 == Integer.parseInt(type)) {
+		} else if (TagConfig.TAG_NEW_BUSINESS == Integer.parseInt(type)) {
 			requestNEW();
 		} else {
 			requestBusinessList();
@@ -516,7 +516,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		if (dist != null) {
 			map.put("dist", dist);
 		}
-		requestJson(this, 10121, url, map);
+		requestJson(this, HOME_RECOMMEND_CODE, url, map);
 	}
 
 	private void requestCooperation() {
@@ -540,7 +540,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		if (dist != null) {
 			map.put("dist", dist);
 		}
-		requestJson(this, 10115, url, map);
+		requestJson(this, HOME_COOPERATION_CODE, url, map);
 	}
 
 	private void requestHOT() {
@@ -565,7 +565,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		if (dist != null) {
 			map.put("dist", dist);
 		}
-		requestJson(this, 10131, url, map);
+		requestJson(this, HOME_HOT_CODE, url, map);
 	}
 
 	private void requestNEW() {
@@ -589,7 +589,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 		if (dist != null) {
 			map.put("dist", dist);
 		}
-		requestJson(this, 10132, url, map);
+		requestJson(this, HOME_NEW_CODE, url, map);
 	}
 
 	private void loadMore() {
@@ -603,9 +603,9 @@ public class HomeContentChooseActivity extends BaseActivity implements
 				requestCooperation();
 			} else if ("sptj".equals(type)) {
 				requestRecommend();
-			} else if (1002 == Integer.parseInt(type)) {
+			} else if (TagConfig.TAG_HOT_BUSINESS == Integer.parseInt(type)) {
 				requestHOT();
-			} else if (1004 == Integer.parseInt(type)) {
+			} else if (TagConfig.TAG_NEW_BUSINESS == Integer.parseInt(type)) {
 				requestNEW();
 			} else {
 				requestBusinessList();
@@ -705,11 +705,11 @@ public class HomeContentChooseActivity extends BaseActivity implements
 						iv.setVisibility(View.VISIBLE);
 						tv.setTextColor(Color.RED);
 						pop1.dismiss();
-						int c = (Integer) item.getTag();
+						int position = (Integer) item.getTag();
 						// Index 0 clears dist and resets county to select_city, so county again
 						// equals the city and is left out of requests.
-						if (c != 0) {
-							dist = list_quyu.get(c).getSp_dist();
+						if (position != 0) {
+							dist = list_quyu.get(position).getSp_dist();
 							county = dist;
 							tv_tab1.setText(dist);
 						} else {
@@ -790,17 +790,17 @@ public class HomeContentChooseActivity extends BaseActivity implements
 						iv.setVisibility(View.VISIBLE);
 						tv.setTextColor(Color.RED);
 						pop2.dismiss();
-						int c = (Integer) item.getTag();
-						if (c == 0) {
+						int position = (Integer) item.getTag();
+						if (position == 0) {
 							// Index 0 means no category filter; requests leave out the category
 							// parameter when typeid is null.
 							typeid = null;
 							tv_tab2.setText("类别");
 						} else {
-							typeid = list_type.get(c).getId();
-							tv_tab2.setText(list_type.get(c).getClassname());
+							typeid = list_type.get(position).getId();
+							tv_tab2.setText(list_type.get(position).getClassname());
 						}
-						tv_tab2.setText(list_type.get(c).getClassname());
+						tv_tab2.setText(list_type.get(position).getClassname());
 						totalList.clear();
 						listView.requestLayoutIfNecessary();
 						listView.refresh();
@@ -861,9 +861,9 @@ public class HomeContentChooseActivity extends BaseActivity implements
 					iv.setVisibility(View.VISIBLE);
 					tv.setTextColor(Color.RED);
 					pop3.dismiss();
-					int c = (Integer) item.getTag();
+					int position = (Integer) item.getTag();
 					// Only indexes 0 and 1 exist in list_sort, so these two cases cover every row.
-					switch (c) {
+					switch (position) {
 					case 0:
 						sort = null;
 						tv_tab3.setText("排序");
@@ -873,7 +873,7 @@ public class HomeContentChooseActivity extends BaseActivity implements
 						tv_tab3.setText(list_sort.get(1));
 						break;
 					}
-					tv_tab3.setText(list_sort.get(c));
+					tv_tab3.setText(list_sort.get(position));
 					totalList.clear();
 					listView.requestLayoutIfNecessary();
 					listView.refresh();
