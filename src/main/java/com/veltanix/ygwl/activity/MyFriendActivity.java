@@ -147,7 +147,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10104:
+		case MY_FRIEND_LIST_CODE:
 			String rejson=msg.getData().getString("MY_FRIEND_LIST_CODE");
 			int code=JsonUtil.getIntValue(rejson, "code");
 			if(code==1001){
@@ -179,7 +179,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		map.put("page", String.valueOf(page));
-		requestJson(this, 10104, url, map);
+		requestJson(this, MY_FRIEND_LIST_CODE, url, map);
 	}
 
 	private void refresh() {

@@ -51,7 +51,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	 @Override
 	public void handMessage(Message msg) {
 	    switch (msg.what) {
-		case 10104:
+		case MY_FRIEND_LIST_CODE:
 			String myjson=msg.getData().getString("MY_FRIEND_LIST_CODE");
 			int code=JsonUtil.getIntValue(myjson, "code");
 			if(code==1001){
@@ -63,7 +63,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 				 startActivity(new Intent(this, ConversationListActivity.class));
 			}
 			break;
-		case 10126:
+		case MY_MESSAGE_CODE:
 			String json=msg.getData().getString("MY_MESSAGE_CODE");
 			int code2=JsonUtil.getIntValue(json, "code");
 			
@@ -87,13 +87,13 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 		   String myfriendlisturl=com.veltanix.ygwl.common.UrlConstants.MY_FRIEND_LIST_URL;
 		   Map<String, String> mymap=new HashMap<String, String>();
 		   mymap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
-		   requestJson(this, 10104, myfriendlisturl, mymap);
+		   requestJson(this, MY_FRIEND_LIST_CODE, myfriendlisturl, mymap);
 	 }
 	 public void requestMessage(){
 		   String myfriendlisturl=com.veltanix.ygwl.common.UrlConstants.IP + "c=My&a=getmyinfo&";
 		   Map<String, String> mymap=new HashMap<String, String>();
 		   mymap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
-		   requestJson(this, 10126, myfriendlisturl, mymap);
+		   requestJson(this, MY_MESSAGE_CODE, myfriendlisturl, mymap);
 	 }
 	 private void initFriends() {
 				RongIM.setUserInfoProvider(this, true);

@@ -94,7 +94,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10108:
+		case MY_ORDER_CODE:
 			String rejson=msg.getData().getString("MY_ORDER_CODE");
 			int code=JsonUtil.getIntValue(rejson, "code");
 			if(code==1001){
@@ -127,7 +127,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		remap.put("page", String.valueOf(page));
-		requestJson(this, 10108, detailurl, remap);
+		requestJson(this, MY_ORDER_CODE, detailurl, remap);
 	}
 	private void refresh() {
 		 page=1;

@@ -90,7 +90,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void handMessage(Message message) {
 		switch (message.what) {
-		case 10105:
+		case MY_REVIEW_LIST_CODE:
 			processResult(message);
 			break;
 		}
@@ -136,7 +136,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
 		UserInfo info = AppGlobal.getInstance().getUserInfo();
 		map.put("buyuser_id", info.getBuyuser_id());
 		map.put("page", page + "");
-		requestJson(MyReviewActivity.this, 10105, URL, map);
+		requestJson(MyReviewActivity.this, MY_REVIEW_LIST_CODE, URL, map);
 	}
 	
 	//刷新

@@ -282,7 +282,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void handMessage(Message message) {
 		switch (message.what) {
-		case 10133:
+		case ORDER_FREIGHT_PRICE:
 			processResult(message);
 			break;
 		}
@@ -317,7 +317,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 		map.put("sp_id", sp_id);
 		map.put("g_id", g_id);
 		map.put("g_num", g_num);
-		requestJson(OrderCommitActivity.this, 10133, URL, map);
+		requestJson(OrderCommitActivity.this, ORDER_FREIGHT_PRICE, URL, map);
 	}
 
 	private void initParams() {

@@ -71,7 +71,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		String detailurl = com.veltanix.ygwl.common.UrlConstants.ORDER_DETAIL_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("o_id", o_id);
-		requestJson(this, 10130, detailurl, remap);
+		requestJson(this, ORDER_DETAIL_CODE, detailurl, remap);
 	}
 	private void initTitle() {
 		ImageButton back = (ImageButton) findViewById(R.id.ib_head_back);
@@ -181,7 +181,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			String url = com.veltanix.ygwl.common.UrlConstants.CANCLE_ORDER_URL;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("o_id", o_id);
-			requestJson(this,10120, url,map);
+			requestJson(this,CANCLE_ORDER_CODE, url,map);
 			break;
 		case R.id.ib_head_back:
 			finish();
@@ -194,7 +194,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10120:
+		case CANCLE_ORDER_CODE:
             String cancle = msg.getData().getString("CANCLE_ORDER_CODE");
             int code=JsonUtil.getIntValue(cancle, "code");
             if (code==1001) {
@@ -205,7 +205,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
               showToast("订单取消失败", false);
            }
 			break;
-		case 10130:
+		case ORDER_DETAIL_CODE:
 			   String orderJson = msg.getData().getString("ORDER_DETAIL_CODE");
                int code2=JsonUtil.getIntValue(orderJson, "code");
                if (code2==1001) {
@@ -252,7 +252,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             	   
                }
 			break;
-		case 10133:
+		case ORDER_FREIGHT_PRICE:
 			String freightJson = msg.getData().getString("ORDER_FREIGHT_PRICE");
 			JSONObject jo;
 			try {
@@ -280,7 +280,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		map.put("sp_id", freight_spId);
 		map.put("g_id", freight_gId);
 		map.put("g_num", freight_gNum);
-		requestJson(this, 10133, com.veltanix.ygwl.common.UrlConstants.ORDER_FREIGHT_PRICE_ALL, map);
+		requestJson(this, ORDER_FREIGHT_PRICE, com.veltanix.ygwl.common.UrlConstants.ORDER_FREIGHT_PRICE_ALL, map);
 	}
 	
 	

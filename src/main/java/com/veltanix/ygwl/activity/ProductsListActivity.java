@@ -180,7 +180,7 @@ public class ProductsListActivity extends BaseActivity implements View.OnClickLi
         switch (msg.what){
             // Code 1001 returns a page of goods. Code 1002 means there is no data, either at all
             // (empty list) or beyond the current page.
-            case 10103: {
+            case PRODUCT_LIST_CODE: {
                 String rejson = msg.getData().getString("PRODUCT_LIST_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
                 if(code==1001){
@@ -226,7 +226,7 @@ public class ProductsListActivity extends BaseActivity implements View.OnClickLi
             map.put("sp_cid", type);
         if(search!=null)
             map.put("search", search);
-        requestJson(this, 10103, url, map);
+        requestJson(this, PRODUCT_LIST_CODE, url, map);
     }
 
     /**

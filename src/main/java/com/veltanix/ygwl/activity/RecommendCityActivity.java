@@ -60,7 +60,7 @@ public class RecommendCityActivity extends BaseActivity{
 		cityList_right_all = new ArrayList<>();
 		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.RECOMMEND_CITY_URL;
 		Map<String, String> remap = new HashMap<>();
-		requestJson(this, 10107, registerinfourl, remap);
+		requestJson(this, REMMEND_CITY_CODE, registerinfourl, remap);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class RecommendCityActivity extends BaseActivity{
 		super.handMessage(msg);
 		switch (msg.what) {
 			// The loading dialog opened in initView is closed on any reply.
-			case 10107:
+			case REMMEND_CITY_CODE:
 				String rejson = msg.getData().getString(
 						"REMMEND_CITY_CODE");
 				int code = JsonUtil.getIntValue(rejson, "code");

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void handMessage(Message msg) {
         switch (msg.what) {
-            case 10088:
+            case MY_REGISTER_CODE:
                 String rejson = msg.getData().getString("MY_REGISTER_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
 
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String url = com.veltanix.ygwl.common.UrlConstants.MY_GET_CODE_URL;
         Map<String, String> remap = new HashMap<String, String>();
         remap.put("buyuser_mobile", phone.getText().toString());
-        requestJson(this, 10100, url, remap);
+        requestJson(this, MY_GETCODE_CODE, url, remap);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     remap.put("buyuser_mobile", phone.getText().toString());
                     remap.put("buyuser_code", code.getText().toString());
                     remap.put("buyuser_pwd", pwd.getText().toString());
-                    requestJson(this, 10088, registerurl, remap);
+                    requestJson(this, MY_REGISTER_CODE, registerurl, remap);
 
                 } else {
                     showToast("非法手机号!!", false);

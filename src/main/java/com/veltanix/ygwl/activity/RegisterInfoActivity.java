@@ -115,7 +115,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void handMessage(Message msg) {
         switch (msg.what) {
-            case 10089:
+            case MY_REGISTERINFO_CODE:
                 String rejson = msg.getData().getString("MY_REGISTERINFO_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
 
@@ -190,7 +190,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                 if (userfaceFile != null) {
                     approveRequest(remap, userfaceFile);
                 } else {
-                    requestJson(this, 10089, registerinfourl, remap);
+                    requestJson(this, MY_REGISTERINFO_CODE, registerinfourl, remap);
                 }
                 break;
 

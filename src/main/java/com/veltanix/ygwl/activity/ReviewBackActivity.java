@@ -52,7 +52,7 @@ public class ReviewBackActivity extends BaseActivity implements View.OnClickList
     @Override
     public void handMessage(Message msg) {
         switch (msg.what) {
-            case 10091:
+            case MORE_REVIEWBACK_CODE:
                 String rejson = msg.getData().getString("MORE_REVIEWBACK_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
                 JsonUtil.getStrValue(rejson, "msg");
@@ -87,7 +87,7 @@ public class ReviewBackActivity extends BaseActivity implements View.OnClickList
                     map.put("buyuser_id", info.getBuyuser_id());
                     map.put("comment", et_input.getText().toString());
 
-                    requestJson(this, 10091, rebackurl, map);
+                    requestJson(this, MORE_REVIEWBACK_CODE, rebackurl, map);
                 } else {
                     showToast("内容不能为空", false);
                 }

@@ -110,7 +110,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	public void handMessage(Message msg) {
 		switch (msg.what) {
 		// 10114 is the message code passed to requestJson in requestSearchResult.
-		case 10114:
+		case HOME_SEARCH_CODE:
 			String rejson = msg.getData().getString("HOME_SEARCH_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
 			// 1001 carries a "list" array and 1002 means no results. Any other code leaves both
@@ -151,7 +151,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		map.put("lat", lat);
 		map.put("lng", lng);
 		// The reply comes back to handMessage under the same code, 10114.
-		requestJson(SearchResultActivity.this, 10114, url, map);
+		requestJson(SearchResultActivity.this, HOME_SEARCH_CODE, url, map);
 	}
 	private void refresh() {
 		requestSearchResult();

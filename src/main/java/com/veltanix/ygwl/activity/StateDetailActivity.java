@@ -86,7 +86,7 @@ public class StateDetailActivity extends BaseActivity implements
 		String url = com.veltanix.ygwl.common.UrlConstants.NEARBY_STATE_DETAIL_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("tid", tid);
-		requestJson(this, 10095, url, map);
+		requestJson(this, NEARBY_STATE_DETAIL_CODE, url, map);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class StateDetailActivity extends BaseActivity implements
 		map.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 				.getBuyuser_id());
 		map.put("comment", text);
-		requestJson(this, 10124, url, map);
+		requestJson(this, COMMENT_STATE_CODE, url, map);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class StateDetailActivity extends BaseActivity implements
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10095:
+		case NEARBY_STATE_DETAIL_CODE:
 			String rejson = msg.getData().getString(
 					"NEARBY_STATE_DETAIL_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
@@ -300,7 +300,7 @@ public class StateDetailActivity extends BaseActivity implements
 				DialogUtil.dismissLoadDialog();
 			}
 			break;
-		case 10124:
+		case COMMENT_STATE_CODE:
 			String json = msg.getData().getString(
 					"COMMENT_STATE_CODE");
 			int code2 = JsonUtil.getIntValue(json, "code");

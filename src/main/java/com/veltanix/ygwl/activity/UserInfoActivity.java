@@ -246,7 +246,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		map.put("buyuser_birthday", birth.getText().toString());
 		map.put("buyuser_signature", signature.getText().toString());
 		map.put("buyuser_sex", sex.getText().equals("男") ? "1" : "0");
-		requestJson(this, 10101, url, map);
+		requestJson(this, CHANGE_INFO_CODE, url, map);
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10101:
+		case CHANGE_INFO_CODE:
 			String rejson = msg.getData().getString("CHANGE_INFO_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
 			if(code == 1001){

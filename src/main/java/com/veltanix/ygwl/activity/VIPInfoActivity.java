@@ -137,7 +137,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		String rejson;
 		int code;
 		switch (msg.what) {
-		case 10094:
+		case NEARBY_VIP_DETAIL_CODE:
 			rejson = msg.getData().getString("NEARBY_VIP_DETAIL_CODE");
 			 code = JsonUtil.getIntValue(rejson, "code");
 			if(code == 1001){
@@ -154,7 +154,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			break;
-		case 10098:
+		case ADD_FRIEND_CODE:
 			rejson = msg.getData().getString("ADD_FRIEND_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
 			if(code == 1001){
@@ -166,7 +166,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 			}
 			DialogUtil.dismissDialog(0x2711);
 			break;
-		case 10109:
+		case TO_BLACK_CODE:
 			rejson = msg.getData().getString("TO_BLACK_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
 			if(code == 1001){
@@ -178,7 +178,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 			}
 			DialogUtil.dismissDialog(0x2711);
 			break;
-		case 10125:
+		case DELETE_FRIEND_CODE:
 			rejson = msg.getData().getString("DELETE_FRIEND_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
 			if(code == 1001){
@@ -221,7 +221,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		UserInfo info = AppGlobal.getInstance().getUserInfo();
 		map.put("uid", info == null ? "" : info.getBuyuser_id());
 		map.put("buyuser_id", id);
-		requestJson(this, 10094, url, map);
+		requestJson(this, NEARBY_VIP_DETAIL_CODE, url, map);
 		
 	}
 	
@@ -230,7 +230,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("buyuser_id", mid);
 		map.put("friend_id", fid);
-		requestJson(this, 10098, url, map);
+		requestJson(this, ADD_FRIEND_CODE, url, map);
 	}
 	
 	private void deleteFriend(String mid,String fid){
@@ -238,7 +238,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("buyuser_id", mid);
 		map.put("friend_id", fid);
-		requestJson(this, 10125, url, map);
+		requestJson(this, DELETE_FRIEND_CODE, url, map);
 	}
 	
 	private void toBlack(String mid,String fid){
@@ -246,7 +246,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("buyuser_id", mid);
 		map.put("friend_id", fid);
-		requestJson(this, 10109, url, map);
+		requestJson(this, TO_BLACK_CODE, url, map);
 	}
 	
 	@Override

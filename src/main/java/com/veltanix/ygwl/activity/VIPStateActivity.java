@@ -98,7 +98,7 @@ public class VIPStateActivity extends BaseActivity implements View.OnClickListen
 		String rejson;
 		int code;
 		switch (msg.what) {
-		case 10099:
+		case VIP_STATE_CODE:
 			rejson = msg.getData().getString("VIP_STATE_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
 			if(code == 1001){
@@ -131,7 +131,7 @@ public class VIPStateActivity extends BaseActivity implements View.OnClickListen
 		String url = com.veltanix.ygwl.common.UrlConstants.GET_VIP_STATE_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("buyuser_id",id);
-		requestJson(this, 10099, url, map);
+		requestJson(this, VIP_STATE_CODE, url, map);
 	}
 	
 	private void refresh() {
