@@ -21,6 +21,7 @@ import com.veltanix.ygwl.adapter.MyListAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.FriendBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.ui.ContentItem_My_Myfriend;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -150,7 +151,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		case MY_FRIEND_LIST_CODE:
 			String rejson=msg.getData().getString("MY_FRIEND_LIST_CODE");
 			int code=JsonUtil.getIntValue(rejson, "code");
-			if(code==1001){
+			if(code==CommonConfig.SUCCESS_CODE){
 				String res=GsonUtils.getJsonStr(rejson, "list");
 				Gson gson=new Gson();
 				List<FriendBean> list=gson.fromJson(res, new TypeToken<ArrayList<FriendBean>>(){}.getType());
@@ -159,7 +160,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 				}else{
 					listView.setLoadMoreSuccess();
 				}
-			}else if(code==1002){
+			}else if(code==CommonConfig.ERROR_CODE){
 				if(totalList.size()==0){
 					listView.setRefreshSuccess("刷新成功");
 					showToast("暂无好友!", false);

@@ -17,6 +17,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.FriendBean;
 import com.veltanix.ygwl.bean.MyMessageBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -54,7 +55,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 		case MY_FRIEND_LIST_CODE:
 			String myjson=msg.getData().getString("MY_FRIEND_LIST_CODE");
 			int code=JsonUtil.getIntValue(myjson, "code");
-			if(code==1001){
+			if(code==CommonConfig.SUCCESS_CODE){
 				 String res=GsonUtils.getJsonStr(myjson, "list");
 				 Gson gson=new Gson();
 				 List<FriendBean> list=gson.fromJson(res, new TypeToken<ArrayList<FriendBean>>(){}.getType());
@@ -67,14 +68,14 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 			String json=msg.getData().getString("MY_MESSAGE_CODE");
 			int code2=JsonUtil.getIntValue(json, "code");
 			
-			if(code2==1001){
+			if(code2==CommonConfig.SUCCESS_CODE){
 				
 				 String res=GsonUtils.getJsonStr(json, "list");
 				 Gson gson=new Gson();
 				 List<MyMessageBean> list=gson.fromJson(res, new TypeToken<ArrayList<MyMessageBean>>(){}.getType());
 				 Log.e("message", "list--->size-->"+list.size());
 				 initView(list);
-			}else if(code2==1002){
+			}else if(code2==CommonConfig.ERROR_CODE){
 				 showToast("wrong", false);
 		     }
 			break;

@@ -14,6 +14,7 @@ import com.veltanix.ygwl.adapter.MyOrderListAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.MyorderBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.GsonUtils;
@@ -97,7 +98,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		case MY_ORDER_CODE:
 			String rejson=msg.getData().getString("MY_ORDER_CODE");
 			int code=JsonUtil.getIntValue(rejson, "code");
-			if(code==1001){
+			if(code==CommonConfig.SUCCESS_CODE){
 				String res=GsonUtils.getJsonStr(rejson, "list");
 				Gson gson=new Gson();
 				List<MyorderBean> list=gson.fromJson(res, new TypeToken<ArrayList<MyorderBean>>(){}.getType());
@@ -107,7 +108,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			}else if(code==1002){
+			}else if(code==CommonConfig.ERROR_CODE){
 				if(totalList.size()==0){
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
@@ -163,7 +164,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void getResponse(String response) {
 					int code=JsonUtil.getIntValue(response, "code");
-					if(code==1001){
+					if(code==CommonConfig.SUCCESS_CODE){
 						refresh();
 					}
 				}});

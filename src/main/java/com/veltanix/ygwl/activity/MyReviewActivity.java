@@ -14,6 +14,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.MyReviewBean;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.ui.ContentItem_My_Myreivew;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -100,7 +101,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
 	private void processResult(Message message) {
 		final String rejson = message.getData().getString("MY_REVIEW_LIST_CODE");
 		int code = JsonUtil.getIntValue(rejson, "code");
-		if (code == 1001) {// 请求成功
+		if (code == CommonConfig.SUCCESS_CODE) {// 请求成功
 			final String res = GsonUtils.getJsonStr(rejson, "list");
 			final Gson gson = new Gson();
 			final List<MyReviewBean> list = gson.fromJson(res,
@@ -113,7 +114,7 @@ public class MyReviewActivity extends BaseActivity implements View.OnClickListen
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 			}
-		}else if(code==1002){//暂无数据
+		}else if(code==CommonConfig.ERROR_CODE){//暂无数据
 			if(page==1){
 				totalList.clear();
 				adapter.notifyDataSetChanged();

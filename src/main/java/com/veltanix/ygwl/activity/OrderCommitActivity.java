@@ -17,6 +17,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.ShoppingListBean;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.net.MyImageLoader;
@@ -137,7 +138,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void getResponse(String json) {
 				int code = JsonUtil.getIntValue(json, "code");
-				if (code == 1001) {
+				if (code == CommonConfig.SUCCESS_CODE) {
 					try {
 						JSONObject jo = new JSONObject(json);
 						JSONObject jo2 = jo.getJSONObject("list");

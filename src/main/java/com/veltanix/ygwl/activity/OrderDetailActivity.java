@@ -13,6 +13,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.OrderDetailBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.MyImageLoader;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -197,10 +198,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		case CANCLE_ORDER_CODE:
             String cancle = msg.getData().getString("CANCLE_ORDER_CODE");
             int code=JsonUtil.getIntValue(cancle, "code");
-            if (code==1001) {
+            if (code==CommonConfig.SUCCESS_CODE) {
                DialogUtil.dismissLoadDialog();
                finish();
-           }else if (code==1002) {
+           }else if (code==CommonConfig.ERROR_CODE) {
               DialogUtil.dismissLoadDialog();
               showToast("订单取消失败", false);
            }
@@ -208,7 +209,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		case ORDER_DETAIL_CODE:
 			   String orderJson = msg.getData().getString("ORDER_DETAIL_CODE");
                int code2=JsonUtil.getIntValue(orderJson, "code");
-               if (code2==1001) {
+               if (code2==CommonConfig.SUCCESS_CODE) {
                   DialogUtil.dismissLoadDialog();
         		   JSONObject jo;
         		try {
@@ -246,7 +247,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         		}
         		// 运费返回后再填充界面
         		requestFreightPrice();
-               }else if (code2==1002) {
+               }else if (code2==CommonConfig.ERROR_CODE) {
             	   DialogUtil.dismissLoadDialog();
             	  showToast("获取订单失败!", false);
             	   

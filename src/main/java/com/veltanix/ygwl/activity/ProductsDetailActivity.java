@@ -18,6 +18,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.GoodsCommentBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.common.UrlConstants;
 import com.veltanix.ygwl.net.GetJson;
@@ -120,7 +121,7 @@ public class ProductsDetailActivity extends BaseActivity implements OnClickListe
 		switch (msg.what) {
 		case PRODUCTS_DETAIL_CODE:
 			rejson = msg.getData().getString("PRODUCTS_DETAIL_CODE");
-			if (JsonUtil.getIntValue(rejson, "code") == 1001) {
+			if (JsonUtil.getIntValue(rejson, "code") == CommonConfig.SUCCESS_CODE) {
 				String res = JsonUtil.getStrValue(rejson, "list");
 				tv_name.setText(JsonUtil.getStrValue(res, "g_name"));
 				tv_title.setText(JsonUtil.getStrValue(res, "title"));
@@ -136,7 +137,7 @@ public class ProductsDetailActivity extends BaseActivity implements OnClickListe
 			break;
 		case COMMENT_GOODS_CODE:
 			rejson = msg.getData().getString("COMMENT_GOODS_CODE");
-			if (JsonUtil.getIntValue(rejson, "code") == 1001) {
+			if (JsonUtil.getIntValue(rejson, "code") == CommonConfig.SUCCESS_CODE) {
 				showToast("评论成功", true);
 				et_comment.setText("");
 				requestDetail();
@@ -152,7 +153,7 @@ public class ProductsDetailActivity extends BaseActivity implements OnClickListe
 		getjson.loadNetWorkData(url, new JsonCallBack() {
 			@Override
 			public void getResponse(String json) {
-				if (JsonUtil.getIntValue(json, "code") == 1001) {
+				if (JsonUtil.getIntValue(json, "code") == CommonConfig.SUCCESS_CODE) {
 					done.run();
 				} else {
 					showToast(JsonUtil.getStrValue(json, "msg"), false);

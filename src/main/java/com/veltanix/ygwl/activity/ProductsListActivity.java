@@ -19,6 +19,7 @@ import com.veltanix.ygwl.adapter.ProductListAdapter;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.ProductListBean;
 import com.veltanix.ygwl.bean.SearchGoodsTypeBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.GsonUtils;
@@ -100,7 +101,7 @@ public class ProductsListActivity extends BaseActivity implements View.OnClickLi
                 int code = JsonUtil.getIntValue(response, "code");
                 // pop2 is only built on a 1001 response. On any other reply, or no reply, it stays
                 // null and tab 2 shows a toast instead.
-                if(code==1001){
+                if(code==CommonConfig.SUCCESS_CODE){
                     String res = GsonUtils.getJsonStr(response, "list");
                     Gson gson = new Gson();
                     List<SearchGoodsTypeBean> list = gson.fromJson(res, new TypeToken<ArrayList<SearchGoodsTypeBean>>(){}.getType());
@@ -183,7 +184,7 @@ public class ProductsListActivity extends BaseActivity implements View.OnClickLi
             case PRODUCT_LIST_CODE: {
                 String rejson = msg.getData().getString("PRODUCT_LIST_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
-                if(code==1001){
+                if(code==CommonConfig.SUCCESS_CODE){
                     String res = GsonUtils.getJsonStr(rejson, "list");
                     Gson gson = new Gson();
                     List<ProductListBean> list = gson.fromJson(res, new TypeToken<ArrayList<ProductListBean>>(){}.getType());
@@ -195,7 +196,7 @@ public class ProductsListActivity extends BaseActivity implements View.OnClickLi
                         listView.setRefreshSuccess("刷新成功");
                         listView.setLoadMoreSuccess();
                     }
-                } else if(code==1002){
+                } else if(code==CommonConfig.ERROR_CODE){
                     // With nothing shown, end the refresh and tell the user on the first page.
                     // Otherwise this is the end of paging, so only the load-more spinner is
                     // closed.

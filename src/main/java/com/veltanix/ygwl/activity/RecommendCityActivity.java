@@ -15,6 +15,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.adapter.RecommendCityAdapter;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.RecommendCityBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -73,7 +74,7 @@ public class RecommendCityActivity extends BaseActivity{
 						"REMMEND_CITY_CODE");
 				int code = JsonUtil.getIntValue(rejson, "code");
 				DialogUtil.dismissLoadDialog();
-				if (code == 1001) {
+				if (code == CommonConfig.SUCCESS_CODE) {
 					String res = GsonUtils.getJsonStr(rejson, "list");
 					Gson gson = new Gson();
 					List<RecommendCityBean> list = gson.fromJson(res, new TypeToken<ArrayList<RecommendCityBean>>() {}.getType());

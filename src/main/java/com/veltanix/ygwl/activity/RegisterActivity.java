@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.CommonUtils;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -126,7 +127,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String rejson = msg.getData().getString("MY_REGISTER_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
 
-                if (code == 1001) {// 注册成功
+                if (code == CommonConfig.SUCCESS_CODE) {// 注册成功
                     showToast("恭喜您注册成功，请填写您的账号信息", true);
                     String res = GsonUtils.getJsonStr(rejson, "list");
                     UserInfo info = GsonUtils.fromJson(res, UserInfo.class);
@@ -137,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     i.putExtras(b);
                     startActivity(i);
                     finish();
-                } else if (code == 1002) {
+                } else if (code == CommonConfig.ERROR_CODE) {
                     String emsg = JsonUtil.getStrValue(rejson, "msg");
                     showToast(emsg, false);
                 }

@@ -20,6 +20,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.CameraUtilsLister;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.ImageUtil;
@@ -119,7 +120,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                 String rejson = msg.getData().getString("MY_REGISTERINFO_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
 
-                if (code == 1001) {
+                if (code == CommonConfig.SUCCESS_CODE) {
                     showToast("恭喜您填写信息成功，请您登陆", true);
                     finish();
                 } else {
@@ -229,7 +230,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                 int code = JsonUtil.getIntValue(result, "code");
                 JsonUtil.getStrValue(result, "msg");
 
-                if (code == 1001) {
+                if (code == CommonConfig.SUCCESS_CODE) {
                     showToast("恭喜您填写信息成功，请您登陆", true);
                     finish();
                 } else {

@@ -13,6 +13,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.JsonUtil;
 
 import java.util.HashMap;
@@ -56,7 +57,7 @@ public class ReviewBackActivity extends BaseActivity implements View.OnClickList
                 String rejson = msg.getData().getString("MORE_REVIEWBACK_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
                 JsonUtil.getStrValue(rejson, "msg");
-                if (code == 1001) {
+                if (code == CommonConfig.SUCCESS_CODE) {
                     showToast("提交成功", true);
                     finish();
                 } else {

@@ -13,6 +13,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.adapter.BusinessSearchAdapter;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.BusinessSearchBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -115,7 +116,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			int code = JsonUtil.getIntValue(rejson, "code");
 			// 1001 carries a "list" array and 1002 means no results. Any other code leaves both
 			// indicators untouched.
-			if(code==1001){
+			if(code==CommonConfig.SUCCESS_CODE){
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				Gson gson = new Gson ();
 				List<BusinessSearchBean> list = null ;
@@ -127,7 +128,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			}else if(code==1002){
+			}else if(code==CommonConfig.ERROR_CODE){
 				showToast("暂无搜索结果", false);
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();

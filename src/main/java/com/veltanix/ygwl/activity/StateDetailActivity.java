@@ -27,6 +27,7 @@ import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.CommentinfoBean;
 import com.veltanix.ygwl.bean.PraiseinfoBean;
 import com.veltanix.ygwl.bean.StateListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.net.MyImageLoader;
@@ -249,7 +250,7 @@ public class StateDetailActivity extends BaseActivity implements
 					@Override
 					public void getResponse(String response) {
 						int code = JsonUtil.getIntValue(response, "code");
-						if (code == 1001) {
+						if (code == CommonConfig.SUCCESS_CODE) {
 							JsonUtil.getStrValue(response, "msg");
 							zan_count
 									.setText((Integer.parseInt(zan_count
@@ -284,7 +285,7 @@ public class StateDetailActivity extends BaseActivity implements
 			String rejson = msg.getData().getString(
 					"NEARBY_STATE_DETAIL_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				bean = GsonUtils.fromJson(res, StateListBean.class);
 				String ppinfo = GsonUtils.getJsonStr(res, "commentinfo");
@@ -294,7 +295,7 @@ public class StateDetailActivity extends BaseActivity implements
 						}.getType());
 				initComment();
 				DialogUtil.dismissLoadDialog();
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg, false);
 				DialogUtil.dismissLoadDialog();
@@ -304,12 +305,12 @@ public class StateDetailActivity extends BaseActivity implements
 			String json = msg.getData().getString(
 					"COMMENT_STATE_CODE");
 			int code2 = JsonUtil.getIntValue(json, "code");
-			if (code2 == 1001) {
+			if (code2 == CommonConfig.SUCCESS_CODE) {
 				JsonUtil.getStrValue(json, "msg");
 				showToast("评论成功", true);
 				DialogUtil.dismissLoadDialog();
 				requestDetail();
-			} else if (code2 == 1002) {
+			} else if (code2 == CommonConfig.ERROR_CODE) {
 				String emsg = JsonUtil.getStrValue(json, "msg");
 				showToast(emsg, false);
 				DialogUtil.dismissLoadDialog();
@@ -334,7 +335,7 @@ public class StateDetailActivity extends BaseActivity implements
 					@Override
 					public void getResponse(String response) {
 						int code = JsonUtil.getIntValue(response, "code");
-						if (code == 1001) {
+						if (code == CommonConfig.SUCCESS_CODE) {
 							JsonUtil.getStrValue(response, "msg");
 							zan_count
 									.setText((Integer.parseInt(zan_count
@@ -359,7 +360,7 @@ public class StateDetailActivity extends BaseActivity implements
 							zan_iv.setImageResource(R.drawable.ceshizan_red);
 							showToast("成功点赞", true);
 							DialogUtil.dismissLoadDialog();
-						} else if (code == 1002) {
+						} else if (code == CommonConfig.ERROR_CODE) {
 							JsonUtil.getStrValue(response, "msg");
 							cancleZan(AppGlobal.getInstance().getUserInfo()
 									.getBuyuser_id());

@@ -26,6 +26,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.net.MyImageLoader;
 import com.veltanix.ygwl.util.CameraUtilsLister;
@@ -266,7 +267,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		case CHANGE_INFO_CODE:
 			String rejson = msg.getData().getString("CHANGE_INFO_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				UserInfo info = GsonUtils.fromJson(res, UserInfo.class);
 				AppGlobal.getInstance();
@@ -276,7 +277,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				hideInputMethod();
 				DialogUtil.dismissLoadDialog();
 				finish();
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				DialogUtil.dismissLoadDialog();
 				finish();
 			}
@@ -322,14 +323,14 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						String result = new String(arg2);
 						int code = JsonUtil.getIntValue(result, "code");
 						String message = JsonUtil.getStrValue(result, "msg");
-						if (code == 1001) {
+						if (code == CommonConfig.SUCCESS_CODE) {
 							String res = GsonUtils.getJsonStr(result, "list");
 							UserInfo info = GsonUtils.fromJson(res, UserInfo.class);
 							AppGlobal.getInstance();
 							AppGlobal.userInfo = info;
 							localize();
 							changeInfo();
-						} else if (code == 1002) {
+						} else if (code == CommonConfig.ERROR_CODE) {
 							showToast(message, false);
 							DialogUtil.dismissLoadDialog();
 						}

@@ -16,6 +16,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.bean.VIPDetailBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.GsonUtils;
@@ -140,7 +141,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		case NEARBY_VIP_DETAIL_CODE:
 			rejson = msg.getData().getString("NEARBY_VIP_DETAIL_CODE");
 			 code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				vipbean = GsonUtils.fromJson(res, VIPDetailBean.class);
 				initContent();
@@ -148,7 +149,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 				initBottom(rejson);
 				ll_content.setVisibility(View.VISIBLE);
 				ll_pro.setVisibility(View.GONE);
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg,false);
 			}
@@ -157,10 +158,10 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		case ADD_FRIEND_CODE:
 			rejson = msg.getData().getString("ADD_FRIEND_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				JsonUtil.getStrValue(rejson, "msg");
 				showToast("您的申请已发送",true);
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg,false);
 			}
@@ -169,10 +170,10 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		case TO_BLACK_CODE:
 			rejson = msg.getData().getString("TO_BLACK_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				JsonUtil.getStrValue(rejson, "msg");
 				showToast("已拉黑",true);
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg,false);
 			}
@@ -181,12 +182,12 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		case DELETE_FRIEND_CODE:
 			rejson = msg.getData().getString("DELETE_FRIEND_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				JsonUtil.getStrValue(rejson, "msg");
 				showToast("成功删除该好友",true);
 				tv_addFirend.setText("加好友");
 				tv_addFirend.postInvalidate();
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg,false);
 			}

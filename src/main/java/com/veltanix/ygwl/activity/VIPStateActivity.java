@@ -15,6 +15,7 @@ import com.veltanix.ygwl.adapter.MyListAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.StateListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.ui.ContentItem_NearBy_State;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -101,7 +102,7 @@ public class VIPStateActivity extends BaseActivity implements View.OnClickListen
 		case VIP_STATE_CODE:
 			rejson = msg.getData().getString("VIP_STATE_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				Gson gson = new Gson();
 				List<StateListBean> list  = gson.fromJson(res,new TypeToken<ArrayList<StateListBean>>() { }.getType());
@@ -113,7 +114,7 @@ public class VIPStateActivity extends BaseActivity implements View.OnClickListen
 					listView.setLoadMoreSuccess();
 					Toast.makeText(this, "暂无动态哦", 0).show();
 				}
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 				Toast.makeText(this, "暂无动态哦", 0).show();

@@ -30,6 +30,7 @@ import com.loopj.android.http.RequestParams;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.BaseViewUtils;
 import com.veltanix.ygwl.util.CameraUtilsLister;
 import com.veltanix.ygwl.util.DialogUtil;
@@ -413,13 +414,13 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 					// true and this screen closes.
 					String result = new String(responseBody);
 					int code = JsonUtil.getIntValue(result, "code");
-					if(code == 1001){
+					if(code == CommonConfig.SUCCESS_CODE){
 						Log.e("result", result);
 						showToast("发布成功", true);
 						AppGlobal.ifState = true;
 						DialogUtil.dismissLoadDialog();
 						finish();
-					}else if(code == 1002){
+					}else if(code == CommonConfig.ERROR_CODE){
 						// On 1002 the server's msg text is shown and the user stays on the screen
 						// to retry.
 						String message = JsonUtil.getStrValue(result, "msg");
