@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (temp.length() == 11 && !isrun) {
+                if (temp.length() == CommonConfig.PHONE_LENGTH && !isrun) {
                     rGetCode.setEnabled(true);
                     rGetCode.setTextColor(getResources().getColor(R.color.title_color));
                 } else {

@@ -112,12 +112,12 @@ public class VIPStateActivity extends BaseActivity implements View.OnClickListen
 				else{
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
-					Toast.makeText(this, "暂无动态哦", 0).show();
+					Toast.makeText(this, "暂无动态哦", Toast.LENGTH_SHORT).show();
 				}
 			}else if(code == CommonConfig.ERROR_CODE){
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
-				Toast.makeText(this, "暂无动态哦", 0).show();
+				Toast.makeText(this, "暂无动态哦", Toast.LENGTH_SHORT).show();
 				listView.setLoadMoreSuccess();
 			}
 			break;

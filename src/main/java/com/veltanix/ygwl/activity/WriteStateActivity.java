@@ -450,7 +450,7 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 					// If the Exif read throws, rotation is skipped and the bitmap is saved as it
 					// is.
 					try {
-						degree = new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+						degree = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 						CameraUtilsLister.rotateBitMap(bitmap,degree);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -485,7 +485,7 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 					currentPhotoFile = file;
 					int degree = 0;
 					try {
-						degree = new ExifInterface(new File(Environment.getExternalStorageDirectory(), "image.jpg").getAbsolutePath()).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+						degree = new ExifInterface(new File(Environment.getExternalStorageDirectory(), "image.jpg").getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 						captBitmap = CameraUtilsLister.rotateBitMap(captBitmap,degree);
 					} catch (IOException e) {
 						e.printStackTrace();
