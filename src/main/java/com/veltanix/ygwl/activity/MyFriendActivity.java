@@ -138,7 +138,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 	protected void filterFriends(String text) {
 		Iterator<FriendBean> it=totalList.iterator();
 		while (it.hasNext()) {
-			FriendBean  fb= (FriendBean) it.next();
+			FriendBean  fb= it.next();
 			if(!fb.getBuyuser_user().contains(text)){
 				it.remove();
 			}

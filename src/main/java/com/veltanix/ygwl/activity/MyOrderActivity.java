@@ -22,7 +22,6 @@ import com.veltanix.ygwl.util.JsonUtil;
 import com.veltanix.ygwl.util.ZrcListViewUtil;
 import com.veltanix.ygwl.widget.RefreshListView.ZrcListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +84,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			public void onItemClick(ZrcListView parent, View view, int position, long id) {
 					Intent intent=new Intent(MyOrderActivity.this, OrderDetailActivity.class);
 					Bundle bundle=new Bundle();
-					bundle.putSerializable("data", (Serializable) totalList.get(position));
+					bundle.putSerializable("data", totalList.get(position));
 					bundle.putString("o_id", totalList.get(position).getO_id());
 					intent.putExtras(bundle);
 					MyOrderActivity.this.startActivity(intent);

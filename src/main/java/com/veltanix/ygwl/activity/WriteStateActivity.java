@@ -380,7 +380,7 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 			RequestParams param = new RequestParams();
 			Iterator<Entry<String, String>> iter = ray.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry entry = (Map.Entry) iter.next();
+				Map.Entry entry = iter.next();
 				String key = entry.getKey().toString();// 键值
 				String val = entry.getValue().toString();// 内容
 				param.put(key, val);
