@@ -91,10 +91,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 		   requestJson(this, MY_FRIEND_LIST_CODE, myfriendlisturl, mymap);
 	 }
 	 public void requestMessage(){
-		   String myfriendlisturl=com.veltanix.ygwl.common.UrlConstants.IP + "c=My&a=getmyinfo&";
+		   String messageurl=com.veltanix.ygwl.common.UrlConstants.IP + "c=My&a=getmyinfo&";
 		   Map<String, String> mymap=new HashMap<String, String>();
 		   mymap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
-		   requestJson(this, MY_MESSAGE_CODE, myfriendlisturl, mymap);
+		   requestJson(this, MY_MESSAGE_CODE, messageurl, mymap);
 	 }
 	 private void initFriends() {
 				RongIM.setUserInfoProvider(this, true);

@@ -123,11 +123,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 	private void requestMyorder() {
 		flag=true;
-		String detailurl = com.veltanix.ygwl.common.UrlConstants.MY_ORDER_URL;
+		String orderurl = com.veltanix.ygwl.common.UrlConstants.MY_ORDER_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		remap.put("page", String.valueOf(page));
-		requestJson(this, MY_ORDER_CODE, detailurl, remap);
+		requestJson(this, MY_ORDER_CODE, orderurl, remap);
 	}
 	private void refresh() {
 		 page=1;

@@ -62,7 +62,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 	String sendType= "2";//默认为配送
 	Double all,allwithout;
 	OptionsPopupWindow pwOptions;
-	Double freightInt;// 运费
+	Double freight;// 运费
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,8 +108,8 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 		phone.setText(info.getBuyuser_mobile());
 		address.setText("收件地址:" + info.getDeliver_adds());
 		Double total = Double.parseDouble(allmoney);
-		freightInt = Double.parseDouble(freight_price);
-		all = Arith.add(total, freightInt);
+		freight = Double.parseDouble(freight_price);
+		all = Arith.add(total, freight);
 		allwithout=total;
 		
 		fee.setText(freight_price+"元");

@@ -59,9 +59,9 @@ public class RecommendCityActivity extends BaseActivity{
 		cityList_left = new ArrayList<>();
 		cityList_right = new ArrayList<>();
 		cityList_right_all = new ArrayList<>();
-		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.RECOMMEND_CITY_URL;
+		String cityurl = com.veltanix.ygwl.common.UrlConstants.RECOMMEND_CITY_URL;
 		Map<String, String> remap = new HashMap<>();
-		requestJson(this, REMMEND_CITY_CODE, registerinfourl, remap);
+		requestJson(this, REMMEND_CITY_CODE, cityurl, remap);
 	}
 
 	@Override

@@ -289,7 +289,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void approveRequest(HashMap<String, String> parameters,
-			File faceFileList) {
+			File faceFile) {
 		RequestParams param = new RequestParams();
 		// 遍历HashMap,获取键值对
 		Iterator<Entry<String, String>> iter = parameters.entrySet().iterator();
@@ -300,7 +300,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			param.put(key, val);
 		}
 		try {
-			param.put("buyuser_img", faceFileList);
+			param.put("buyuser_img", faceFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

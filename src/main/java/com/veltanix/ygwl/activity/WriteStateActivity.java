@@ -375,10 +375,10 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 	}
 	
 	//上传
-		public void approveRequest(HashMap<String, String> ray, List<File> file) {
+		public void approveRequest(HashMap<String, String> map, List<File> fileList) {
 
 			RequestParams param = new RequestParams();
-			Iterator<Entry<String, String>> iter = ray.entrySet().iterator();
+			Iterator<Entry<String, String>> iter = map.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry entry = iter.next();
 				String key = entry.getKey().toString();// 键值
@@ -386,14 +386,14 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 				param.put(key, val);
 			}
 			try {
-				File files = null;
-				for(int i = 0 ; i < file.size(); i++){
-					files = file.get(i);
-					param.put("image"+i , files);
+				File file = null;
+				for(int i = 0 ; i < fileList.size(); i++){
+					file = fileList.get(i);
+					param.put("image"+i , file);
 				}
-				for(int i = 0 ; i < file.size(); i++){
-					files = file.get(i);
-					param.put("image"+i , files);
+				for(int i = 0 ; i < fileList.size(); i++){
+					file = fileList.get(i);
+					param.put("image"+i , file);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
