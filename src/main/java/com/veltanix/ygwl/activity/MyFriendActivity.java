@@ -21,6 +21,7 @@ import com.veltanix.ygwl.adapter.MyListAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.FriendBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.ui.ContentItem_My_Myfriend;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -137,7 +138,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 	protected void filterFriends(String text) {
 		Iterator<FriendBean> it=totalList.iterator();
 		while (it.hasNext()) {
-			FriendBean  fb= (FriendBean) it.next();
+			FriendBean  fb= it.next();
 			if(!fb.getBuyuser_user().contains(text)){
 				it.remove();
 			}
@@ -147,10 +148,10 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10104:
+		case MY_FRIEND_LIST_CODE:
 			String rejson=msg.getData().getString("MY_FRIEND_LIST_CODE");
 			int code=JsonUtil.getIntValue(rejson, "code");
-			if(code==1001){
+			if(code==CommonConfig.SUCCESS_CODE){
 				String res=GsonUtils.getJsonStr(rejson, "list");
 				Gson gson=new Gson();
 				List<FriendBean> list=gson.fromJson(res, new TypeToken<ArrayList<FriendBean>>(){}.getType());
@@ -159,7 +160,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 				}else{
 					listView.setLoadMoreSuccess();
 				}
-			}else if(code==1002){
+			}else if(code==CommonConfig.ERROR_CODE){
 				if(totalList.size()==0){
 					listView.setRefreshSuccess("刷新成功");
 					showToast("暂无好友!", false);
@@ -179,7 +180,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		map.put("page", String.valueOf(page));
-		requestJson(this, 10104, url, map);
+		requestJson(this, MY_FRIEND_LIST_CODE, url, map);
 	}
 
 	private void refresh() {

@@ -17,6 +17,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.FriendBean;
 import com.veltanix.ygwl.bean.MyMessageBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -51,10 +52,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	 @Override
 	public void handMessage(Message msg) {
 	    switch (msg.what) {
-		case 10104:
+		case MY_FRIEND_LIST_CODE:
 			String myjson=msg.getData().getString("MY_FRIEND_LIST_CODE");
 			int code=JsonUtil.getIntValue(myjson, "code");
-			if(code==1001){
+			if(code==CommonConfig.SUCCESS_CODE){
 				 String res=GsonUtils.getJsonStr(myjson, "list");
 				 Gson gson=new Gson();
 				 List<FriendBean> list=gson.fromJson(res, new TypeToken<ArrayList<FriendBean>>(){}.getType());
@@ -63,18 +64,18 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 				 startActivity(new Intent(this, ConversationListActivity.class));
 			}
 			break;
-		case 10126:
+		case MY_MESSAGE_CODE:
 			String json=msg.getData().getString("MY_MESSAGE_CODE");
 			int code2=JsonUtil.getIntValue(json, "code");
 			
-			if(code2==1001){
+			if(code2==CommonConfig.SUCCESS_CODE){
 				
 				 String res=GsonUtils.getJsonStr(json, "list");
 				 Gson gson=new Gson();
 				 List<MyMessageBean> list=gson.fromJson(res, new TypeToken<ArrayList<MyMessageBean>>(){}.getType());
 				 Log.e("message", "list--->size-->"+list.size());
 				 initView(list);
-			}else if(code2==1002){
+			}else if(code2==CommonConfig.ERROR_CODE){
 				 showToast("wrong", false);
 		     }
 			break;
@@ -87,13 +88,13 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 		   String myfriendlisturl=com.veltanix.ygwl.common.UrlConstants.MY_FRIEND_LIST_URL;
 		   Map<String, String> mymap=new HashMap<String, String>();
 		   mymap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
-		   requestJson(this, 10104, myfriendlisturl, mymap);
+		   requestJson(this, MY_FRIEND_LIST_CODE, myfriendlisturl, mymap);
 	 }
 	 public void requestMessage(){
-		   String myfriendlisturl=com.veltanix.ygwl.common.UrlConstants.IP + "c=My&a=getmyinfo&";
+		   String messageurl=com.veltanix.ygwl.common.UrlConstants.IP + "c=My&a=getmyinfo&";
 		   Map<String, String> mymap=new HashMap<String, String>();
 		   mymap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
-		   requestJson(this, 10126, myfriendlisturl, mymap);
+		   requestJson(this, MY_MESSAGE_CODE, messageurl, mymap);
 	 }
 	 private void initFriends() {
 				RongIM.setUserInfoProvider(this, true);

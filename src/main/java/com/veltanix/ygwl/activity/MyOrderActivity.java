@@ -14,6 +14,7 @@ import com.veltanix.ygwl.adapter.MyOrderListAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.MyorderBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.GsonUtils;
@@ -21,7 +22,6 @@ import com.veltanix.ygwl.util.JsonUtil;
 import com.veltanix.ygwl.util.ZrcListViewUtil;
 import com.veltanix.ygwl.widget.RefreshListView.ZrcListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +84,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			public void onItemClick(ZrcListView parent, View view, int position, long id) {
 					Intent intent=new Intent(MyOrderActivity.this, OrderDetailActivity.class);
 					Bundle bundle=new Bundle();
-					bundle.putSerializable("data", (Serializable) totalList.get(position));
+					bundle.putSerializable("data", totalList.get(position));
 					bundle.putString("o_id", totalList.get(position).getO_id());
 					intent.putExtras(bundle);
 					MyOrderActivity.this.startActivity(intent);
@@ -94,10 +94,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10108:
+		case MY_ORDER_CODE:
 			String rejson=msg.getData().getString("MY_ORDER_CODE");
 			int code=JsonUtil.getIntValue(rejson, "code");
-			if(code==1001){
+			if(code==CommonConfig.SUCCESS_CODE){
 				String res=GsonUtils.getJsonStr(rejson, "list");
 				Gson gson=new Gson();
 				List<MyorderBean> list=gson.fromJson(res, new TypeToken<ArrayList<MyorderBean>>(){}.getType());
@@ -107,7 +107,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			}else if(code==1002){
+			}else if(code==CommonConfig.ERROR_CODE){
 				if(totalList.size()==0){
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
@@ -123,11 +123,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 	private void requestMyorder() {
 		flag=true;
-		String detailurl = com.veltanix.ygwl.common.UrlConstants.MY_ORDER_URL;
+		String orderurl = com.veltanix.ygwl.common.UrlConstants.MY_ORDER_URL;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		remap.put("page", String.valueOf(page));
-		requestJson(this, 10108, detailurl, remap);
+		requestJson(this, MY_ORDER_CODE, orderurl, remap);
 	}
 	private void refresh() {
 		 page=1;
@@ -163,7 +163,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void getResponse(String response) {
 					int code=JsonUtil.getIntValue(response, "code");
-					if(code==1001){
+					if(code==CommonConfig.SUCCESS_CODE){
 						refresh();
 					}
 				}});

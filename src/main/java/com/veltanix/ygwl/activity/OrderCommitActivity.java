@@ -17,6 +17,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.ShoppingListBean;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.net.MyImageLoader;
@@ -61,7 +62,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 	String sendType= "2";//默认为配送
 	Double all,allwithout;
 	OptionsPopupWindow pwOptions;
-	Double freightInt;// 运费
+	Double freight;// 运费
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +108,8 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 		phone.setText(info.getBuyuser_mobile());
 		address.setText("收件地址:" + info.getDeliver_adds());
 		Double total = Double.parseDouble(allmoney);
-		freightInt = Double.parseDouble(freight_price);
-		all = Arith.add(total, freightInt);
+		freight = Double.parseDouble(freight_price);
+		all = Arith.add(total, freight);
 		allwithout=total;
 		
 		fee.setText(freight_price+"元");
@@ -137,7 +138,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void getResponse(String json) {
 				int code = JsonUtil.getIntValue(json, "code");
-				if (code == 1001) {
+				if (code == CommonConfig.SUCCESS_CODE) {
 					try {
 						JSONObject jo = new JSONObject(json);
 						JSONObject jo2 = jo.getJSONObject("list");
@@ -282,7 +283,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void handMessage(Message message) {
 		switch (message.what) {
-		case 10133:
+		case ORDER_FREIGHT_PRICE:
 			processResult(message);
 			break;
 		}
@@ -317,7 +318,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 		map.put("sp_id", sp_id);
 		map.put("g_id", g_id);
 		map.put("g_num", g_num);
-		requestJson(OrderCommitActivity.this, 10133, URL, map);
+		requestJson(OrderCommitActivity.this, ORDER_FREIGHT_PRICE, URL, map);
 	}
 
 	private void initParams() {

@@ -15,6 +15,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.adapter.RecommendCityAdapter;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.RecommendCityBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -58,9 +59,9 @@ public class RecommendCityActivity extends BaseActivity{
 		cityList_left = new ArrayList<>();
 		cityList_right = new ArrayList<>();
 		cityList_right_all = new ArrayList<>();
-		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.RECOMMEND_CITY_URL;
+		String cityurl = com.veltanix.ygwl.common.UrlConstants.RECOMMEND_CITY_URL;
 		Map<String, String> remap = new HashMap<>();
-		requestJson(this, 10107, registerinfourl, remap);
+		requestJson(this, REMMEND_CITY_CODE, cityurl, remap);
 	}
 
 	@Override
@@ -68,12 +69,12 @@ public class RecommendCityActivity extends BaseActivity{
 		super.handMessage(msg);
 		switch (msg.what) {
 			// The loading dialog opened in initView is closed on any reply.
-			case 10107:
+			case REMMEND_CITY_CODE:
 				String rejson = msg.getData().getString(
 						"REMMEND_CITY_CODE");
 				int code = JsonUtil.getIntValue(rejson, "code");
 				DialogUtil.dismissLoadDialog();
-				if (code == 1001) {
+				if (code == CommonConfig.SUCCESS_CODE) {
 					String res = GsonUtils.getJsonStr(rejson, "list");
 					Gson gson = new Gson();
 					List<RecommendCityBean> list = gson.fromJson(res, new TypeToken<ArrayList<RecommendCityBean>>() {}.getType());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.CommonUtils;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -70,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (temp.length() == 11 && !isrun) {
+                if (temp.length() == CommonConfig.PHONE_LENGTH && !isrun) {
                     rGetCode.setEnabled(true);
                     rGetCode.setTextColor(getResources().getColor(R.color.title_color));
                 } else {
@@ -122,11 +123,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void handMessage(Message msg) {
         switch (msg.what) {
-            case 10088:
+            case MY_REGISTER_CODE:
                 String rejson = msg.getData().getString("MY_REGISTER_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
 
-                if (code == 1001) {// 注册成功
+                if (code == CommonConfig.SUCCESS_CODE) {// 注册成功
                     showToast("恭喜您注册成功，请填写您的账号信息", true);
                     String res = GsonUtils.getJsonStr(rejson, "list");
                     UserInfo info = GsonUtils.fromJson(res, UserInfo.class);
@@ -137,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     i.putExtras(b);
                     startActivity(i);
                     finish();
-                } else if (code == 1002) {
+                } else if (code == CommonConfig.ERROR_CODE) {
                     String emsg = JsonUtil.getStrValue(rejson, "msg");
                     showToast(emsg, false);
                 }
@@ -149,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String url = com.veltanix.ygwl.common.UrlConstants.MY_GET_CODE_URL;
         Map<String, String> remap = new HashMap<String, String>();
         remap.put("buyuser_mobile", phone.getText().toString());
-        requestJson(this, 10100, url, remap);
+        requestJson(this, MY_GETCODE_CODE, url, remap);
     }
 
     @Override
@@ -174,7 +175,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     remap.put("buyuser_mobile", phone.getText().toString());
                     remap.put("buyuser_code", code.getText().toString());
                     remap.put("buyuser_pwd", pwd.getText().toString());
-                    requestJson(this, 10088, registerurl, remap);
+                    requestJson(this, MY_REGISTER_CODE, registerurl, remap);
 
                 } else {
                     showToast("非法手机号!!", false);

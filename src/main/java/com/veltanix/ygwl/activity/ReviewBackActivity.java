@@ -13,6 +13,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.JsonUtil;
 
 import java.util.HashMap;
@@ -52,11 +53,11 @@ public class ReviewBackActivity extends BaseActivity implements View.OnClickList
     @Override
     public void handMessage(Message msg) {
         switch (msg.what) {
-            case 10091:
+            case MORE_REVIEWBACK_CODE:
                 String rejson = msg.getData().getString("MORE_REVIEWBACK_CODE");
                 int code = JsonUtil.getIntValue(rejson, "code");
                 JsonUtil.getStrValue(rejson, "msg");
-                if (code == 1001) {
+                if (code == CommonConfig.SUCCESS_CODE) {
                     showToast("提交成功", true);
                     finish();
                 } else {
@@ -87,7 +88,7 @@ public class ReviewBackActivity extends BaseActivity implements View.OnClickList
                     map.put("buyuser_id", info.getBuyuser_id());
                     map.put("comment", et_input.getText().toString());
 
-                    requestJson(this, 10091, rebackurl, map);
+                    requestJson(this, MORE_REVIEWBACK_CODE, rebackurl, map);
                 } else {
                     showToast("内容不能为空", false);
                 }

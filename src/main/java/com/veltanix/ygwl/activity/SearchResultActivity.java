@@ -13,6 +13,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.adapter.BusinessSearchAdapter;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.BusinessSearchBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -110,12 +111,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	public void handMessage(Message msg) {
 		switch (msg.what) {
 		// 10114 is the message code passed to requestJson in requestSearchResult.
-		case 10114:
+		case HOME_SEARCH_CODE:
 			String rejson = msg.getData().getString("HOME_SEARCH_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
 			// 1001 carries a "list" array and 1002 means no results. Any other code leaves both
 			// indicators untouched.
-			if(code==1001){
+			if(code==CommonConfig.SUCCESS_CODE){
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				Gson gson = new Gson ();
 				List<BusinessSearchBean> list = null ;
@@ -127,7 +128,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}
-			}else if(code==1002){
+			}else if(code==CommonConfig.ERROR_CODE){
 				showToast("暂无搜索结果", false);
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
@@ -151,7 +152,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		map.put("lat", lat);
 		map.put("lng", lng);
 		// The reply comes back to handMessage under the same code, 10114.
-		requestJson(SearchResultActivity.this, 10114, url, map);
+		requestJson(SearchResultActivity.this, HOME_SEARCH_CODE, url, map);
 	}
 	private void refresh() {
 		requestSearchResult();

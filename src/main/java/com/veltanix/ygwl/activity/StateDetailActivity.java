@@ -27,6 +27,7 @@ import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.CommentinfoBean;
 import com.veltanix.ygwl.bean.PraiseinfoBean;
 import com.veltanix.ygwl.bean.StateListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.net.MyImageLoader;
@@ -86,7 +87,7 @@ public class StateDetailActivity extends BaseActivity implements
 		String url = com.veltanix.ygwl.common.UrlConstants.NEARBY_STATE_DETAIL_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("tid", tid);
-		requestJson(this, 10095, url, map);
+		requestJson(this, NEARBY_STATE_DETAIL_CODE, url, map);
 	}
 
 	/**
@@ -231,7 +232,7 @@ public class StateDetailActivity extends BaseActivity implements
 		map.put("buyuser_id", AppGlobal.getInstance().getUserInfo()
 				.getBuyuser_id());
 		map.put("comment", text);
-		requestJson(this, 10124, url, map);
+		requestJson(this, COMMENT_STATE_CODE, url, map);
 	}
 
 	/**
@@ -249,7 +250,7 @@ public class StateDetailActivity extends BaseActivity implements
 					@Override
 					public void getResponse(String response) {
 						int code = JsonUtil.getIntValue(response, "code");
-						if (code == 1001) {
+						if (code == CommonConfig.SUCCESS_CODE) {
 							JsonUtil.getStrValue(response, "msg");
 							zan_count
 									.setText((Integer.parseInt(zan_count
@@ -280,11 +281,11 @@ public class StateDetailActivity extends BaseActivity implements
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10095:
+		case NEARBY_STATE_DETAIL_CODE:
 			String rejson = msg.getData().getString(
 					"NEARBY_STATE_DETAIL_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				bean = GsonUtils.fromJson(res, StateListBean.class);
 				String ppinfo = GsonUtils.getJsonStr(res, "commentinfo");
@@ -294,22 +295,22 @@ public class StateDetailActivity extends BaseActivity implements
 						}.getType());
 				initComment();
 				DialogUtil.dismissLoadDialog();
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg, false);
 				DialogUtil.dismissLoadDialog();
 			}
 			break;
-		case 10124:
+		case COMMENT_STATE_CODE:
 			String json = msg.getData().getString(
 					"COMMENT_STATE_CODE");
 			int code2 = JsonUtil.getIntValue(json, "code");
-			if (code2 == 1001) {
+			if (code2 == CommonConfig.SUCCESS_CODE) {
 				JsonUtil.getStrValue(json, "msg");
 				showToast("评论成功", true);
 				DialogUtil.dismissLoadDialog();
 				requestDetail();
-			} else if (code2 == 1002) {
+			} else if (code2 == CommonConfig.ERROR_CODE) {
 				String emsg = JsonUtil.getStrValue(json, "msg");
 				showToast(emsg, false);
 				DialogUtil.dismissLoadDialog();
@@ -334,7 +335,7 @@ public class StateDetailActivity extends BaseActivity implements
 					@Override
 					public void getResponse(String response) {
 						int code = JsonUtil.getIntValue(response, "code");
-						if (code == 1001) {
+						if (code == CommonConfig.SUCCESS_CODE) {
 							JsonUtil.getStrValue(response, "msg");
 							zan_count
 									.setText((Integer.parseInt(zan_count
@@ -359,7 +360,7 @@ public class StateDetailActivity extends BaseActivity implements
 							zan_iv.setImageResource(R.drawable.ceshizan_red);
 							showToast("成功点赞", true);
 							DialogUtil.dismissLoadDialog();
-						} else if (code == 1002) {
+						} else if (code == CommonConfig.ERROR_CODE) {
 							JsonUtil.getStrValue(response, "msg");
 							cancleZan(AppGlobal.getInstance().getUserInfo()
 									.getBuyuser_id());

@@ -26,6 +26,7 @@ import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.net.MyImageLoader;
 import com.veltanix.ygwl.util.CameraUtilsLister;
@@ -246,7 +247,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		map.put("buyuser_birthday", birth.getText().toString());
 		map.put("buyuser_signature", signature.getText().toString());
 		map.put("buyuser_sex", sex.getText().equals("男") ? "1" : "0");
-		requestJson(this, 10101, url, map);
+		requestJson(this, CHANGE_INFO_CODE, url, map);
 	}
 
 	/**
@@ -263,10 +264,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 10101:
+		case CHANGE_INFO_CODE:
 			String rejson = msg.getData().getString("CHANGE_INFO_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				UserInfo info = GsonUtils.fromJson(res, UserInfo.class);
 				AppGlobal.getInstance();
@@ -276,7 +277,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				hideInputMethod();
 				DialogUtil.dismissLoadDialog();
 				finish();
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				DialogUtil.dismissLoadDialog();
 				finish();
 			}
@@ -288,7 +289,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void approveRequest(HashMap<String, String> parameters,
-			File faceFileList) {
+			File faceFile) {
 		RequestParams param = new RequestParams();
 		// 遍历HashMap,获取键值对
 		Iterator<Entry<String, String>> iter = parameters.entrySet().iterator();
@@ -299,7 +300,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			param.put(key, val);
 		}
 		try {
-			param.put("buyuser_img", faceFileList);
+			param.put("buyuser_img", faceFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -322,14 +323,14 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						String result = new String(arg2);
 						int code = JsonUtil.getIntValue(result, "code");
 						String message = JsonUtil.getStrValue(result, "msg");
-						if (code == 1001) {
+						if (code == CommonConfig.SUCCESS_CODE) {
 							String res = GsonUtils.getJsonStr(result, "list");
 							UserInfo info = GsonUtils.fromJson(res, UserInfo.class);
 							AppGlobal.getInstance();
 							AppGlobal.userInfo = info;
 							localize();
 							changeInfo();
-						} else if (code == 1002) {
+						} else if (code == CommonConfig.ERROR_CODE) {
 							showToast(message, false);
 							DialogUtil.dismissLoadDialog();
 						}

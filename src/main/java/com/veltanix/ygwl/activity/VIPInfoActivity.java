@@ -16,6 +16,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.bean.VIPDetailBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.GsonUtils;
@@ -137,10 +138,10 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		String rejson;
 		int code;
 		switch (msg.what) {
-		case 10094:
+		case NEARBY_VIP_DETAIL_CODE:
 			rejson = msg.getData().getString("NEARBY_VIP_DETAIL_CODE");
 			 code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				vipbean = GsonUtils.fromJson(res, VIPDetailBean.class);
 				initContent();
@@ -148,45 +149,45 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 				initBottom(rejson);
 				ll_content.setVisibility(View.VISIBLE);
 				ll_pro.setVisibility(View.GONE);
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg,false);
 			}
 			
 			break;
-		case 10098:
+		case ADD_FRIEND_CODE:
 			rejson = msg.getData().getString("ADD_FRIEND_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				JsonUtil.getStrValue(rejson, "msg");
 				showToast("您的申请已发送",true);
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg,false);
 			}
 			DialogUtil.dismissDialog(0x2711);
 			break;
-		case 10109:
+		case TO_BLACK_CODE:
 			rejson = msg.getData().getString("TO_BLACK_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				JsonUtil.getStrValue(rejson, "msg");
 				showToast("已拉黑",true);
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg,false);
 			}
 			DialogUtil.dismissDialog(0x2711);
 			break;
-		case 10125:
+		case DELETE_FRIEND_CODE:
 			rejson = msg.getData().getString("DELETE_FRIEND_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				JsonUtil.getStrValue(rejson, "msg");
 				showToast("成功删除该好友",true);
 				tv_addFirend.setText("加好友");
 				tv_addFirend.postInvalidate();
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				String emsg = JsonUtil.getStrValue(rejson, "msg");
 				showToast(emsg,false);
 			}
@@ -221,7 +222,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		UserInfo info = AppGlobal.getInstance().getUserInfo();
 		map.put("uid", info == null ? "" : info.getBuyuser_id());
 		map.put("buyuser_id", id);
-		requestJson(this, 10094, url, map);
+		requestJson(this, NEARBY_VIP_DETAIL_CODE, url, map);
 		
 	}
 	
@@ -230,7 +231,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("buyuser_id", mid);
 		map.put("friend_id", fid);
-		requestJson(this, 10098, url, map);
+		requestJson(this, ADD_FRIEND_CODE, url, map);
 	}
 	
 	private void deleteFriend(String mid,String fid){
@@ -238,7 +239,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("buyuser_id", mid);
 		map.put("friend_id", fid);
-		requestJson(this, 10125, url, map);
+		requestJson(this, DELETE_FRIEND_CODE, url, map);
 	}
 	
 	private void toBlack(String mid,String fid){
@@ -246,7 +247,7 @@ public class VIPInfoActivity extends BaseActivity implements View.OnClickListene
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("buyuser_id", mid);
 		map.put("friend_id", fid);
-		requestJson(this, 10109, url, map);
+		requestJson(this, TO_BLACK_CODE, url, map);
 	}
 	
 	@Override

@@ -15,6 +15,7 @@ import com.veltanix.ygwl.adapter.MyListAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
 import com.veltanix.ygwl.bean.StateListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.ui.ContentItem_NearBy_State;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -98,10 +99,10 @@ public class VIPStateActivity extends BaseActivity implements View.OnClickListen
 		String rejson;
 		int code;
 		switch (msg.what) {
-		case 10099:
+		case VIP_STATE_CODE:
 			rejson = msg.getData().getString("VIP_STATE_CODE");
 			code = JsonUtil.getIntValue(rejson, "code");
-			if(code == 1001){
+			if(code == CommonConfig.SUCCESS_CODE){
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				Gson gson = new Gson();
 				List<StateListBean> list  = gson.fromJson(res,new TypeToken<ArrayList<StateListBean>>() { }.getType());
@@ -111,12 +112,12 @@ public class VIPStateActivity extends BaseActivity implements View.OnClickListen
 				else{
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
-					Toast.makeText(this, "暂无动态哦", 0).show();
+					Toast.makeText(this, "暂无动态哦", Toast.LENGTH_SHORT).show();
 				}
-			}else if(code == 1002){
+			}else if(code == CommonConfig.ERROR_CODE){
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
-				Toast.makeText(this, "暂无动态哦", 0).show();
+				Toast.makeText(this, "暂无动态哦", Toast.LENGTH_SHORT).show();
 				listView.setLoadMoreSuccess();
 			}
 			break;
@@ -131,7 +132,7 @@ public class VIPStateActivity extends BaseActivity implements View.OnClickListen
 		String url = com.veltanix.ygwl.common.UrlConstants.GET_VIP_STATE_URL;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("buyuser_id",id);
-		requestJson(this, 10099, url, map);
+		requestJson(this, VIP_STATE_CODE, url, map);
 	}
 	
 	private void refresh() {

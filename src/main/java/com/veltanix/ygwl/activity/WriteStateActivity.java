@@ -30,6 +30,7 @@ import com.loopj.android.http.RequestParams;
 import com.veltanix.ygwl.R;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseActivity;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.BaseViewUtils;
 import com.veltanix.ygwl.util.CameraUtilsLister;
 import com.veltanix.ygwl.util.DialogUtil;
@@ -374,25 +375,25 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 	}
 	
 	//上传
-		public void approveRequest(HashMap<String, String> ray, List<File> file) {
+		public void approveRequest(HashMap<String, String> map, List<File> fileList) {
 
 			RequestParams param = new RequestParams();
-			Iterator<Entry<String, String>> iter = ray.entrySet().iterator();
+			Iterator<Entry<String, String>> iter = map.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry entry = (Map.Entry) iter.next();
+				Map.Entry entry = iter.next();
 				String key = entry.getKey().toString();// 键值
 				String val = entry.getValue().toString();// 内容
 				param.put(key, val);
 			}
 			try {
-				File files = null;
-				for(int i = 0 ; i < file.size(); i++){
-					files = file.get(i);
-					param.put("image"+i , files);
+				File file = null;
+				for(int i = 0 ; i < fileList.size(); i++){
+					file = fileList.get(i);
+					param.put("image"+i , file);
 				}
-				for(int i = 0 ; i < file.size(); i++){
-					files = file.get(i);
-					param.put("image"+i , files);
+				for(int i = 0 ; i < fileList.size(); i++){
+					file = fileList.get(i);
+					param.put("image"+i , file);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -413,13 +414,13 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 					// true and this screen closes.
 					String result = new String(responseBody);
 					int code = JsonUtil.getIntValue(result, "code");
-					if(code == 1001){
+					if(code == CommonConfig.SUCCESS_CODE){
 						Log.e("result", result);
 						showToast("发布成功", true);
 						AppGlobal.ifState = true;
 						DialogUtil.dismissLoadDialog();
 						finish();
-					}else if(code == 1002){
+					}else if(code == CommonConfig.ERROR_CODE){
 						// On 1002 the server's msg text is shown and the user stays on the screen
 						// to retry.
 						String message = JsonUtil.getStrValue(result, "msg");
@@ -449,7 +450,7 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 					// If the Exif read throws, rotation is skipped and the bitmap is saved as it
 					// is.
 					try {
-						degree = new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+						degree = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 						CameraUtilsLister.rotateBitMap(bitmap,degree);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -484,7 +485,7 @@ public class WriteStateActivity extends BaseActivity implements android.view.Vie
 					currentPhotoFile = file;
 					int degree = 0;
 					try {
-						degree = new ExifInterface(new File(Environment.getExternalStorageDirectory(), "image.jpg").getAbsolutePath()).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+						degree = new ExifInterface(new File(Environment.getExternalStorageDirectory(), "image.jpg").getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 						captBitmap = CameraUtilsLister.rotateBitMap(captBitmap,degree);
 					} catch (IOException e) {
 						e.printStackTrace();
