@@ -48,6 +48,7 @@ import com.veltanix.ygwl.base.BaseFragment;
 import com.veltanix.ygwl.bean.HomeTypeBean;
 import com.veltanix.ygwl.bean.PicBean;
 import com.veltanix.ygwl.bean.SubtypeListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.common.TagConfig;
 import com.veltanix.ygwl.net.GetJson;
@@ -182,7 +183,7 @@ public class HomeFragment extends BaseFragment
 			@Override
 			public void getResponse(String response) {
 				int code = JsonUtil.getIntValue(response, "code");
-				if(code == 1001){
+				if(code == CommonConfig.SUCCESS_CODE){
 					String list = JsonUtil.getStrValue(response, "list");
 					Gson gson = new Gson();
 					List<HomeTypeBean> lists = gson.fromJson(list, new TypeToken<ArrayList<HomeTypeBean>>(){}.getType());
@@ -355,7 +356,7 @@ public class HomeFragment extends BaseFragment
 			View v3 = view.findViewById(R.id.ll_item_home_cooperation_business);
 			// Sections are only shown or hidden on code 1001. Any other code leaves the section as
 			// it was.
-			if(code3 == 1001){
+			if(code3 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				List<SubtypeListBean> businesslist = gson.fromJson(list, new TypeToken<ArrayList<SubtypeListBean>>(){}.getType());
@@ -376,7 +377,7 @@ public class HomeFragment extends BaseFragment
 			rejson = msg.getData().getString("HOME_RECOMMEND_CODE");
 			int code4 = JsonUtil.getIntValue(rejson, "code");
 			View v4 = view.findViewById(R.id.ll_item_home_recommended_business);
-			if(code4 == 1001){
+			if(code4 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				List<SubtypeListBean> businesslist = gson.fromJson(list, new TypeToken<ArrayList<SubtypeListBean>>(){}.getType());
@@ -397,7 +398,7 @@ public class HomeFragment extends BaseFragment
 			rejson = msg.getData().getString("HOME_HOT_CODE");
 			int code5 = JsonUtil.getIntValue(rejson, "code");
 			View v5 = view.findViewById(R.id.ll_item_home_hot_business);
-			if(code5 == 1001){
+			if(code5 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				List<SubtypeListBean> businesslist = gson.fromJson(list, new TypeToken<ArrayList<SubtypeListBean>>(){}.getType());
@@ -416,7 +417,7 @@ public class HomeFragment extends BaseFragment
 			rejson = msg.getData().getString("HOME_NEW_CODE");
 			int code6 = JsonUtil.getIntValue(rejson, "code");
 			View v6 = view.findViewById(R.id.ll_item_home_new_business);
-			if(code6 == 1001){
+			if(code6 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				List<SubtypeListBean> businesslist = gson.fromJson(list, new TypeToken<ArrayList<SubtypeListBean>>(){}.getType());
@@ -443,7 +444,7 @@ public class HomeFragment extends BaseFragment
 			int code1 = JsonUtil.getIntValue(rejson, "code");
 			//接着拉取优势图片
 			requestAdverts();
-			if(code1 == 1001){
+			if(code1 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				pics = gson.fromJson(list, new TypeToken<ArrayList<PicBean>>(){}.getType());
@@ -457,7 +458,7 @@ public class HomeFragment extends BaseFragment
 			requestCooperation();
 			rejson = msg.getData().getString("HOME_ADVANGTAGE_PIC_CODE");
 			int code2 = JsonUtil.getIntValue(rejson, "code");
-			if(code2 == 1001){
+			if(code2 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				adverts = gson.fromJson(list, new TypeToken<ArrayList<PicBean>>(){}.getType());

@@ -20,6 +20,7 @@ import com.veltanix.ygwl.activity.LoginActivity;
 import com.veltanix.ygwl.activity.MyCardActivity;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseFragment;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.JsonUtil;
 
@@ -182,7 +183,7 @@ public class MyCardChildFragment extends BaseFragment{
 				//返回申请结果
 				String rejson = msg.getData().getString("MYCARD_APPLYFORCARD");
 				int code = JsonUtil.getIntValue(rejson, "code");
-				if (code == 1001) {
+				if (code == CommonConfig.SUCCESS_CODE) {
 					String msgs= JsonUtil.getStrValue(rejson, "list");
 					@SuppressWarnings("unused")
 					Gson gson=new Gson();
@@ -208,7 +209,7 @@ public class MyCardChildFragment extends BaseFragment{
 				Log.e("aaa", rejsonBind);
 				int codeBind= JsonUtil.getIntValue(rejsonBind, "code");
 				String msgsBind = JsonUtil.getStrValue(rejsonBind, "msg");
-				if (codeBind == 1001) {
+				if (codeBind == CommonConfig.SUCCESS_CODE) {
 					showToast("绑定成功", true);
 					startActivity(new Intent(getActivity(),MyCardActivity.class));
 					getActivity().finish();
@@ -222,7 +223,7 @@ public class MyCardChildFragment extends BaseFragment{
 				Log.e("aaa", rejsonLoss);
 				int codeLoss= JsonUtil.getIntValue(rejsonLoss, "code");
 				String msgsLoss = JsonUtil.getStrValue(rejsonLoss, "msg");
-				if (codeLoss == 1001) {
+				if (codeLoss == CommonConfig.SUCCESS_CODE) {
 					showToast("挂失成功", true);
 					startActivity(new Intent(getActivity(), MyCardActivity.class));
 					getActivity().finish();
@@ -234,7 +235,7 @@ public class MyCardChildFragment extends BaseFragment{
 				//返回是否已经申请了卡
 				String ifjson = msg.getData().getString("IF_APPLY_CARD_CODE");
 				int ifcode = JsonUtil.getIntValue(ifjson, "code");
-				if (ifcode == 1001) {
+				if (ifcode == CommonConfig.SUCCESS_CODE) {
 					String msgs= JsonUtil.getStrValue(ifjson, "list");
 					String name = JsonUtil.getStrValue(msgs, "u_name");
 					String kahao = JsonUtil.getStrValue(msgs, "u_kahao");

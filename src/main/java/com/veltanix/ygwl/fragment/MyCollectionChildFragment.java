@@ -17,6 +17,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseFragment;
 import com.veltanix.ygwl.bean.CollectionBusinessBean;
 import com.veltanix.ygwl.bean.CollectionGoodsBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.GsonUtils;
@@ -133,7 +134,7 @@ public class MyCollectionChildFragment extends BaseFragment {
 			@Override
 			public void getResponse(String rejson) {
 				int code=JsonUtil.getIntValue(rejson, "code");
-				if(code==1001){
+				if(code==CommonConfig.SUCCESS_CODE){
 					String res=GsonUtils.getJsonStr(rejson, "list");
 					Gson gson=new Gson();
 					switch (type) {
@@ -163,7 +164,7 @@ public class MyCollectionChildFragment extends BaseFragment {
 					default:
 						break;
 					}
-				}else if(code==1002){
+				}else if(code==CommonConfig.ERROR_CODE){
 					switch (type) {
 					case 1:
 						if(page==1) totalList1.clear();

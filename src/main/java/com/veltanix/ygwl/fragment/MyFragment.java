@@ -26,6 +26,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseFragment;
 import com.veltanix.ygwl.bean.FriendBean;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.net.MyImageLoader;
@@ -98,7 +99,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 						public void getResponse(String rejson) {
 							int code = JsonUtil.getIntValue(rejson,
 									"code");
-							if (code == 1001) {
+							if (code == CommonConfig.SUCCESS_CODE) {
 								// 用户信息
 								String res = GsonUtils.getJsonStr(rejson,
 										"list");

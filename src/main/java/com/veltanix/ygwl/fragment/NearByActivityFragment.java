@@ -20,6 +20,7 @@ import com.veltanix.ygwl.activity.ActivityDetailActivity;
 import com.veltanix.ygwl.adapter.MyListAdapter;
 import com.veltanix.ygwl.base.BaseFragment;
 import com.veltanix.ygwl.bean.ActivityListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.ui.ContentItem_NearBy_Activity;
 import com.veltanix.ygwl.util.GsonUtils;
@@ -122,7 +123,7 @@ public class NearByActivityFragment extends BaseFragment {
 				String json=response.result;
 				Log.i("i", "-->"+json);
 				int code=JsonUtil.getIntValue(json, "code");
-				if(code==1001){
+				if(code==CommonConfig.SUCCESS_CODE){
 					String res=GsonUtils.getJsonStr(json, "list");
 					Gson gson=new Gson();
 					List<ActivityListBean> list=gson.fromJson(res, new TypeToken<ArrayList<ActivityListBean>>(){}.getType());
@@ -134,7 +135,7 @@ public class NearByActivityFragment extends BaseFragment {
 							listView.setLoadMoreSuccess();
 						}
 					}
-				}else if(code==1002){
+				}else if(code==CommonConfig.ERROR_CODE){
 					listView.setRefreshSuccess("刷新成功");
 					listView.setLoadMoreSuccess();
 				}

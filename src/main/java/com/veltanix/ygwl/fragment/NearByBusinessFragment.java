@@ -19,6 +19,7 @@ import com.veltanix.ygwl.activity.BusinessDetailActivity;
 import com.veltanix.ygwl.adapter.NearByBusinessListAdapter;
 import com.veltanix.ygwl.base.BaseFragment;
 import com.veltanix.ygwl.bean.NearByBusinessListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -121,7 +122,7 @@ public class NearByBusinessFragment extends BaseFragment {
 					public void onSuccess(ResponseInfo<String> response) {
 						String json = response.result;
 						int code = JsonUtil.getIntValue(json, "code");
-						if(code == 1001){
+						if(code == CommonConfig.SUCCESS_CODE){
 							String res = GsonUtils.getJsonStr(json, "list");
 							Gson gson = new Gson();
 							List<NearByBusinessListBean> list = gson.fromJson(res, new TypeToken<ArrayList<NearByBusinessListBean>>(){}.getType());
@@ -135,7 +136,7 @@ public class NearByBusinessFragment extends BaseFragment {
 								}
 							}
 						}
-						else if(code == 1002)
+						else if(code == CommonConfig.ERROR_CODE)
 						{
 							listView.setRefreshSuccess("刷新成功");
 							listView.setLoadMoreSuccess();

@@ -27,6 +27,7 @@ import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseFragment;
 import com.veltanix.ygwl.bean.NearbySearchTypeBean;
 import com.veltanix.ygwl.bean.UserInfo;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.DialogUtil;
@@ -136,7 +137,7 @@ public class NearByFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void getResponse(String response) {
 				int code = JsonUtil.getIntValue(response, "code");
-				if(code == 1001){
+				if(code == CommonConfig.SUCCESS_CODE){
 					String res = GsonUtils.getJsonStr(response, "list");
 					Gson gson = new Gson();
 					List<NearbySearchTypeBean> list = gson.fromJson(res, new TypeToken<ArrayList<NearbySearchTypeBean>>(){}.getType());

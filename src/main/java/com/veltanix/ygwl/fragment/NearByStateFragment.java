@@ -15,6 +15,7 @@ import com.veltanix.ygwl.adapter.MyListAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseFragment;
 import com.veltanix.ygwl.bean.StateListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.ui.ContentItem_NearBy_State;
 import com.veltanix.ygwl.util.GsonUtils;
 import com.veltanix.ygwl.util.JsonUtil;
@@ -124,7 +125,7 @@ public class NearByStateFragment extends BaseFragment {
 			String rejson = msg.getData().getString("NEARBY_STATE_LIST_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
 
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(rejson, "list");
 				Gson gson2 = new Gson();
 				List<StateListBean> list = gson2.fromJson(res,
@@ -135,7 +136,7 @@ public class NearByStateFragment extends BaseFragment {
 					reload(list);
 				}
 
-			} else if (code == 1002) {
+			} else if (code == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 

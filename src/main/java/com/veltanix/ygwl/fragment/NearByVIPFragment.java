@@ -25,6 +25,7 @@ import com.veltanix.ygwl.base.BaseFragment;
 import com.veltanix.ygwl.bean.PicBean;
 import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.bean.VIPListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.ui.ContentItem_NearBy_VIP;
 import com.veltanix.ygwl.util.GsonUtils;
@@ -156,7 +157,7 @@ public class NearByVIPFragment extends BaseFragment {
 					"NEARBY_AUTO_TOP_PIC_CODE");
 			int code = JsonUtil.getIntValue(response, "code");
 
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 
 				String list = JsonUtil.getStrValue(response, "list");
 
@@ -177,7 +178,7 @@ public class NearByVIPFragment extends BaseFragment {
 			String rejson = msg.getData().getString("NEARBY_VIP_CODE");
 			int code1 = JsonUtil.getIntValue(rejson, "code");
 
-			if (code1 == 1001) {
+			if (code1 == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(rejson, "list");
 
 				Gson gson2 = new Gson();
@@ -191,7 +192,7 @@ public class NearByVIPFragment extends BaseFragment {
 
 				}
 
-			} else if (code1 == 1002) {
+			} else if (code1 == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 

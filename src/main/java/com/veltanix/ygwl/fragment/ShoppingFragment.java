@@ -19,6 +19,7 @@ import com.veltanix.ygwl.adapter.CartAdapter;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseFragment;
 import com.veltanix.ygwl.bean.ShoppingListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.util.Arith;
@@ -118,7 +119,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void getResponse(String response) {
                         int code = JsonUtil.getIntValue(response, "code");
-                        if (code == 1001) {
+                        if (code == CommonConfig.SUCCESS_CODE) {
                             ll_count_fee.setVisibility(View.VISIBLE);
                             try {
                                 JSONArray array = new JSONObject(response).getJSONArray("list");
@@ -146,7 +147,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (code == 1002) {
+                        } else if (code == CommonConfig.ERROR_CODE) {
                             clear();
                             listView.setRefreshSuccess("刷新成功");
                             ll_nullinfo.setVisibility(View.VISIBLE);
@@ -367,7 +368,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                 com.veltanix.ygwl.common.UrlConstants.REMOVE_SHOPPING_URL + id,
                 new JsonCallBack() {
                     public void getResponse(String response) {
-                        if (JsonUtil.getIntValue(response, "code") != 1001) {
+                        if (JsonUtil.getIntValue(response, "code") != CommonConfig.SUCCESS_CODE) {
                             showToast("删除失败", false);
                             listView.refresh();
                         }
