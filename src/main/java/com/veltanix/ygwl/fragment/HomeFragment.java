@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment
 		if(!city.equals(county)){
 			map.put("county", county);
 		}
-		requestJson(getActivity(), 20101, com.veltanix.ygwl.common.UrlConstants.HOME_AUTOPIC_URL, map);
+		requestJson(getActivity(), HOME_AUTO_TOP_PIC_CODE, com.veltanix.ygwl.common.UrlConstants.HOME_AUTOPIC_URL, map);
 		
 	}
 
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment
 		if(!city.equals(county)){
 			map.put("county", county);
 		}
-		requestJson(getActivity(), 20102, com.veltanix.ygwl.common.UrlConstants.HOME_ADVERT_URL, map);
+		requestJson(getActivity(), HOME_ADVANGTAGE_PIC_CODE, com.veltanix.ygwl.common.UrlConstants.HOME_ADVERT_URL, map);
 	}
 	//初始化优势图片的ViewPager
 	private void initAdvert() {
@@ -348,7 +348,7 @@ public class HomeFragment extends BaseFragment
 	public void handMessage(Message msg) {
 		String rejson;
 		switch (msg.what) {
-		case 20089:
+		case HOME_COOPERATION_CODE:
 			//拉取推荐商家数据
 			requestRecommend();
 			rejson = msg.getData().getString("HOME_COOPERATION_CODE");
@@ -371,7 +371,7 @@ public class HomeFragment extends BaseFragment
 				}
 			}
 			break;
-		case 20090:
+		case HOME_RECOMMEND_CODE:
 			//拉取热门商家数据
 			requestHot();
 			rejson = msg.getData().getString("HOME_RECOMMEND_CODE");
@@ -392,7 +392,7 @@ public class HomeFragment extends BaseFragment
 				}
 			}
 			break;
-		case 20091:
+		case HOME_HOT_CODE:
 			//拉取最新商家数据
 			requestNew();
 			rejson = msg.getData().getString("HOME_HOT_CODE");
@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment
 				}
 			}
 			break;
-		case 20092:
+		case HOME_NEW_CODE:
 			rejson = msg.getData().getString("HOME_NEW_CODE");
 			int code6 = JsonUtil.getIntValue(rejson, "code");
 			View v6 = view.findViewById(R.id.ll_item_home_new_business);
@@ -435,7 +435,7 @@ public class HomeFragment extends BaseFragment
 				ll_pb.setVisibility(View.GONE);
 			}
 			break;
-		case 20101:
+		case HOME_AUTO_TOP_PIC_CODE:
 			// The home content becomes visible once the first response of the chain arrives,
 			// whatever its code.
 			ll_home.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class HomeFragment extends BaseFragment
 			}
 			break;
 			
-		case 20102:
+		case HOME_ADVANGTAGE_PIC_CODE:
 			//接着拉取合作商家数据
 			requestCooperation();
 			rejson = msg.getData().getString("HOME_ADVANGTAGE_PIC_CODE");
@@ -481,7 +481,7 @@ public class HomeFragment extends BaseFragment
 		map.put("type", "sphz");
 		map.put("lat", lat+"");
 		map.put("lng", lng+"");
-		requestJson(getActivity(), 20089, url, map);
+		requestJson(getActivity(), HOME_COOPERATION_CODE, url, map);
 	}
 	/**
 	 * 拉取推荐商家数据
@@ -496,7 +496,7 @@ public class HomeFragment extends BaseFragment
 		map.put("type", "sptj");
 		map.put("lat", lat+"");
 		map.put("lng", lng+"");
-		requestJson(getActivity(), 20090, url, map);
+		requestJson(getActivity(), HOME_RECOMMEND_CODE, url, map);
 	}
 	/**
 	 * 拉取热门商家数据
@@ -508,7 +508,7 @@ public class HomeFragment extends BaseFragment
 		if(!city.equals(county)){
 			map.put("county", county);
 		}
-		requestJson(getActivity(), 20091, url, map);
+		requestJson(getActivity(), HOME_HOT_CODE, url, map);
 	}
 	/**
 	 * 拉取最新商家数据
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseFragment
 		if(!city.equals(county)){
 			map.put("county", county);
 		}
-		requestJson(getActivity(), 20092, url, map);
+		requestJson(getActivity(), HOME_NEW_CODE, url, map);
 	}
 	
 	/**

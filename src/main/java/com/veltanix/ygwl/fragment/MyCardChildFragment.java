@@ -73,7 +73,7 @@ public class MyCardChildFragment extends BaseFragment{
 		String ifapplycardurl = com.veltanix.ygwl.common.UrlConstants.IF_APPLY_CARD_URL;
 		Map<String, String> comap = new HashMap<String, String>();
 		comap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
-		requestJson(getActivity(), 20096, ifapplycardurl, comap);
+		requestJson(getActivity(), IF_APPLY_CARD_CODE, ifapplycardurl, comap);
 	}
 	/**
 	 * 初始化View
@@ -148,7 +148,7 @@ public class MyCardChildFragment extends BaseFragment{
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("cid", st1);
 		remap.put("umobile", st2);
-		requestJson(getActivity(),20095,registerinfourl,remap);
+		requestJson(getActivity(),MYCARD_LOSSCARD,registerinfourl,remap);
 	}
 	/**
 	 * 绑定
@@ -160,7 +160,7 @@ public class MyCardChildFragment extends BaseFragment{
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("cid", st1);
 		remap.put("umobile", st2);
-		requestJson(getActivity(),20094,registerinfourl,remap);
+		requestJson(getActivity(),MYCARD_BINDCARD,registerinfourl,remap);
 	}
 	/**
 	 * 请求网络数据申请卡号
@@ -172,14 +172,14 @@ public class MyCardChildFragment extends BaseFragment{
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("uname", st1);
 		remap.put("umobile", st2);
-		requestJson(getActivity(),20093,registerinfourl,remap);
+		requestJson(getActivity(),MYCARD_APPLYFORCARD,registerinfourl,remap);
 	}
 	//Handler 分发返回的数据
 	@Override
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-			case 20093:
+			case MYCARD_APPLYFORCARD:
 				//返回申请结果
 				String rejson = msg.getData().getString("MYCARD_APPLYFORCARD");
 				int code = JsonUtil.getIntValue(rejson, "code");
@@ -203,7 +203,7 @@ public class MyCardChildFragment extends BaseFragment{
 					showToast("申请失败", false);
 				}
 				break;
-			case 20094:
+			case MYCARD_BINDCARD:
 				//返回绑定结果
 				String rejsonBind = msg.getData().getString("MYCARD_BINDCARD");
 				Log.e("aaa", rejsonBind);
@@ -217,7 +217,7 @@ public class MyCardChildFragment extends BaseFragment{
 					showToast("卡号不存在或者与手机号不匹配！", false);
 				}
 				break;
-			case 20095:
+			case MYCARD_LOSSCARD:
 				//返回挂失结果
 				String rejsonLoss = msg.getData().getString("MYCARD_LOSSCARD");
 				Log.e("aaa", rejsonLoss);
@@ -231,7 +231,7 @@ public class MyCardChildFragment extends BaseFragment{
 					showToast("卡号不存在或者与手机号不匹配！", false);
 				}
 				break;
-			case 20096://查询进行
+			case IF_APPLY_CARD_CODE://查询进行
 				//返回是否已经申请了卡
 				String ifjson = msg.getData().getString("IF_APPLY_CARD_CODE");
 				int ifcode = JsonUtil.getIntValue(ifjson, "code");

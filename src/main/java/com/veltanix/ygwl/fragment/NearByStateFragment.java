@@ -120,7 +120,7 @@ public class NearByStateFragment extends BaseFragment {
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 20087:
+		case NEARBY_STATE_LIST_CODE:
 
 			String rejson = msg.getData().getString("NEARBY_STATE_LIST_CODE");
 			int code = JsonUtil.getIntValue(rejson, "code");
@@ -160,7 +160,7 @@ public class NearByStateFragment extends BaseFragment {
 			map.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
 		}
 		
-		requestJson(getActivity(), 20087, url, map);
+		requestJson(getActivity(), NEARBY_STATE_LIST_CODE, url, map);
 	}
 	
 

@@ -151,7 +151,7 @@ public class NearByVIPFragment extends BaseFragment {
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 20103:
+		case NEARBY_AUTO_TOP_PIC_CODE:
 
 			String response = msg.getData().getString(
 					"NEARBY_AUTO_TOP_PIC_CODE");
@@ -173,7 +173,7 @@ public class NearByVIPFragment extends BaseFragment {
 			requestVipList();
 			break;
 
-		case 20086:
+		case NEARBY_VIP_CODE:
 
 			String rejson = msg.getData().getString("NEARBY_VIP_CODE");
 			int code1 = JsonUtil.getIntValue(rejson, "code");
@@ -218,7 +218,7 @@ public class NearByVIPFragment extends BaseFragment {
 			map.put("county", county);
 		}
 
-		requestJson(getActivity(), 20103,
+		requestJson(getActivity(), NEARBY_AUTO_TOP_PIC_CODE,
 				com.veltanix.ygwl.common.UrlConstants.NEARBY_VIP_AUTOPIC_URL,
 				map);
 	}
@@ -305,7 +305,7 @@ public class NearByVIPFragment extends BaseFragment {
 			}
 			map.put("page", page + "");
 
-			requestJson(getActivity(), 20086, url, map);
+			requestJson(getActivity(), NEARBY_VIP_CODE, url, map);
 		}
 
 	}
