@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment
 				// Each "more" button sets TagConfig.flag and a type extra before opening the list
 				// screen: cooperation 1003/"sphz", recommended 1001/"sptj", hot 1002/"1002", new
 				// 1004/"1004".
-				TagConfig.flag = 1003;
+				TagConfig.flag = TagConfig.TAG_COOPERATION_BUSINESS;
 				Intent intent = new Intent(getActivity(), HomeContentChooseActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "sphz");
@@ -584,7 +584,7 @@ public class HomeFragment extends BaseFragment
 			
 			@Override
 			public void onClick(View v) {
-				TagConfig.flag = 1004;
+				TagConfig.flag = TagConfig.TAG_NEW_BUSINESS;
 				Intent intent = new Intent(getActivity(), HomeContentChooseActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "1004");
@@ -628,7 +628,7 @@ public class HomeFragment extends BaseFragment
 			
 			@Override
 			public void onClick(View v) {
-				TagConfig.flag = 1002;
+				TagConfig.flag = TagConfig.TAG_HOT_BUSINESS;
 				Intent intent = new Intent(getActivity(), HomeContentChooseActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "1002");
@@ -672,7 +672,7 @@ public class HomeFragment extends BaseFragment
 			
 			@Override
 			public void onClick(View v) {
-				TagConfig.flag = 1001;
+				TagConfig.flag = TagConfig.TAG_RECOMENDED_BUSINESS;
 				Intent intent = new Intent(getActivity(), HomeContentChooseActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "sptj");
