@@ -144,11 +144,11 @@ public class MyCardChildFragment extends BaseFragment{
 	 * @param st2
 	 */
 	private void lossCard(String st1, String st2) {
-		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MYCARD_LOSSCARD;
+		String url = com.veltanix.ygwl.common.UrlConstants.MYCARD_LOSSCARD;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("cid", st1);
 		remap.put("umobile", st2);
-		requestJson(getActivity(),MYCARD_LOSSCARD,registerinfourl,remap);
+		requestJson(getActivity(),MYCARD_LOSSCARD,url,remap);
 	}
 	/**
 	 * 绑定
@@ -156,11 +156,11 @@ public class MyCardChildFragment extends BaseFragment{
 	 * @param st2
 	 */
 	private void bindCard(String st1, String st2) {
-		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MYCARD_BINDCARD;
+		String url = com.veltanix.ygwl.common.UrlConstants.MYCARD_BINDCARD;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("cid", st1);
 		remap.put("umobile", st2);
-		requestJson(getActivity(),MYCARD_BINDCARD,registerinfourl,remap);
+		requestJson(getActivity(),MYCARD_BINDCARD,url,remap);
 	}
 	/**
 	 * 请求网络数据申请卡号
@@ -168,11 +168,11 @@ public class MyCardChildFragment extends BaseFragment{
 	 * @param st2
 	 */
 	private void applyForCard(String st1, String st2) {
-		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MYCARD_APPLYFORCARD;
+		String url = com.veltanix.ygwl.common.UrlConstants.MYCARD_APPLYFORCARD;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("uname", st1);
 		remap.put("umobile", st2);
-		requestJson(getActivity(),MYCARD_APPLYFORCARD,registerinfourl,remap);
+		requestJson(getActivity(),MYCARD_APPLYFORCARD,url,remap);
 	}
 	//Handler 分发返回的数据
 	@Override

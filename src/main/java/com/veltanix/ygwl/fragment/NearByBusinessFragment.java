@@ -96,7 +96,7 @@ public class NearByBusinessFragment extends BaseFragment {
 		});
 	}
 	
-	private void requestActivityList(){
+	private void requestBusinessList(){
 		flag = true;
 		RequestParams params = new RequestParams("UTF-8");
 		//lat 纬度 lng经度 cid分类id page页码
@@ -147,7 +147,7 @@ public class NearByBusinessFragment extends BaseFragment {
 	
 	private void refresh(){
 		page = 1;
-		requestActivityList();
+		requestBusinessList();
 	}
 	
 	private void loadMore(){
@@ -155,7 +155,7 @@ public class NearByBusinessFragment extends BaseFragment {
 			listView.setLoadMoreSuccess();
 		} else {
 			page++;
-			requestActivityList();
+			requestBusinessList();
 		}
 	}
 	

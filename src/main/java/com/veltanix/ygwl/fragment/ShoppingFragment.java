@@ -326,9 +326,9 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
             }
             case R.id.iv_cart_delete: {
                 int tag = (int) v.getTag();
-                String g_id = data.get(tag).getGwc_id();
+                String gwc_id = data.get(tag).getGwc_id();
 
-                removeShopping(g_id);
+                removeShopping(gwc_id);
 
                 View vv = listView.getChildAt(tag - listView.getFirstVisiblePosition());
                 removeListItem(vv, tag);
