@@ -857,8 +857,7 @@ public class HomeFragment extends BaseFragment
 			// The picker result changes only city and county. lat and lng stay at the last fix, so
 			// the cooperation and recommended requests still send the located coordinates.
 			if (resultCode == getActivity().RESULT_OK) {
-				String city2 = data.getStringExtra("city");
-				city = city2;
+				city = data.getStringExtra("city");
 				county= data.getStringExtra("county");
 				SharedPreferencesUtils.saveString(getActivity(), "county", county);
 				SharedPreferencesUtils.saveString(getActivity(), "select_city", city);
