@@ -127,8 +127,8 @@ public class NearByStateFragment extends BaseFragment {
 
 			if (code == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(rejson, "list");
-				Gson gson2 = new Gson();
-				List<StateListBean> list = gson2.fromJson(res,
+				Gson gson = new Gson();
+				List<StateListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<StateListBean>>() {
 						}.getType());
 

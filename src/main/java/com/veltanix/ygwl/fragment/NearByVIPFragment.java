@@ -181,8 +181,8 @@ public class NearByVIPFragment extends BaseFragment {
 			if (code1 == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(rejson, "list");
 
-				Gson gson2 = new Gson();
-				List<VIPListBean> list = gson2.fromJson(res,
+				Gson gson = new Gson();
+				List<VIPListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<VIPListBean>>() {
 						}.getType());
 
