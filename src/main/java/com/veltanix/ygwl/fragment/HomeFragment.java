@@ -48,6 +48,7 @@ import com.veltanix.ygwl.base.BaseFragment;
 import com.veltanix.ygwl.bean.HomeTypeBean;
 import com.veltanix.ygwl.bean.PicBean;
 import com.veltanix.ygwl.bean.SubtypeListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.common.JsonCallBack;
 import com.veltanix.ygwl.common.TagConfig;
 import com.veltanix.ygwl.net.GetJson;
@@ -182,7 +183,7 @@ public class HomeFragment extends BaseFragment
 			@Override
 			public void getResponse(String response) {
 				int code = JsonUtil.getIntValue(response, "code");
-				if(code == 1001){
+				if(code == CommonConfig.SUCCESS_CODE){
 					String list = JsonUtil.getStrValue(response, "list");
 					Gson gson = new Gson();
 					List<HomeTypeBean> lists = gson.fromJson(list, new TypeToken<ArrayList<HomeTypeBean>>(){}.getType());
@@ -263,7 +264,7 @@ public class HomeFragment extends BaseFragment
 		if(!city.equals(county)){
 			map.put("county", county);
 		}
-		requestJson(getActivity(), 20101, com.veltanix.ygwl.common.UrlConstants.HOME_AUTOPIC_URL, map);
+		requestJson(getActivity(), HOME_AUTO_TOP_PIC_CODE, com.veltanix.ygwl.common.UrlConstants.HOME_AUTOPIC_URL, map);
 		
 	}
 
@@ -322,7 +323,7 @@ public class HomeFragment extends BaseFragment
 		if(!city.equals(county)){
 			map.put("county", county);
 		}
-		requestJson(getActivity(), 20102, com.veltanix.ygwl.common.UrlConstants.HOME_ADVERT_URL, map);
+		requestJson(getActivity(), HOME_ADVANGTAGE_PIC_CODE, com.veltanix.ygwl.common.UrlConstants.HOME_ADVERT_URL, map);
 	}
 	//初始化优势图片的ViewPager
 	private void initAdvert() {
@@ -347,7 +348,7 @@ public class HomeFragment extends BaseFragment
 	public void handMessage(Message msg) {
 		String rejson;
 		switch (msg.what) {
-		case 20089:
+		case HOME_COOPERATION_CODE:
 			//拉取推荐商家数据
 			requestRecommend();
 			rejson = msg.getData().getString("HOME_COOPERATION_CODE");
@@ -355,7 +356,7 @@ public class HomeFragment extends BaseFragment
 			View v3 = view.findViewById(R.id.ll_item_home_cooperation_business);
 			// Sections are only shown or hidden on code 1001. Any other code leaves the section as
 			// it was.
-			if(code3 == 1001){
+			if(code3 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				List<SubtypeListBean> businesslist = gson.fromJson(list, new TypeToken<ArrayList<SubtypeListBean>>(){}.getType());
@@ -370,13 +371,13 @@ public class HomeFragment extends BaseFragment
 				}
 			}
 			break;
-		case 20090:
+		case HOME_RECOMMEND_CODE:
 			//拉取热门商家数据
 			requestHot();
 			rejson = msg.getData().getString("HOME_RECOMMEND_CODE");
 			int code4 = JsonUtil.getIntValue(rejson, "code");
 			View v4 = view.findViewById(R.id.ll_item_home_recommended_business);
-			if(code4 == 1001){
+			if(code4 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				List<SubtypeListBean> businesslist = gson.fromJson(list, new TypeToken<ArrayList<SubtypeListBean>>(){}.getType());
@@ -391,13 +392,13 @@ public class HomeFragment extends BaseFragment
 				}
 			}
 			break;
-		case 20091:
+		case HOME_HOT_CODE:
 			//拉取最新商家数据
 			requestNew();
 			rejson = msg.getData().getString("HOME_HOT_CODE");
 			int code5 = JsonUtil.getIntValue(rejson, "code");
 			View v5 = view.findViewById(R.id.ll_item_home_hot_business);
-			if(code5 == 1001){
+			if(code5 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				List<SubtypeListBean> businesslist = gson.fromJson(list, new TypeToken<ArrayList<SubtypeListBean>>(){}.getType());
@@ -412,11 +413,11 @@ public class HomeFragment extends BaseFragment
 				}
 			}
 			break;
-		case 20092:
+		case HOME_NEW_CODE:
 			rejson = msg.getData().getString("HOME_NEW_CODE");
 			int code6 = JsonUtil.getIntValue(rejson, "code");
 			View v6 = view.findViewById(R.id.ll_item_home_new_business);
-			if(code6 == 1001){
+			if(code6 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				List<SubtypeListBean> businesslist = gson.fromJson(list, new TypeToken<ArrayList<SubtypeListBean>>(){}.getType());
@@ -434,7 +435,7 @@ public class HomeFragment extends BaseFragment
 				ll_pb.setVisibility(View.GONE);
 			}
 			break;
-		case 20101:
+		case HOME_AUTO_TOP_PIC_CODE:
 			// The home content becomes visible once the first response of the chain arrives,
 			// whatever its code.
 			ll_home.setVisibility(View.VISIBLE);
@@ -443,7 +444,7 @@ public class HomeFragment extends BaseFragment
 			int code1 = JsonUtil.getIntValue(rejson, "code");
 			//接着拉取优势图片
 			requestAdverts();
-			if(code1 == 1001){
+			if(code1 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				pics = gson.fromJson(list, new TypeToken<ArrayList<PicBean>>(){}.getType());
@@ -452,12 +453,12 @@ public class HomeFragment extends BaseFragment
 			}
 			break;
 			
-		case 20102:
+		case HOME_ADVANGTAGE_PIC_CODE:
 			//接着拉取合作商家数据
 			requestCooperation();
 			rejson = msg.getData().getString("HOME_ADVANGTAGE_PIC_CODE");
 			int code2 = JsonUtil.getIntValue(rejson, "code");
-			if(code2 == 1001){
+			if(code2 == CommonConfig.SUCCESS_CODE){
 				String list = JsonUtil.getStrValue(rejson, "list");
 				Gson gson = new Gson();
 				adverts = gson.fromJson(list, new TypeToken<ArrayList<PicBean>>(){}.getType());
@@ -480,7 +481,7 @@ public class HomeFragment extends BaseFragment
 		map.put("type", "sphz");
 		map.put("lat", lat+"");
 		map.put("lng", lng+"");
-		requestJson(getActivity(), 20089, url, map);
+		requestJson(getActivity(), HOME_COOPERATION_CODE, url, map);
 	}
 	/**
 	 * 拉取推荐商家数据
@@ -495,7 +496,7 @@ public class HomeFragment extends BaseFragment
 		map.put("type", "sptj");
 		map.put("lat", lat+"");
 		map.put("lng", lng+"");
-		requestJson(getActivity(), 20090, url, map);
+		requestJson(getActivity(), HOME_RECOMMEND_CODE, url, map);
 	}
 	/**
 	 * 拉取热门商家数据
@@ -507,7 +508,7 @@ public class HomeFragment extends BaseFragment
 		if(!city.equals(county)){
 			map.put("county", county);
 		}
-		requestJson(getActivity(), 20091, url, map);
+		requestJson(getActivity(), HOME_HOT_CODE, url, map);
 	}
 	/**
 	 * 拉取最新商家数据
@@ -519,7 +520,7 @@ public class HomeFragment extends BaseFragment
 		if(!city.equals(county)){
 			map.put("county", county);
 		}
-		requestJson(getActivity(), 20092, url, map);
+		requestJson(getActivity(), HOME_NEW_CODE, url, map);
 	}
 	
 	/**
@@ -537,7 +538,7 @@ public class HomeFragment extends BaseFragment
 				// Each "more" button sets TagConfig.flag and a type extra before opening the list
 				// screen: cooperation 1003/"sphz", recommended 1001/"sptj", hot 1002/"1002", new
 				// 1004/"1004".
-				TagConfig.flag = 1003;
+				TagConfig.flag = TagConfig.TAG_COOPERATION_BUSINESS;
 				Intent intent = new Intent(getActivity(), HomeContentChooseActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "sphz");
@@ -583,7 +584,7 @@ public class HomeFragment extends BaseFragment
 			
 			@Override
 			public void onClick(View v) {
-				TagConfig.flag = 1004;
+				TagConfig.flag = TagConfig.TAG_NEW_BUSINESS;
 				Intent intent = new Intent(getActivity(), HomeContentChooseActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "1004");
@@ -627,7 +628,7 @@ public class HomeFragment extends BaseFragment
 			
 			@Override
 			public void onClick(View v) {
-				TagConfig.flag = 1002;
+				TagConfig.flag = TagConfig.TAG_HOT_BUSINESS;
 				Intent intent = new Intent(getActivity(), HomeContentChooseActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "1002");
@@ -671,7 +672,7 @@ public class HomeFragment extends BaseFragment
 			
 			@Override
 			public void onClick(View v) {
-				TagConfig.flag = 1001;
+				TagConfig.flag = TagConfig.TAG_RECOMENDED_BUSINESS;
 				Intent intent = new Intent(getActivity(), HomeContentChooseActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "sptj");
@@ -856,8 +857,7 @@ public class HomeFragment extends BaseFragment
 			// The picker result changes only city and county. lat and lng stay at the last fix, so
 			// the cooperation and recommended requests still send the located coordinates.
 			if (resultCode == getActivity().RESULT_OK) {
-				String city2 = data.getStringExtra("city");
-				city = city2;
+				city = data.getStringExtra("city");
 				county= data.getStringExtra("county");
 				SharedPreferencesUtils.saveString(getActivity(), "county", county);
 				SharedPreferencesUtils.saveString(getActivity(), "select_city", city);

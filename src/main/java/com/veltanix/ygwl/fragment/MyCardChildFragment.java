@@ -20,6 +20,7 @@ import com.veltanix.ygwl.activity.LoginActivity;
 import com.veltanix.ygwl.activity.MyCardActivity;
 import com.veltanix.ygwl.base.AppGlobal;
 import com.veltanix.ygwl.base.BaseFragment;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.util.DialogUtil;
 import com.veltanix.ygwl.util.JsonUtil;
 
@@ -72,7 +73,7 @@ public class MyCardChildFragment extends BaseFragment{
 		String ifapplycardurl = com.veltanix.ygwl.common.UrlConstants.IF_APPLY_CARD_URL;
 		Map<String, String> comap = new HashMap<String, String>();
 		comap.put("buyuser_id", AppGlobal.getInstance().getUserInfo().getBuyuser_id());
-		requestJson(getActivity(), 20096, ifapplycardurl, comap);
+		requestJson(getActivity(), IF_APPLY_CARD_CODE, ifapplycardurl, comap);
 	}
 	/**
 	 * 初始化View
@@ -143,11 +144,11 @@ public class MyCardChildFragment extends BaseFragment{
 	 * @param st2
 	 */
 	private void lossCard(String st1, String st2) {
-		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MYCARD_LOSSCARD;
+		String url = com.veltanix.ygwl.common.UrlConstants.MYCARD_LOSSCARD;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("cid", st1);
 		remap.put("umobile", st2);
-		requestJson(getActivity(),20095,registerinfourl,remap);
+		requestJson(getActivity(),MYCARD_LOSSCARD,url,remap);
 	}
 	/**
 	 * 绑定
@@ -155,11 +156,11 @@ public class MyCardChildFragment extends BaseFragment{
 	 * @param st2
 	 */
 	private void bindCard(String st1, String st2) {
-		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MYCARD_BINDCARD;
+		String url = com.veltanix.ygwl.common.UrlConstants.MYCARD_BINDCARD;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("cid", st1);
 		remap.put("umobile", st2);
-		requestJson(getActivity(),20094,registerinfourl,remap);
+		requestJson(getActivity(),MYCARD_BINDCARD,url,remap);
 	}
 	/**
 	 * 请求网络数据申请卡号
@@ -167,22 +168,22 @@ public class MyCardChildFragment extends BaseFragment{
 	 * @param st2
 	 */
 	private void applyForCard(String st1, String st2) {
-		String registerinfourl = com.veltanix.ygwl.common.UrlConstants.MYCARD_APPLYFORCARD;
+		String url = com.veltanix.ygwl.common.UrlConstants.MYCARD_APPLYFORCARD;
 		Map<String, String> remap = new HashMap<String, String>();
 		remap.put("uname", st1);
 		remap.put("umobile", st2);
-		requestJson(getActivity(),20093,registerinfourl,remap);
+		requestJson(getActivity(),MYCARD_APPLYFORCARD,url,remap);
 	}
 	//Handler 分发返回的数据
 	@Override
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-			case 20093:
+			case MYCARD_APPLYFORCARD:
 				//返回申请结果
 				String rejson = msg.getData().getString("MYCARD_APPLYFORCARD");
 				int code = JsonUtil.getIntValue(rejson, "code");
-				if (code == 1001) {
+				if (code == CommonConfig.SUCCESS_CODE) {
 					String msgs= JsonUtil.getStrValue(rejson, "list");
 					@SuppressWarnings("unused")
 					Gson gson=new Gson();
@@ -202,13 +203,13 @@ public class MyCardChildFragment extends BaseFragment{
 					showToast("申请失败", false);
 				}
 				break;
-			case 20094:
+			case MYCARD_BINDCARD:
 				//返回绑定结果
 				String rejsonBind = msg.getData().getString("MYCARD_BINDCARD");
 				Log.e("aaa", rejsonBind);
 				int codeBind= JsonUtil.getIntValue(rejsonBind, "code");
 				String msgsBind = JsonUtil.getStrValue(rejsonBind, "msg");
-				if (codeBind == 1001) {
+				if (codeBind == CommonConfig.SUCCESS_CODE) {
 					showToast("绑定成功", true);
 					startActivity(new Intent(getActivity(),MyCardActivity.class));
 					getActivity().finish();
@@ -216,13 +217,13 @@ public class MyCardChildFragment extends BaseFragment{
 					showToast("卡号不存在或者与手机号不匹配！", false);
 				}
 				break;
-			case 20095:
+			case MYCARD_LOSSCARD:
 				//返回挂失结果
 				String rejsonLoss = msg.getData().getString("MYCARD_LOSSCARD");
 				Log.e("aaa", rejsonLoss);
 				int codeLoss= JsonUtil.getIntValue(rejsonLoss, "code");
 				String msgsLoss = JsonUtil.getStrValue(rejsonLoss, "msg");
-				if (codeLoss == 1001) {
+				if (codeLoss == CommonConfig.SUCCESS_CODE) {
 					showToast("挂失成功", true);
 					startActivity(new Intent(getActivity(), MyCardActivity.class));
 					getActivity().finish();
@@ -230,11 +231,11 @@ public class MyCardChildFragment extends BaseFragment{
 					showToast("卡号不存在或者与手机号不匹配！", false);
 				}
 				break;
-			case 20096://查询进行
+			case IF_APPLY_CARD_CODE://查询进行
 				//返回是否已经申请了卡
 				String ifjson = msg.getData().getString("IF_APPLY_CARD_CODE");
 				int ifcode = JsonUtil.getIntValue(ifjson, "code");
-				if (ifcode == 1001) {
+				if (ifcode == CommonConfig.SUCCESS_CODE) {
 					String msgs= JsonUtil.getStrValue(ifjson, "list");
 					String name = JsonUtil.getStrValue(msgs, "u_name");
 					String kahao = JsonUtil.getStrValue(msgs, "u_kahao");

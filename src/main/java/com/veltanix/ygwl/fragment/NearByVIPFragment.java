@@ -25,6 +25,7 @@ import com.veltanix.ygwl.base.BaseFragment;
 import com.veltanix.ygwl.bean.PicBean;
 import com.veltanix.ygwl.bean.UserInfo;
 import com.veltanix.ygwl.bean.VIPListBean;
+import com.veltanix.ygwl.common.CommonConfig;
 import com.veltanix.ygwl.net.GetJson;
 import com.veltanix.ygwl.ui.ContentItem_NearBy_VIP;
 import com.veltanix.ygwl.util.GsonUtils;
@@ -150,13 +151,13 @@ public class NearByVIPFragment extends BaseFragment {
 	@Override
 	public void handMessage(Message msg) {
 		switch (msg.what) {
-		case 20103:
+		case NEARBY_AUTO_TOP_PIC_CODE:
 
 			String response = msg.getData().getString(
 					"NEARBY_AUTO_TOP_PIC_CODE");
 			int code = JsonUtil.getIntValue(response, "code");
 
-			if (code == 1001) {
+			if (code == CommonConfig.SUCCESS_CODE) {
 
 				String list = JsonUtil.getStrValue(response, "list");
 
@@ -172,16 +173,16 @@ public class NearByVIPFragment extends BaseFragment {
 			requestVipList();
 			break;
 
-		case 20086:
+		case NEARBY_VIP_CODE:
 
 			String rejson = msg.getData().getString("NEARBY_VIP_CODE");
 			int code1 = JsonUtil.getIntValue(rejson, "code");
 
-			if (code1 == 1001) {
+			if (code1 == CommonConfig.SUCCESS_CODE) {
 				String res = GsonUtils.getJsonStr(rejson, "list");
 
-				Gson gson2 = new Gson();
-				List<VIPListBean> list = gson2.fromJson(res,
+				Gson gson = new Gson();
+				List<VIPListBean> list = gson.fromJson(res,
 						new TypeToken<ArrayList<VIPListBean>>() {
 						}.getType());
 
@@ -191,7 +192,7 @@ public class NearByVIPFragment extends BaseFragment {
 
 				}
 
-			} else if (code1 == 1002) {
+			} else if (code1 == CommonConfig.ERROR_CODE) {
 				listView.setRefreshSuccess("刷新成功");
 				listView.setLoadMoreSuccess();
 
@@ -217,7 +218,7 @@ public class NearByVIPFragment extends BaseFragment {
 			map.put("county", county);
 		}
 
-		requestJson(getActivity(), 20103,
+		requestJson(getActivity(), NEARBY_AUTO_TOP_PIC_CODE,
 				com.veltanix.ygwl.common.UrlConstants.NEARBY_VIP_AUTOPIC_URL,
 				map);
 	}
@@ -304,7 +305,7 @@ public class NearByVIPFragment extends BaseFragment {
 			}
 			map.put("page", page + "");
 
-			requestJson(getActivity(), 20086, url, map);
+			requestJson(getActivity(), NEARBY_VIP_CODE, url, map);
 		}
 
 	}
